@@ -4,8 +4,8 @@
 # and the resource table that Robolectric loads (target/resources.ap_).
 set -euo pipefail
 app_package="$1"
+target="${2:-target}"
 cd "$(dirname "$0")/.."
-target=target
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/aar-unpacked" "$target/gen"
 mkdir -p "$target/aar-unpacked" "$target/gen" "$target/classes"

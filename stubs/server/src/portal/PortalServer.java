@@ -34,6 +34,10 @@ public class PortalServer {
     public static final String DOCS = "PiRadiusGlobalDocs/PrintableDocs/";
     /** Where uploaded files are kept and served back from. */
     public static final String UPLOADS = "uploads/";
+    /** Seed images: any path below it is answered with a plain PNG, e.g. {base}images/student.png in the seed. */
+    public static final String IMAGES = "images/";
+    /** Stands for the server's address in the seed data. */
+    static final String BASE = "{base}";
 
     private final HttpServer server;
     private final Map<String, Endpoint> routes = new HashMap<>();
@@ -55,7 +59,17 @@ public class PortalServer {
     private PortalServer(Path dataDir) throws IOException {
         store = Store.load(dataDir);
         LoginEndpoints.register(this);
+        SetupEndpoints.register(this);
+        FeeEndpoints.register(this);
+        StudentEndpoints.register(this);
+        AttendanceExamEndpoints.register(this);
+        CommunityEndpoints.register(this);
+        TransportStoreEndpoints.register(this);
+        ErrorReportEndpoints.register(this);
+        GalleryUploadEndpoints.register(this);
+        AccessoriesDueEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.replaceText(BASE, baseUrl());
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -98,6 +112,10 @@ public class PortalServer {
             }
             if (upload != null) {
                 send(exchange, 200, "application/octet-stream", upload);
+                return;
+            }
+            if (path.startsWith(IMAGES)) {
+                send(exchange, 200, "image/png", CommunityEndpoints.picture(path.hashCode()));
                 return;
             }
             Endpoint endpoint = routes.get(path);

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -45,6 +46,20 @@ public class Store {
             }
         }
         return store;
+    }
+
+    /** Puts the replacement for the text wherever a stored value starts with it. */
+    void replaceText(String text, String replacement) {
+        for (List<JsonObject> rows : tables.values()) {
+            for (JsonObject row : rows) {
+                for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+                    JsonElement value = field.getValue();
+                    if (value.isJsonPrimitive() && value.getAsString().startsWith(text)) {
+                        field.setValue(new JsonPrimitive(replacement + value.getAsString().substring(text.length())));
+                    }
+                }
+            }
+        }
     }
 
     /** The table's rows (a new table is empty). */

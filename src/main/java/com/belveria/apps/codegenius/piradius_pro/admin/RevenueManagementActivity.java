@@ -516,7 +516,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
     private void setDueSettlement () {
         // Animates from 0 up to the stored value. A negative value counts downward, since the
         // evaluator works for either direction.
-        final int due = MyApplication.due_settlement;
+        final int due = Integer.valueOf(MyApplication.due_settlement);
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, due);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -536,7 +536,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
     }
 
     private void setCurrentDue () {
-        final int due = MyApplication.current_due;
+        final int due = Integer.valueOf(MyApplication.current_due);
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, due);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -556,7 +556,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
     }
 
     private void setTotalFee () {
-        final int total_fee = MyApplication.total_fee;
+        final int total_fee = Integer.valueOf(MyApplication.total_fee);
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, total_fee);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -576,7 +576,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
     }
 
     private void setTotalDue () {
-        final int total_due = MyApplication.total_due;
+        final int total_due = Integer.valueOf(MyApplication.total_due);
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, total_due);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -596,7 +596,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
     }
 
     private void setTotalRecieved () {
-        final int total_recieved_amount = MyApplication.total_recieved;
+        final int total_recieved_amount = Integer.valueOf(MyApplication.total_recieved);
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, total_recieved_amount);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -40,7 +40,7 @@ import app.Config;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.soundcloud.android.crop.Crop;
-import com.belveria.apps.codegenius.piradius_pro.CalendarView;
+import com.belveria.apps.codegenius.piradius_pro.parents.ParentsCalendarView;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressDialog;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.MyApplication;
@@ -97,7 +97,7 @@ public class AdmissionActivity extends AppCompatActivity {
 	private static final int DURATION = 700;
 
 	ImageView ivCamera, ivProfilePic;
-	CalendarView cvAdmission;
+	ParentsCalendarView cvAdmission;
 	TextView tvAdmissionDate, tvSessionName, txtPercentage;
 
 	private static final int REQUEST_WRITE_STORAGE = 112;
@@ -213,7 +213,7 @@ public class AdmissionActivity extends AppCompatActivity {
 		cvAdmission.setFutureDateDisabled(false);
 
 		// Handler to get Admission Date
-		cvAdmission.setEventHandler(new CalendarView.EventHandler() {
+		cvAdmission.setEventHandler(new ParentsCalendarView.EventHandler() {
 
 			@Override
 			public void onDayLongPress(Date date) {
@@ -795,7 +795,7 @@ public class AdmissionActivity extends AppCompatActivity {
 
 	private void FindView() {
 		rlParent = (RelativeLayout) findViewById(R.id.rl_parent_admission);
-		cvAdmission = (CalendarView) findViewById(R.id.calendar_view_admission);
+		cvAdmission = (ParentsCalendarView) findViewById(R.id.calendar_view_admission);
 		tvAdmissionDate = (TextView) findViewById(R.id.tv_admission_date);
 		ivCamera = (ImageView) findViewById(R.id.iv_camera_admission);
 		ivProfilePic = (ImageView) findViewById(R.id.iv_profile_pic);

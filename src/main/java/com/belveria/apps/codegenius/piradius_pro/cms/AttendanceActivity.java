@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
-import com.belveria.apps.codegenius.piradius_pro.CalendarView;
+import com.belveria.apps.codegenius.piradius_pro.parents.ParentsCalendarView;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.LoginActivity;
 import com.belveria.apps.codegenius.piradius_pro.R;
@@ -60,7 +60,7 @@ import calvora.ApiGetParticularClassAttendence;
  * The choice follows that day's status in the month fetched from the server.
  */
 public class AttendanceActivity extends AppCompatActivity {
-    CalendarView cv;
+    ParentsCalendarView cv;
     SessionManager sessionManager;
     RelativeLayout rlParent;
     RecyclerView rvStudent;
@@ -163,7 +163,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
 
 
-        cv.setEventHandler(new CalendarView.EventHandler() {
+        cv.setEventHandler(new ParentsCalendarView.EventHandler() {
             @Override
             public void onDayPress(Date date) {
                 SELECTED_DATE=date;
@@ -697,7 +697,7 @@ public class AttendanceActivity extends AppCompatActivity {
     }
 
     private void FindView() {
-        cv=(CalendarView)findViewById(R.id.calendar_view);
+        cv=(ParentsCalendarView)findViewById(R.id.calendar_view);
         rlParent=(RelativeLayout)findViewById(R.id.rl_parent_attendence);
         cardColorHint=(CardView)findViewById(R.id.card_colorhint);
         switchColorHint=(Switch)findViewById(R.id.switchButton_colorhint);

@@ -40,7 +40,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
-import com.belveria.apps.codegenius.piradius_pro.CalendarView;
+import com.belveria.apps.codegenius.piradius_pro.parents.ParentsCalendarView;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressDialog;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.MyApplication;
@@ -93,7 +93,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
     protected long mDuration = DURATION;
     RelativeLayout rlParent;
     TextView tvClassName, tvHomeWorkDate, tvHomeWorkStatus, tvHomeWork;
-    CalendarView cv;
+    ParentsCalendarView cv;
     RecyclerView rvSubject;
     SubjectVPAdapter subjectVPAdapter;
     RvGridAdapterSubject rvGridAdapterSubject;
@@ -187,7 +187,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
         SELECTED_DATE = new Date();
 
         //......................Calendar initilization step starts............................................
-        cv.setEventHandler(new CalendarView.EventHandler() {
+        cv.setEventHandler(new ParentsCalendarView.EventHandler() {
             @Override
             public void onDayPress(Date date) {
                 Log.d(".............", "pressed" + date);
@@ -444,7 +444,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
 
     private void FindView() {
         rlParent = (RelativeLayout) findViewById(R.id.rl_parent_home_work_assign);
-        cv = (CalendarView) findViewById(R.id.calendar_view_homework_assign);
+        cv = (ParentsCalendarView) findViewById(R.id.calendar_view_homework_assign);
         tvClassName = (TextView) findViewById(R.id.tv_class_name_home_work_assign);
         tvHomeWorkDate = (TextView) findViewById(R.id.tv_home_work_date_home_work_assing);
         tvHomeWorkStatus = (TextView) findViewById(R.id.tv_home_work_status_home_work_assing);

@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belveria.apps.codegenius.piradius_pro.LoginActivity;
 import com.belveria.apps.codegenius.piradius_pro.MyApplication;
+import com.belveria.apps.codegenius.piradius_pro.R;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
@@ -47,6 +50,25 @@ public abstract class PortalTest {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /**
+     * Signs in through the login screen, as a user does, and opens the home screen it routes to, waiting until the
+     * home shows the text given (so its data from the portal is loaded).
+     */
+    public static Activity signIn(String user, String password, String homeShows) {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.edt_user_email_login)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_password_login)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent home = nextStarted(login);
+        try {
+            Activity activity = launch(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home);
+            waitForText(activity, homeShows);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: the app's AsyncTasks call the portal on other threads. */
@@ -87,7 +109,11 @@ public abstract class PortalTest {
 
     /** Whether the screen shows this text, waiting for it. */
     public static void waitForText(Activity activity, String text) {
-        waitUntil(() -> texts(activity).contains(text));
+        try {
+            waitUntil(() -> texts(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" among " + texts(activity));
+        }
     }
 
     private static void collect(View view, List<String> found) {

@@ -87,10 +87,9 @@ public class ClassFeeAdapter extends RecyclerView.Adapter<ClassFeeAdapter.MyView
         // what the edit screen receives.
         if (str != null){
             String[] separated = str.split(",");
-            // Arrays.asList returns a fixed-size list backed by the array. It is Serializable,
-            // which the cast at the FEE_APPLICABLE_MONTH extra relies on, but add or remove on it
-            // throws UnsupportedOperationException.
-            mApplicableMonth = Arrays.asList(separated);
+            // Copied into an ArrayList: the edit screen adds and removes months in this list,
+            // which a fixed-size Arrays.asList list refuses.
+            mApplicableMonth = new ArrayList<>(Arrays.asList(separated));
 
             // Nested scrolling is off so that the inner grid doesn't take scroll gestures from the
             // outer list.

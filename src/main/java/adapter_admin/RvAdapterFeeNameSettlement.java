@@ -1,7 +1,5 @@
 package adapter_admin;
 
-import talrebex.RvAdapterFeeDetails;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +23,7 @@ import com.google.gson.Gson;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.LoginActivity;
 import com.belveria.apps.codegenius.piradius_pro.R;
-import com.belveria.apps.codegenius.piradius_pro.cms.FeeActivity;
+import com.belveria.apps.codegenius.piradius_pro.admin.FeeSettlemengtAdvanceActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +38,7 @@ import calvora.ApiAddDueSettlementRequest;
 import calvora.ApiSearchStudentDetails;
 
 /**
- * Inner adapter for the fees of one row of RvAdapterFeeDetails, given by parent_position. The
+ * Inner adapter for the fees of one row of RvAdapterFeeSettlement, given by parent_position. The
  * checked state that counts lives in that parent row's JSON string under KEY_applicable_fee.
  * Checkbox changes are written back there, and the parent list is redrawn.
  */
@@ -109,10 +107,10 @@ public class RvAdapterFeeNameSettlement extends RecyclerView.Adapter<RvAdapterFe
                 // adapter's position. Its order and length must therefore match mDataList.
                 ArrayList<HashMap<String, String>> mTempDataFeeAdapter = new ArrayList<>();
 
-                Log.d("mdata>>>>>>>>>>>>>", "" + RvAdapterFeeDetails.mDataList);
-                Log.d("mdata size>>>>>>>>>>>>>", "" + RvAdapterFeeDetails.mDataList.size());
+                Log.d("mdata>>>>>>>>>>>>>", "" + RvAdapterFeeSettlement.mDataList);
+                Log.d("mdata size>>>>>>>>>>>>>", "" + RvAdapterFeeSettlement.mDataList.size());
 
-                String applicable_fee = RvAdapterFeeDetails.mDataList.get(parent_position).get(ApiSearchStudentDetails.KEY_applicable_fee);
+                String applicable_fee = RvAdapterFeeSettlement.mDataList.get(parent_position).get(ApiSearchStudentDetails.KEY_applicable_fee);
                 try {
                     mTempDataFeeAdapter = functions.getArrayFromString(applicable_fee);
                 } catch (JSONException e) {
@@ -126,22 +124,20 @@ public class RvAdapterFeeNameSettlement extends RecyclerView.Adapter<RvAdapterFe
                     HashMap<String, String> map = new HashMap<>();
                     mTempDataFeeAdapter.get(position).put("isChecked", "false");
                     if (!isAnyFeeSelected(position))
-                        RvAdapterFeeDetails.mDataList.get(parent_position).put("isChecked", "false");
+                        RvAdapterFeeSettlement.mDataList.get(parent_position).put("isChecked", "false");
                 } else {
 
                     HashMap<String, String> map = new HashMap<>();
                     mTempDataFeeAdapter.get(position).put("isChecked", "true");
-                    RvAdapterFeeDetails.mDataList.get(parent_position).put("isChecked", "true");
+                    RvAdapterFeeSettlement.mDataList.get(parent_position).put("isChecked", "true");
                 }
                 // The edited list replaces the parent row's JSON string, so the next rebind of the
                 // parent builds this adapter from the new state.
                 String applicable_fee_group = new Gson().toJson(mTempDataFeeAdapter);
-                RvAdapterFeeDetails.mDataList.get(parent_position).put(ApiSearchStudentDetails.KEY_applicable_fee, applicable_fee_group);
+                RvAdapterFeeSettlement.mDataList.get(parent_position).put(ApiSearchStudentDetails.KEY_applicable_fee, applicable_fee_group);
                 // The parent's total is zeroed just before the parent list is redrawn.
-                RvAdapterFeeDetails.netPayableAmount=0;
-                // Needs the static FeeActivity.rvAdapterFeeDetails to be set while this adapter is
-                // in use.
-                FeeActivity.rvAdapterFeeDetails.notifyDataSetChanged();
+                RvAdapterFeeSettlement.netSettlemount=0;
+                FeeSettlemengtAdvanceActivity.rvAdapterFeeDetails.notifyDataSetChanged();
             }
         });
 
@@ -205,7 +201,7 @@ public class RvAdapterFeeNameSettlement extends RecyclerView.Adapter<RvAdapterFe
                 mActivity.startActivity(logins);
             }
             // The month comes from the parent row, not from the fee itself.
-            APPLICABLE_MONTH= RvAdapterFeeDetails.mDataList.get(parent_position).get(ApiSearchStudentDetails.KEY_month);
+            APPLICABLE_MONTH= RvAdapterFeeSettlement.mDataList.get(parent_position).get(ApiSearchStudentDetails.KEY_month);
             SCHOOL_CODE=sessionManager.getSchoolCode();
         }
 
@@ -214,14 +210,14 @@ public class RvAdapterFeeNameSettlement extends RecyclerView.Adapter<RvAdapterFe
 
             ApiAddDueSettlementRequest mApiAddDueSettlementRequest = new ApiAddDueSettlementRequest(mActivity);
             try {
-                // Class, section, enrollment and session are read from FeeActivity's static
-                // fields, so FeeActivity must have filled them.
+                // Class, section, enrollment and session are read from FeeSettlemengtAdvanceActivity's
+                // static fields, filled when it showed the student.
                 status = mApiAddDueSettlementRequest.addDueSettlementRequest(
                         STAFF_ID,
-                        FeeActivity.CLASS_ID,
-                        FeeActivity.SECTION_ID,
-                        FeeActivity.ENROLLMENT_NO,
-                        FeeActivity.SESSION_ID,
+                        FeeSettlemengtAdvanceActivity.CLASS_ID,
+                        FeeSettlemengtAdvanceActivity.SECTION_ID,
+                        FeeSettlemengtAdvanceActivity.ENROLLMENT_NO,
+                        FeeSettlemengtAdvanceActivity.SESSION_ID,
                         FEE_ID,
                         APPLICABLE_MONTH,
                         DUE_AMOUNT,
@@ -241,11 +237,11 @@ public class RvAdapterFeeNameSettlement extends RecyclerView.Adapter<RvAdapterFe
             customProgressLoader.dismiss();
             if (status) {
                 Toast.makeText(mContext, "Successfully Sent", Toast.LENGTH_LONG).show();
-                // On success, reopens FeeActivity with the same enrollment number. NEW_TASK is
-                // required because it is started from the application context.
-                Intent intent = new Intent(mActivity, FeeActivity.class);
+                // On success, reopens the settlement screen with the same enrollment number.
+                // NEW_TASK is required because it is started from the application context.
+                Intent intent = new Intent(mActivity, FeeSettlemengtAdvanceActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("ENROLLMENT_NO", FeeActivity.ENROLLMENT_NO);
+                intent.putExtra("ENROLLMENT_NO", FeeSettlemengtAdvanceActivity.ENROLLMENT_NO);
                 mContext.startActivity(intent);
 
             } else

@@ -60,7 +60,7 @@ public class ApiAddClassSection {
 
             }
 
-            return true;
+            return status.equalsIgnoreCase(API_STATUS);
 
         }
         else

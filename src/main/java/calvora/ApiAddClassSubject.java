@@ -61,7 +61,7 @@ public class ApiAddClassSubject {
 
             }
 
-            return true;
+            return status.equalsIgnoreCase(API_STATUS);
 
         }
         else

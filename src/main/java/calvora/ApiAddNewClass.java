@@ -61,7 +61,7 @@ public class ApiAddNewClass {
 
             }
 
-            return true;
+            return status.equalsIgnoreCase(API_STATUS);
 
         }
         else

@@ -47,9 +47,9 @@ Activity mActivity=null;
 	 * @throws JSONException
 	 */
 	public void getCurrentSession(String school_code) throws JSONException {
-		// The privilege list is cleared before the request, so it stays empty even when the
+		// The session list is cleared before the request, so it stays empty even when the
 		// request fails.
-		MyApplication.mPriviligeList.clear();
+		MyApplication.mDashBoardCurrentSession.clear();
 		
 		String url=MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"getCurrentSessionDetails.php?&school_code="+Uri.encode(school_code);
 		Log.d("URL>>>>>>>", url);
@@ -77,8 +77,6 @@ Activity mActivity=null;
 					// With several session rows, the last row's total_student wins. A row without
 					// that field sets it to null.
 					MyApplication.mTotalStudent=fatchedFildes.get("total_student");
-					// This list is only appended to, so repeat calls add the session again unless
-					// the caller clears it first.
 					MyApplication.mDashBoardCurrentSession.add(fatchedFildes);
 				}
 				

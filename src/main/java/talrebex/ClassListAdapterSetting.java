@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belveria.apps.codegenius.piradius_pro.ClassTeacherSettingActivity;
 import com.belveria.apps.codegenius.piradius_pro.R;
 import com.belveria.apps.codegenius.piradius_pro.admin.AddSectionActivity;
+import com.belveria.apps.codegenius.piradius_pro.admin.StudentPassActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +28,7 @@ import calvora.ApiGetClass;
 
 /**
  * Class settings list. Each row shows the class name, its total students, a grid of sections, and
- * buttons to add a section or set the class teacher.
+ * buttons to add a section, set the class teacher or see its students' credentials.
  */
 public class ClassListAdapterSetting extends RecyclerView.Adapter<ClassListAdapterSetting.MyViewHolder> {
     Context mContext;
@@ -40,7 +41,7 @@ public class ClassListAdapterSetting extends RecyclerView.Adapter<ClassListAdapt
 
         public RecyclerView rvClassSection;
         public TextView tvClassName,tvStudents;
-        public Button btnAddSection,btnClassTeacher;
+        public Button btnAddSection,btnClassTeacher,btnStudentPass;
 
         public MyViewHolder(View view) {
             super(view);
@@ -49,6 +50,7 @@ public class ClassListAdapterSetting extends RecyclerView.Adapter<ClassListAdapt
             tvStudents = (TextView)view.findViewById(R.id.tv_students_rvitem_class_name_class_setting_cms_setting);
             btnAddSection = (Button)view.findViewById(R.id.btn_add_section_rvitem_class_name_class_setting_cms_setting);
             btnClassTeacher = (Button)view.findViewById(R.id.btn_class_teacher_rvitem_class_name_class_setting_cms_setting);
+            btnStudentPass = (Button)view.findViewById(R.id.btn_student_pass_rvitem_class_name_class_setting_cms_setting);
 
         }
     }
@@ -138,6 +140,20 @@ public class ClassListAdapterSetting extends RecyclerView.Adapter<ClassListAdapt
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // The whole class map is passed as a Serializable extra under "CLASS".
                 mIntent.putExtra("CLASS", mDataList.get(position));
+                mContext.startActivity(mIntent);
+            }
+        });
+        holder.btnStudentPass.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The class's sections are the tabs; a class without sections is its own tab.
+                ArrayList<HashMap<String, String>> classList = new ArrayList<HashMap<String, String>>(mSectionList);
+                if (classList.isEmpty()) {
+                    classList.add(mDataList.get(position));
+                }
+                final Intent mIntent = new Intent(mContext, StudentPassActivity.class);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mIntent.putExtra("CLASS", classList);
                 mContext.startActivity(mIntent);
             }
         });

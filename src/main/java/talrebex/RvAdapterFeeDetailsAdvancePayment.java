@@ -194,9 +194,8 @@ public class RvAdapterFeeDetailsAdvancePayment extends RecyclerView.Adapter<RvAd
                     String outstanding_list_string2 = gson.toJson(outstanding_list);
                     mDataList.get(position).put(ApiSearchStudentDetails.KEY_applicable_fee, outstanding_list_string2);
                 }
-                // Only netPayableAmount is zeroed here, so netPayableDue keeps adding each row's
-                // due on every rebind.
                 netPayableAmount = 0;
+                netPayableDue = 0;
                 notifyDataSetChanged();
             }
         });

@@ -212,6 +212,7 @@ public class RvAdapterFeeName extends RecyclerView.Adapter<RvAdapterFeeName.MyVi
 
                 // Zeroed before notifyDataSetChanged rebinds every month row.
                 RvAdapterFeeDetails.netPayableAmount = 0;
+                RvAdapterFeeDetails.netPayableDue = 0;
                 FeeActivity.rvAdapterFeeDetails.notifyDataSetChanged();
 
             }

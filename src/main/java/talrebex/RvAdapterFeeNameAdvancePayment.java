@@ -163,6 +163,7 @@ public class RvAdapterFeeNameAdvancePayment extends RecyclerView.Adapter<RvAdapt
                 // child state.
                 RvAdapterFeeDetailsAdvancePayment.mDataList.get(parent_position).put(KEY_applicable_fee, str_marks);
                 RvAdapterFeeDetailsAdvancePayment.netPayableAmount=0;
+                RvAdapterFeeDetailsAdvancePayment.netPayableDue=0;
                 // The parent adapter is reached through a static field of AdvancePaymentActivity,
                 // so it must be set before any click.
                 AdvancePaymentActivity.rvAdapterFeeDetailsAdvancePayment.notifyDataSetChanged();

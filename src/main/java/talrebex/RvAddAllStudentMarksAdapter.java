@@ -146,8 +146,10 @@ public class RvAddAllStudentMarksAdapter extends RecyclerView.Adapter<RvAddAllSt
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The value is read from the holder's field and trimmed before it is stored.
+                // The value is read from the holder's field and trimmed before it is stored, also
+                // in the row of the list that the activity submits.
                 OBTAIN_MARKS = holder.et_obtain_marks_add_all_std_marks.getText().toString().trim();
+                mDataList.get(holder.getAdapterPosition()).put(ApiGetClassStudentMarks.KEY_obtained_mark, OBTAIN_MARKS);
                 Toast.makeText(mContext, "1"+OBTAIN_MARKS,Toast.LENGTH_LONG).show();
             }
 

@@ -2,6 +2,7 @@ package talrebex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ import calvora.ApiGetClassAttendenceStatus;
 /**
  * Shows class/section rows, each with a checkbox. The selection lives in the app-wide
  * MyApplication.mSelectedClass rather than in this adapter, so ticks survive rebinding and other
- * screens can read them. Rows are matched to it by class ID, not by position.
+ * screens can read them. Rows are matched to it by class and section ID, not by position.
  */
 public class RvClassSectionListMultiSelectionAdapter extends RecyclerView.Adapter<RvClassSectionListMultiSelectionAdapter.MyViewHolder> {
     Context mContext;
@@ -115,7 +116,7 @@ public class RvClassSectionListMultiSelectionAdapter extends RecyclerView.Adapte
         holder.chkCheckedClass.setOnCheckedChangeListener(null);
         // The checked state comes from the shared selection, so a recycled holder shows its new
         // row's state, not the old one's.
-        if (isSelected(map.get(ApiGetClass.KEY_class_id))){
+        if (isSelected(map.get(ApiGetClass.KEY_class_id), map.get(ApiGetClass.KEY_section_id))){
             holder.chkCheckedClass.setChecked(true);
         }else {
             holder.chkCheckedClass.setChecked(false);
@@ -124,14 +125,14 @@ public class RvClassSectionListMultiSelectionAdapter extends RecyclerView.Adapte
         holder.chkCheckedClass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Ticking appends the whole row map. Unticking finds the entry by class ID and
-                // removes it. The counter label is refreshed after either change.
+                // Ticking appends the whole row map. Unticking finds the entry by class and section
+                // ID and removes it. The counter label is refreshed after either change.
                 if (isChecked){
                     MyApplication.mSelectedClass.add(mDataList.get(position));
                     countClass();
 
                 }else {
-                    int selected_pos=getItemPosition(mDataList.get(position).get(ApiGetClass.KEY_class_id));
+                    int selected_pos=getItemPosition(mDataList.get(position).get(ApiGetClass.KEY_class_id), mDataList.get(position).get(ApiGetClass.KEY_section_id));
                     MyApplication.mSelectedClass.remove(selected_pos);
                     countClass();
                 }
@@ -145,11 +146,13 @@ public class RvClassSectionListMultiSelectionAdapter extends RecyclerView.Adapte
 
     /**
      * Returns the index of the first selected entry whose class ID matches the argument, ignoring
-     * case, or -1 if none matches.
+     * case, and whose section ID is the same (both null for a class without sections), or -1 if
+     * none matches.
      */
-    private int getItemPosition(String class_id){
+    private int getItemPosition(String class_id, String section_id){
         for (int i=0 ; i<MyApplication.mSelectedClass.size() ; i++){
-            if (MyApplication.mSelectedClass.get(i).get(ApiGetClass.KEY_class_id).equalsIgnoreCase(class_id)){
+            if (MyApplication.mSelectedClass.get(i).get(ApiGetClass.KEY_class_id).equalsIgnoreCase(class_id)
+                    && TextUtils.equals(MyApplication.mSelectedClass.get(i).get(ApiGetClass.KEY_section_id), section_id)){
                 return i;
             }
         }
@@ -160,9 +163,10 @@ public class RvClassSectionListMultiSelectionAdapter extends RecyclerView.Adapte
      * Every entry in mSelectedClass must hold a non-null class ID, because equalsIgnoreCase is
      * called on it. A null argument just finds no match.
      */
-    private boolean isSelected(String class_id) {
+    private boolean isSelected(String class_id, String section_id) {
         for (int i=0 ; i<MyApplication.mSelectedClass.size() ; i++){
-            if (MyApplication.mSelectedClass.get(i).get(ApiGetClass.KEY_class_id).equalsIgnoreCase(class_id)){
+            if (MyApplication.mSelectedClass.get(i).get(ApiGetClass.KEY_class_id).equalsIgnoreCase(class_id)
+                    && TextUtils.equals(MyApplication.mSelectedClass.get(i).get(ApiGetClass.KEY_section_id), section_id)){
                 return true;
             }
         }

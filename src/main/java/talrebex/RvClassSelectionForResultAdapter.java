@@ -100,8 +100,8 @@ public class RvClassSelectionForResultAdapter extends RecyclerView.Adapter<RvCla
             holder.rv_subject_list_view.setAdapter(rvViewClassAndSubjectMarksAdapter);
         }
 
-        // The click ignores which row was tapped. All extras come from static fields of
-        // ClassResultStatusActivity, which must be filled before any row is clicked.
+        // The exam extras come from static fields of ClassResultStatusActivity, which must be
+        // filled before any row is clicked; the tapped row's position picks the class shown.
         holder.ll_class_result_statis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,6 +114,7 @@ public class RvClassSelectionForResultAdapter extends RecyclerView.Adapter<RvCla
                 intent.putExtra("examname", ClassResultStatusActivity.EXAM_NAME);
                 intent.putExtra("examdate", ClassResultStatusActivity.EXAM_START_DATE);
                 intent.putExtra("partici_class", ClassResultStatusActivity.PARTICIPATE_CLASS);
+                intent.putExtra("class_position", holder.getAdapterPosition());
                 mContext.startActivity(intent);
             }
         });

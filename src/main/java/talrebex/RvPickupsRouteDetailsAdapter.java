@@ -110,12 +110,13 @@ public class RvPickupsRouteDetailsAdapter extends  RecyclerView.Adapter<RvPickup
 
 
             //OnTap on vehicle Number
+            final ArrayList<HashMap<String, String>> vehiclesOnThisPickup = mVehicleListOnPickupPoint;
             myViewHolder.rv_vehicles_on_pickups.addOnItemTouchListener(new RecycleViewTouchListener(context, myViewHolder.rv_vehicles_on_pickups, new RecycleViewTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
-                    // position indexes mVehicleListOnPickupPoint; the tapped vehicle's
+                    // position indexes this row's vehicles; the tapped vehicle's
                     // KEY_vehicle_id goes to VehicleDetailsActivity as extra "VEHICLE_ID".
-                    VEHICLE_ID = mVehicleListOnPickupPoint.get(position).get(ApiGetRouteDetails.KEY_vehicle_id);
+                    VEHICLE_ID = vehiclesOnThisPickup.get(position).get(ApiGetRouteDetails.KEY_vehicle_id);
                     Intent intent=new Intent(context, VehicleDetailsActivity.class);
                     intent.putExtra("VEHICLE_ID",VEHICLE_ID);
                     context.startActivity(intent);

@@ -86,7 +86,7 @@ public class ParentsRvAdapterFeeCardFee extends RecyclerView.Adapter<ParentsRvAd
             // Lexicographic comparison of the fee month against current_day. String.valueOf turns
             // a missing month into "null" rather than throwing.
             int d=String.valueOf(hashMap.get(ApiGetStudentFeeCardParents.KEY_month)).compareTo(current_day);
-            if (d > 1) {
+            if (d > 0) {
                 holder.tvFeeStatus.setText(hashMap.get(ApiGetStudentFeeCardParents.KEY_payment_status));
                 holder.tvFeeDue.setText("Rs " + hashMap.get(ApiGetStudentFeeCardParents.KEY_outstanding));
                 holder.tvFeeDue.setTextColor(mContext.getResources().getColor(R.color.black8));

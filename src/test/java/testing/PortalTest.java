@@ -16,8 +16,14 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,6 +31,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import portal.PortalServer;
 
@@ -35,15 +42,37 @@ import portal.PortalServer;
 public abstract class PortalTest {
 
     protected PortalServer portal;
+    private static ThreadPoolExecutor tasks;
 
     @Before
     public void startPortal() throws Exception {
+        // The app's AsyncTasks run one after another, as AsyncTask.execute runs them, on a thread of this test's own,
+        // so that none outlives it.
+        tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
         portal = PortalServer.start();
         MyApplication.SERVER_NAME = portal.baseUrl();
+        // Each test is a new start of the app: the lists that MyApplication keeps for the process begin empty,
+        // as they do on a device, whatever an earlier test in this class loader left in them.
+        for (Field field : MyApplication.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && Collection.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                ((Collection<?>) field.get(null)).clear();
+            }
+        }
+        // So does Material's snackbar queue: a snackbar still showing when a test ended (its timeout never runs on
+        // the paused looper) would hold back every later one.
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     @After
     public void stopPortal() throws Exception {
+        // Let the work this test started finish against its portal: a late one would fail in the next test.
+        finishWork();
+        tasks.shutdownNow();
         portal.stop();
         // MyApplication.onCreate installs Picasso's singleton once per process; Robolectric makes a new
         // application for every test in the same class loader.
@@ -52,9 +81,40 @@ public abstract class PortalTest {
         singleton.set(null, null);
     }
 
+    /** Runs the app until the work it started (its AsyncTasks, Picasso's loads and the callbacks they post) is done. */
+    public static void finishWork() throws Exception {
+        ThreadPoolExecutor picasso = picassoPool();
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(20);
+        } while ((busy(tasks) || busy(picasso) || !shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end);
+    }
+
+    private static boolean busy(ThreadPoolExecutor pool) {
+        return pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+    }
+
+    /** The download pool of Picasso's singleton, when the app made one. */
+    private static ThreadPoolExecutor picassoPool() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Object picasso = singleton.get(null);
+        if (picasso == null) {
+            return null;
+        }
+        Field dispatcher = Picasso.class.getDeclaredField("dispatcher");
+        dispatcher.setAccessible(true);
+        Object value = dispatcher.get(picasso);
+        Field service = value.getClass().getDeclaredField("service");
+        service.setAccessible(true);
+        return (ThreadPoolExecutor) service.get(value);
+    }
+
     /**
      * Signs in through the login screen, as a user does, and opens the home screen it routes to, waiting until the
-     * home shows the text given (so its data from the portal is loaded).
+     * home shows the text given and has done loading its data from the portal.
      */
     public static Activity signIn(String user, String password, String homeShows) {
         LoginActivity login = launch(LoginActivity.class, new Intent());
@@ -65,8 +125,9 @@ public abstract class PortalTest {
         try {
             Activity activity = launch(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home);
             waitForText(activity, homeShows);
+            finishWork();
             return activity;
-        } catch (ClassNotFoundException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

@@ -448,6 +448,12 @@ final class AttendanceExamEndpoints {
                     row.addProperty("attendence_date", date);
                     row.addProperty("date_added", Store.text(record, "date_added"));
                     row.add("class", LoginEndpoints.studentClass(store, student));
+                    // RvAttendanceStudentListAdapter reads the profile from student_details[0]
+                    JsonObject details = studentEntry(student);
+                    details.add("class", LoginEndpoints.studentClass(store, student));
+                    JsonArray studentDetails = new JsonArray();
+                    studentDetails.add(details);
+                    row.add("student_details", studentDetails);
                     // the contacts kept at admission, else the seed rows' number with the father as the person
                     JsonArray contacts = new JsonArray();
                     if (student.has("contact_details")) {

@@ -325,7 +325,7 @@ final class StudentClassEndpoints {
             JsonObject staff = store.row("staff", "staff_id", entry.getKey());
             JsonObject department = store.row("departments", "department_id", text(staff, "department_id"));
             JsonObject row = Store.object("staff_id", entry.getKey(), "staff_name", text(staff, "staff_name"),
-                    "aadhar_no", text(staff, "adharcard_no"), "staff_image_path", text(staff, "staff_image_path"),
+                    "aadhar_no", text(staff, "adharcard_no"), "staff_image_path", Store.text(staff, "staff_image_path"),
                     "department_id", text(staff, "department_id"),
                     "department_name", department == null ? "" : text(department, "department_name"),
                     "staff_role", text(staff, "staff_role"));

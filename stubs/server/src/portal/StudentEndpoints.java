@@ -31,7 +31,7 @@ final class StudentEndpoints {
     static final Map<String, DetailPart> DETAIL_PARTS = new ConcurrentHashMap<>();
 
     private static final String[] TEXT_DEFAULTS = {"email_id", "religion", "community", "nationality",
-        "current_address", "permanent_address", "father_occupation", "mother_occupation", "student_img_path",
+        "current_address", "permanent_address", "father_occupation", "mother_occupation",
         "father_img_path", "mother_img_path", "admission_date", "admission_type"};
 
     private StudentEndpoints() {
@@ -434,7 +434,8 @@ final class StudentEndpoints {
 
     /**
      * A student as the reads give it: the stored row with its "class" array (and the class, section, board and
-     * medium names beside it), birthday, contact_details, family_details, and "" for absent text fields.
+     * medium names beside it), birthday, contact_details, family_details, and "" for absent text fields (JSON null
+     * for absent photos, as Picasso refuses "").
      */
     static JsonObject studentRow(Store store, JsonObject student) {
         JsonObject row = student.deepCopy();
@@ -447,6 +448,7 @@ final class StudentEndpoints {
         for (String key : TEXT_DEFAULTS) {
             row.addProperty(key, text(student, key));
         }
+        row.add("student_img_path", SetupEndpoints.image(text(student, "student_img_path")));
         row.addProperty("birthday", text(student, "dob"));
         if (!row.has("contact_details")) {
             JsonArray contacts = new JsonArray();
@@ -457,10 +459,12 @@ final class StudentEndpoints {
             row.add("contact_details", contacts);
         }
         JsonArray family = new JsonArray();
-        family.add(Store.object("father_name", text(student, "father_name"),
+        JsonObject parents = Store.object("father_name", text(student, "father_name"),
                 "father_occupation", text(student, "father_occupation"), "mother_name", text(student, "mother_name"),
-                "mother_occupation", text(student, "mother_occupation"),
-                "father_img_path", text(student, "father_img_path"), "mother_img_path", text(student, "mother_img_path")));
+                "mother_occupation", text(student, "mother_occupation"));
+        parents.add("father_img_path", SetupEndpoints.image(text(student, "father_img_path")));
+        parents.add("mother_img_path", SetupEndpoints.image(text(student, "mother_img_path")));
+        family.add(parents);
         row.add("family_details", family);
         return row;
     }

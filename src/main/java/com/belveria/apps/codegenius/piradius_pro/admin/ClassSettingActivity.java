@@ -33,6 +33,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
+import com.belveria.apps.codegenius.piradius_pro.RollNumberManagementActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class ClassSettingActivity extends AppCompatActivity {
     private static final int DURATION = 700;
     Spinner spnBoard, spnMedium, spnStaffList;
     RecyclerView rvClass;
-    Button btnAddNewClass, btnSubmitClass;
+    Button btnAddNewClass, btnSubmitClass, btnRollNumber;
 
     ClassListAdapterSetting classListAdapterSetting;
     ArrayList<HashMap<String, String>> mClassList = new ArrayList<>();
@@ -164,6 +165,13 @@ public class ClassSettingActivity extends AppCompatActivity {
                 if (isValidInput()) {
                     addNewClass();
                 }
+            }
+        });
+
+        btnRollNumber.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ClassSettingActivity.this, RollNumberManagementActivity.class));
             }
         });
         AdsUtils adsUtils = new AdsUtils();
@@ -365,6 +373,7 @@ public class ClassSettingActivity extends AppCompatActivity {
         spnMedium = findViewById(R.id.spn_medium_class_setting);
         rvClass = findViewById(R.id.rv_class_list_class_setting);
         btnAddNewClass = findViewById(R.id.btn_add_new_class_class_setting);
+        btnRollNumber = findViewById(R.id.btn_roll_number_class_setting);
         llAddMoreContent = findViewById(R.id.ll_add_more_class);
         btnSubmitClass = findViewById(R.id.btn_submit_class_setting);
         spnStaffList = findViewById(R.id.spn_stafflist_class_setting);

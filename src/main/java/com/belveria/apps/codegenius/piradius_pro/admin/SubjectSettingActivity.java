@@ -367,9 +367,9 @@ public class SubjectSettingActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            // The list is replaced by the fetch result; if the call throws, it stays empty from
-            // this clear.
-            mSubjectList.clear();
+            // The list is replaced by the fetch result; if the call throws, it stays empty. It is a
+            // new list, so the one the subject list shows is not emptied off the main thread.
+            mSubjectList = new ArrayList<>();
             ApiGetClassSubjects getClassSubjects = new ApiGetClassSubjects(SubjectSettingActivity.this);
             try {
                 mSubjectList = getClassSubjects.getClassSubject(CLASS_ID, SESSION_ID, SCHOOL_CODE);

@@ -76,9 +76,9 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
 
     String SESSION_ID;
     /**
-     * Both the marks fetch and the marks submit send this fixed exam ID.
+     * Both the marks fetch and the marks submit send this exam ID, from the intent.
      */
-    String EXAM_ID="EXM0001";
+    String EXAM_ID;
     String CLASS_NAME, SECTION_NAME, CLASS_ID, SECTION_ID, SUBJECT_ID,MARKS;
     boolean status;
     /**
@@ -107,6 +107,7 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
         SECTION_NAME = i.getStringExtra("SECTION_NAME");
         CLASS_ID = i.getStringExtra("CLASS_ID");
         SECTION_ID = i.getStringExtra("SECTION_ID");
+        EXAM_ID = i.getStringExtra("EXAM_ID");
         tv_selected_class_sectioon_add_std_subject.setText(CLASS_NAME + ":" + SECTION_NAME);
         // setSubjectSelection indexes SUBJECTS. With a null or empty list, no subject is chosen
         // and no marks are fetched.
@@ -127,13 +128,12 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
         btn_submit_all_std_marks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int j=0; j<mStudentList.size(); j++){
-                    if (!isValidData()){
-                        Toast.makeText(mActivity, "Please fill obtain marks", Toast.LENGTH_SHORT).show();
-                    }
-
-                    AddAllStudentMark();
+                if (!isValidData()){
+                    Toast.makeText(mActivity, "Please fill obtain marks", Toast.LENGTH_SHORT).show();
+                    return;
                 }
+
+                AddAllStudentMark();
             }
         });
     }
@@ -191,7 +191,10 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
             customProgressLoader.show();
             customProgressLoader.setCancelable(false);
             // The list is turned into JSON on the UI thread before doInBackground starts, so the
-            // request sends this snapshot.
+            // request sends this snapshot, each row with the max marks checked above.
+            for (HashMap<String, String> row : mStudentList) {
+                row.put("max_mark", StudentSubjectMarksActivity.et_max_marks_add_subject_marks.getText().toString().trim());
+            }
             Gson gson = new Gson();
             String jsonStudentList = gson.toJson(mStudentList);
             MARKS = jsonStudentList;

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
+import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
 import com.belveria.apps.codegenius.piradius_pro.admin.MyDividerItemDecoration;
 
@@ -50,6 +51,7 @@ import network.Functions;
 import org.json.JSONException;
 
 import calvora.ApiAddDailyClassUpdate;
+import calvora.ApiGetDashBoard;
 import calvora.ApiGetAllStaffTeachingClassAndSubject;
 
 import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_class_id;
@@ -113,9 +115,9 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
     final Calendar myCalendar = Calendar.getInstance();
 
     /**
-     * Fixed session value, sent unchanged with every submission.
+     * The current session, as the home screen loaded it; read on submit.
      */
-    String SESSION_ID = "SSN00001";
+    String SESSION_ID;
     String STAFF_ID, CLASS_ID, SECTION_ID, SUBJECT_ID, SUBJECT_PART_ID, SUBJECT_LESSION_ID, CHAPTER, PAGES, DATE,
             LESSION_NAME;
 
@@ -511,6 +513,7 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
             // mPages is serialized on the main thread before the background work starts, so the
             // request sends the pages as they were at submit time.
             PAGES = gson.toJson(mPages);
+            SESSION_ID = MyApplication.mDashBoardCurrentSession.get(0).get(ApiGetDashBoard.KEY_session_id);
         }
 
         @Override

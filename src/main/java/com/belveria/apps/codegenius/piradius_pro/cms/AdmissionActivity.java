@@ -619,7 +619,7 @@ public class AdmissionActivity extends AppCompatActivity {
 		} else if (spnClass.getSelectedItemPosition() == 0) {
 			showAlertMsg("Select Class");
 			return false;
-		} else if (getSection(mClassId.get(spnClass.getSelectedItemPosition() - 1)) != "null" && spnSection.getSelectedItemPosition() == 0) {
+		} else if (!getSection(mClassId.get(spnClass.getSelectedItemPosition() - 1)).equalsIgnoreCase(TAG_SECTION_NO) && spnSection.getSelectedItemPosition() == 0) {
 			showAlertMsg("Select Section");
 			return false;
 		} else if (!(edtCurVillage.getText().toString().trim().length() > 0)) {
@@ -1244,6 +1244,7 @@ public class AdmissionActivity extends AppCompatActivity {
 				} else {
 					Intent intent = new Intent(AdmissionActivity.this, RegistrationSuccessActivity.class);
 					intent.putExtra("ENROLLMENT_NO", ENROLLMENT_NO);
+					intent.putExtra("ADMISSION_TYPE", ADMISSION_TYPE);
 					// The success screen starts with CLEAR_TOP so activities above it in the task
 					// are removed.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1404,6 +1405,7 @@ public class AdmissionActivity extends AppCompatActivity {
 				if ("OK".equalsIgnoreCase(api_status)) {
 					Intent intent = new Intent(AdmissionActivity.this, RegistrationSuccessActivity.class);
 					intent.putExtra("ENROLLMENT_NO", ENROLLMENT_NO);
+					intent.putExtra("ADMISSION_TYPE", ADMISSION_TYPE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				} else {
@@ -1420,6 +1422,7 @@ public class AdmissionActivity extends AppCompatActivity {
 
 					Intent intent = new Intent(AdmissionActivity.this, RegistrationSuccessActivity.class);
 					intent.putExtra("ENROLLMENT_NO", ENROLLMENT_NO);
+					intent.putExtra("ADMISSION_TYPE", ADMISSION_TYPE);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}

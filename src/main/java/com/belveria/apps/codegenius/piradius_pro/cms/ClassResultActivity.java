@@ -218,9 +218,9 @@ public class ClassResultActivity extends AppCompatActivity {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
             // On a null or empty result no class is selected and no subjects are shown. Otherwise
-            // the first class is selected automatically.
+            // the class tapped in ClassResultStatusActivity is selected, else the first.
             if(mDataList!=null && !mDataList.isEmpty()){
-                setClassSelection(0);
+                setClassSelection(getIntent().getIntExtra("class_position", 0));
             }
 
         }

@@ -357,9 +357,9 @@ public class CmsMainActivity extends AppCompatActivity implements NavigationView
         int id = item.getItemId();
 
         // The menu item id is the list index given in setNavigationMenu, so get(id) finds the same
-        // module. Unlike the grid click, the app package is not put in front here; the class name
-        // is just package_name + "." + module_activity.
-        String pakalte = MyApplication.mPriviligeList.get(id).
+        // module. As in the grid click, the class name is the app package + "." + package_name
+        // + "." + module_activity.
+        String pakalte = getApplicationContext().getPackageName() + "." + MyApplication.mPriviligeList.get(id).
                 get(ApiGetDashBoard.KEY_package_name) + "." +
                 MyApplication.mPriviligeList.get(id).get(ApiGetDashBoard.KEY_module_activity);
 

@@ -172,10 +172,10 @@ protected long mDuration=700;
             public void onClick(View view) {
 
                 if (isValidData()) {
-                   // intent is the object getIntent() returned in onCreate, so removing the extra
-                   // here makes the task read the typed numbers. An ENROLLMENT_NO extra is not
-                   // removed and still overrides the typed enrollment number.
+                   // intent is the object getIntent() returned in onCreate, so removing the extras
+                   // here makes the task read the typed numbers.
                    getIntent().removeExtra("SELECTED_STUDENT");
+                   getIntent().removeExtra("ENROLLMENT_NO");
                     searchStudent(intent);
 
                 }
@@ -189,6 +189,7 @@ protected long mDuration=700;
 
                 if (isValidData()) {
                     getIntent().removeExtra("SELECTED_STUDENT");
+                    getIntent().removeExtra("ENROLLMENT_NO");
                     searchStudent(intent);
 
                 }

@@ -4,6 +4,7 @@ import talrebex.RvPublicationListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -68,6 +69,14 @@ public class PublicationListActivity extends AppCompatActivity
         customProgressLoader=new CustomProgressLoader(mActivity);
         FindView();
         getPublicationList();
+        btn_add_new_publication.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(mActivity, AddNewPublicationsActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(i);
+            }
+        });
 
     }
 

@@ -49,6 +49,7 @@ public class RegistrationSuccessActivity extends AppCompatActivity
                 // CLEAR_TOP removes activities above an existing AdmissionActivity in the task.
                 // Together with finish() this keeps the user from returning here.
                 newAdmission.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                newAdmission.putExtra("ADMISSION_TYPE", getIntent().getStringExtra("ADMISSION_TYPE"));
                 startActivity(newAdmission);
                 finish();
             }
@@ -91,6 +92,7 @@ public class RegistrationSuccessActivity extends AppCompatActivity
             // Up repeats the "register another" path, not the default parent navigation.
             Intent newAdmission = new Intent(RegistrationSuccessActivity.this, AdmissionActivity.class);
             newAdmission.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            newAdmission.putExtra("ADMISSION_TYPE", getIntent().getStringExtra("ADMISSION_TYPE"));
             startActivity(newAdmission);
             finish();
         }
@@ -105,6 +107,7 @@ public class RegistrationSuccessActivity extends AppCompatActivity
             case KeyEvent.KEYCODE_BACK:
                 Intent newAdmission = new Intent(RegistrationSuccessActivity.this, AdmissionActivity.class);
                 newAdmission.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                newAdmission.putExtra("ADMISSION_TYPE", getIntent().getStringExtra("ADMISSION_TYPE"));
                 startActivity(newAdmission);
                 finish();
                 // Consumes Back so the default finish does not also run after the restart.

@@ -226,10 +226,9 @@ public class RouteDetailsActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view, final int position) {
                             Intent PickupDetailsActivity=new Intent(mActivity, com.belveria.apps.codegenius.piradius_pro.cms.PickupDetailsActivity.class);
-                            // The whole pickup list is passed, not just the tapped position. It
-                            // goes through the Serializable overload, since both ArrayList and
-                            // HashMap are Serializable.
-                            PickupDetailsActivity.putExtra("mPickupList", finalMPickupList);
+                            // Only the tapped pickup is passed. It goes through the Serializable
+                            // overload, since both ArrayList and HashMap are Serializable.
+                            PickupDetailsActivity.putExtra("mPickupList", new ArrayList<>(finalMPickupList.subList(position, position + 1)));
                             startActivity(PickupDetailsActivity);
 
 

@@ -276,6 +276,7 @@ public class SelectMultipleClassActivity extends AppCompatActivity {
             // Not cancelable, so the screen stays blocked until the load finishes.
             progressDialog.setCancelable(false);
             progressDialog.show();
+            SCHOOL_CODE = sessionManager.getSchoolCode();
         }
 
         @Override

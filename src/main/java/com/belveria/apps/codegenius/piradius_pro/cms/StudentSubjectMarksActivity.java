@@ -127,8 +127,9 @@ public class StudentSubjectMarksActivity extends AppCompatActivity {
                 Intent intent = new Intent(mActivity, AddAllStudentMarkActivity.class);
                 // With CLEAR_TOP, if AddAllStudentMarkActivity is already in the task, the
                 // activities above it are closed rather than a second copy being stacked. Only the
-                // subjects and the class and section names and ids are passed.
+                // exam id, the subjects and the class and section names and ids are passed.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("EXAM_ID", EXAM_ID);
                 intent.putExtra("SUBJECTS", SUBJECTS);
                 intent.putExtra("CLASS_NAME", CLASS_NAME);
                 intent.putExtra("SECTION_NAME", SECTION_NAME);

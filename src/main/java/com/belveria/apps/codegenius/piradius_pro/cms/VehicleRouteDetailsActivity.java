@@ -203,15 +203,14 @@ ArrayList<HashMap<String, String>> mDataList = new ArrayList<HashMap<String, Str
 
                 pickupsAdapter = new RvVehicleRoutePickupsAdapter(mActivity,mDataList);
                 rv_route_pickups.setAdapter(pickupsAdapter);
-                // The whole mDataList is passed and position is not used. The next screen reads
-                // its first entry.
+                // Only the tapped entry is passed. The next screen reads its first entry.
                 rv_route_pickups.addOnItemTouchListener(new RecycleViewTouchListener(mActivity, rv_route_pickups, new RecycleViewTouchListener.ClickListener() {
                     @Override
                     public void onClick(View view, int position) {
                         Intent intent = new Intent(mActivity, VehiclePickupDetailsActivity.class);
                         // ArrayList and HashMap are both Serializable, so the list can travel in
                         // an Intent extra.
-                        intent.putExtra("mPickupDetailsData", mDataList);
+                        intent.putExtra("mPickupDetailsData", new ArrayList<>(mDataList.subList(position, position + 1)));
                         startActivity(intent);
                     }
 

@@ -250,8 +250,7 @@ public class GuestEventDetialsListActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view, int position) {
 
-                        // The caption is taken from the row's KEY_events entry.
-                        String caption = mEvents.get(position).get(ApiGetGuestDashBoard.KEY_events);
+                        String caption = mEvents.get(position).get(ApiGetGuestDashBoard.KEY_caption);
                         String date_added = mEvents.get(position).get(ApiGetGuestDashBoard.KEY_date_added);
                         String description = mEvents.get(position).get(ApiGetGuestDashBoard.KEY_description);
                         String event_image = mEvents.get(position).get(ApiGetGuestDashBoard.KEY_event_image);

@@ -217,7 +217,7 @@ public class ParentsAttendenceMainActivity extends AppCompatActivity {
             ApiGetParticularStudentAttendence_for_prev_daysParents apiGetParticularStudentAttendence_for_prev_daysParents = new ApiGetParticularStudentAttendence_for_prev_daysParents(ParentsAttendenceMainActivity.this);
             // If the call throws JSONException, the list stays empty and onPostExecute leaves the
             // pager as it was.
-            mAttendenceData.clear();
+            mAttendenceData = new ArrayList<>();
             try {
                 mAttendenceData = apiGetParticularStudentAttendence_for_prev_daysParents.getStudenceAttendence(ENROLLMENT_NO,CLASS_ID,SECTION_ID,DAYS,SCHOOL_CODE);
             } catch (JSONException e) {

@@ -687,12 +687,10 @@ public class ParentsCalendarView extends LinearLayout {
 
             if (EVENT_DATE != null){
 
-                EVENT_STATUS = hashMap_details.get("STATUS");
-
-                // The STATUS is read before this comparison, so on a break it belongs to the
-                // matching entry.
+                // Only the matching entry's STATUS is returned; an unlisted date gives null.
                 if (date.equalsIgnoreCase(EVENT_DATE)){
 
+                    EVENT_STATUS = hashMap_details.get("STATUS");
                     break;
 
                 }

@@ -469,7 +469,7 @@ public class ParentsMainActivity extends AppCompatActivity implements Navigation
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
-        String classname = MyApplication.mModuleList.get(id).get(ApiGetDashBoardParents.KEY_parents_package_name) + "." + MyApplication.mModuleList.get(id).get(ApiGetDashBoardParents.KEY_parents_module_activity);
+        String classname = getPackageName() + "." + MyApplication.mModuleList.get(id).get(ApiGetDashBoardParents.KEY_parents_package_name) + "." + MyApplication.mModuleList.get(id).get(ApiGetDashBoardParents.KEY_parents_module_activity);
         Intent i = new Intent();
         i.setClassName(getApplicationContext(), classname);
         startActivity(i);

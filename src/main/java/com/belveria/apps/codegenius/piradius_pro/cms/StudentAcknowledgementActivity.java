@@ -26,7 +26,8 @@ import network.ConnectionDetector;
 import network.SessionManager;
 
 /**
- * Shows the admission acknowledgement page of the student in ENROLLMENT_NO and prints it.
+ * Shows the admission acknowledgement page of the student in ENROLLMENT_NO and prints it; StudentGardianCardActivity
+ * shows the guardian card the same way.
  */
 public class StudentAcknowledgementActivity extends AppCompatActivity {
 
@@ -39,6 +40,11 @@ public class StudentAcknowledgementActivity extends AppCompatActivity {
     SessionManager sessionManager;
 
     String URL;
+
+    /** The printable page this screen shows. */
+    protected String pageApi() {
+        return Config.ACKNOWLEDGEMENT_API;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +63,7 @@ public class StudentAcknowledgementActivity extends AppCompatActivity {
         wvAcknowledgement = (WebView) findViewById(R.id.wv_student_acknowledgement);
         fabPrint = (FloatingActionButton) findViewById(R.id.fab_print_student_acknowledgement);
 
-        URL = Config.ACKNOWLEDGEMENT_API
+        URL = pageApi()
                 + "&enrollment_no=" + Uri.encode(getIntent().getStringExtra("ENROLLMENT_NO"))
                 + "&school_code=" + Uri.encode(sessionManager.getSchoolCode());
 

@@ -66,7 +66,7 @@ public class StudentRecordsJobsTest extends PortalTest {
 
         details.findViewById(R.id.fab_gardian_student_details).performClick();
         StudentGardianCardActivity card = launch(StudentGardianCardActivity.class, next(details, StudentGardianCardActivity.class));
-        assertTrue(fetch(shadowOf((WebView) card.findViewById(R.id.wv_student_gardian_card)).getLastLoadedUrl())
+        assertTrue(fetch(shadowOf((WebView) card.findViewById(R.id.wv_student_acknowledgement)).getLastLoadedUrl())
                 .contains("Diya Patel"));
         details.findViewById(R.id.btn_acknowledgement_student_details).performClick();
         StudentAcknowledgementActivity acknowledgement = launch(StudentAcknowledgementActivity.class,

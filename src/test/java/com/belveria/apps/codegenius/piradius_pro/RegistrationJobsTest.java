@@ -169,12 +169,4 @@ public class RegistrationJobsTest extends PortalTest {
         type(demo, R.id.edt_contact_no_demo, "9822001100");
         type(demo, R.id.edt_email_demo, "vikram@sunrise.test");
     }
-
-    /** The list's row at that position, after laying the list out. */
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

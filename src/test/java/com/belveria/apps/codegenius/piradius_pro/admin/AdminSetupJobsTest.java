@@ -66,15 +66,6 @@ public class AdminSetupJobsTest extends PortalTest {
         return home;
     }
 
-    /** The row view at the position, once the list holds it; the list is laid out first. */
-    static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A tap on the row, as RecycleViewTouchListener receives it. */
     static void tap(RecyclerView list, int position) {
         View item = row(list, position);

@@ -48,16 +48,6 @@ public class FeeSetupJobsTest extends PortalTest {
         return signIn("STF0001", "admin123", "Green Valley Public School(SCH0001)");
     }
 
-    /** The row view at the position, once the list holds it; the list is laid out (and scrolled to it) first. */
-    static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A tap on the row, as the lists that listen for touches (RecycleViewTouchListener) receive it. */
     static void tap(RecyclerView list, int position) {
         View item = row(list, position);

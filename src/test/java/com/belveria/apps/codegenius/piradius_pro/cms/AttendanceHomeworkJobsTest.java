@@ -284,15 +284,6 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The row's view once the list has it, laid out tall enough for every row. */
-    static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A finger tap on a row, for the lists that listen through RecycleViewTouchListener. */
     private static void tap(RecyclerView list, int position) {
         View item = row(list, position);

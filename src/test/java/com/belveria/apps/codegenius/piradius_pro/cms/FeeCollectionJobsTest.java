@@ -225,7 +225,7 @@ public class FeeCollectionJobsTest extends PortalTest {
     }
 
     /** The laid-out row view of a list. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         settle();
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         if (holder == null) {

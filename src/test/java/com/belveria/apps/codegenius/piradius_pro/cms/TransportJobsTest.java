@@ -295,16 +295,6 @@ public class TransportJobsTest extends PortalTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The row's view once the list has it, laid out tall enough for every row. */
-    private static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /**
      * A finger tap near a row's top left corner, away from the lists some rows hold, for the lists that listen
      * through RecycleViewTouchListener.

@@ -159,14 +159,6 @@ public class GuestJobsTest extends PortalTest {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** A finger tap on a row, for the lists that listen through RecycleViewTouchListener. */
     private static void tap(RecyclerView list, int position) {
         View item = row(list, position);

@@ -24,6 +24,7 @@ import welranex.ApiGetGuestDashBoard;
 
 /**
  * About the school, from the guest dashboard: its directors, facilities, buildings and features.
+ * GuestContactActivity shows other sections of the same dashboard through it.
  */
 public class GuestAboutActivity extends AppCompatActivity {
 
@@ -37,7 +38,7 @@ public class GuestAboutActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_guest_about);
+        setContentView(layoutId());
 
         connectionDetector = new ConnectionDetector(getApplicationContext());
         customProgressLoader = new CustomProgressLoader(this);
@@ -47,11 +48,7 @@ public class GuestAboutActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rlParent = (RelativeLayout) findViewById(R.id.rl_parent_guest_about);
-        tvDirectors = (TextView) findViewById(R.id.tv_directors_guest_about);
-        tvFacilities = (TextView) findViewById(R.id.tv_facilities_guest_about);
-        tvInfrastructure = (TextView) findViewById(R.id.tv_infrastructure_guest_about);
-        tvFeatures = (TextView) findViewById(R.id.tv_features_guest_about);
+        findViews();
 
         if (connectionDetector.isConnectingToInternet()) {
             new GuestDashBoardTask().execute();
@@ -60,8 +57,30 @@ public class GuestAboutActivity extends AppCompatActivity {
         }
     }
 
+    protected int layoutId() {
+        return R.layout.activity_guest_about;
+    }
+
+    protected void findViews() {
+        rlParent = (RelativeLayout) findViewById(R.id.rl_parent_guest_about);
+        tvDirectors = (TextView) findViewById(R.id.tv_directors_guest_about);
+        tvFacilities = (TextView) findViewById(R.id.tv_facilities_guest_about);
+        tvInfrastructure = (TextView) findViewById(R.id.tv_infrastructure_guest_about);
+        tvFeatures = (TextView) findViewById(R.id.tv_features_guest_about);
+    }
+
+    /** Shows the sections of the school's dashboard row. */
+    protected void show(HashMap<String, String> school) {
+        tvDirectors.setText(lines(school, ApiGetGuestDashBoard.KEY_directors, ApiGetGuestDashBoard.KEY_director_name,
+                ApiGetGuestDashBoard.KEY_director_position, ApiGetGuestDashBoard.KEY_about_director));
+        tvFacilities.setText(lines(school, ApiGetGuestDashBoard.KEY_facility, ApiGetGuestDashBoard.KEY_facility_name,
+                ApiGetGuestDashBoard.KEY_facility_description));
+        tvInfrastructure.setText(lines(school, ApiGetGuestDashBoard.KEY_infrastructure, ApiGetGuestDashBoard.KEY_building_name));
+        tvFeatures.setText(lines(school, ApiGetGuestDashBoard.KEY_features, ApiGetGuestDashBoard.KEY_feature_name));
+    }
+
     /** One line per row of a dashboard section (a JSON array text, or "null"): the non-empty values of the keys, joined. */
-    private String lines(HashMap<String, String> dashboard, String section, String... keys) {
+    protected String lines(HashMap<String, String> dashboard, String section, String... keys) {
         StringBuilder text = new StringBuilder();
         String json = dashboard.get(section);
         if (json == null || "null".equals(json)) {
@@ -116,13 +135,7 @@ public class GuestAboutActivity extends AppCompatActivity {
                 Snackbar.make(rlParent, "School details not found", Snackbar.LENGTH_LONG).show();
                 return;
             }
-            HashMap<String, String> school = dashboard.get(0);
-            tvDirectors.setText(lines(school, ApiGetGuestDashBoard.KEY_directors, ApiGetGuestDashBoard.KEY_director_name,
-                    ApiGetGuestDashBoard.KEY_director_position, ApiGetGuestDashBoard.KEY_about_director));
-            tvFacilities.setText(lines(school, ApiGetGuestDashBoard.KEY_facility, ApiGetGuestDashBoard.KEY_facility_name,
-                    ApiGetGuestDashBoard.KEY_facility_description));
-            tvInfrastructure.setText(lines(school, ApiGetGuestDashBoard.KEY_infrastructure, ApiGetGuestDashBoard.KEY_building_name));
-            tvFeatures.setText(lines(school, ApiGetGuestDashBoard.KEY_features, ApiGetGuestDashBoard.KEY_feature_name));
+            show(dashboard.get(0));
         }
     }
 }

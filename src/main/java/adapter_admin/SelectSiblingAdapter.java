@@ -190,12 +190,12 @@ public class SelectSiblingAdapter extends RecyclerView.Adapter<SelectSiblingAdap
             holder.tv_sib_name_siblingList.setText(siblingslist.get(childPosition).get(ApiGetAllSiblings.KEY_stu_name));
 
             //set father name
-            if(siblingslist.get(0).get(ApiGetAllSiblings.KEY_gender).equalsIgnoreCase(MyApplication.TAG_MALE)){
+            if(siblingslist.get(childPosition).get(ApiGetAllSiblings.KEY_gender).equalsIgnoreCase(MyApplication.TAG_MALE)){
                 // For example, a male sibling reads "S/O: " followed by the father name. An
                 // unmatched gender shows the name alone.
                 holder.tv_sib_father_name_siblingList.setText("S/O"+":"+" "+siblingslist.get(childPosition).get(ApiGetAllSiblings.KEY_father_name));
             }
-            else if(siblingslist.get(0).get(ApiGetAllSiblings.KEY_gender).equalsIgnoreCase(MyApplication.TAG_FEMALE)){
+            else if(siblingslist.get(childPosition).get(ApiGetAllSiblings.KEY_gender).equalsIgnoreCase(MyApplication.TAG_FEMALE)){
                 holder.tv_sib_father_name_siblingList.setText("D/O"+":"+" "+siblingslist.get(childPosition).get(ApiGetAllSiblings.KEY_father_name));
             }
             else {

@@ -49,6 +49,7 @@ public class ApiGetClassStudentMarks {
     public static String KEY_subject_name="subject_name";
     public static String KEY_mark="mark";
     public static String KEY_obtained_mark="obtained_mark";
+    public static String KEY_max_mark="max_mark";
     public static String KEY_subject_id="subject_id";
     public static String KEY_session_id="session_id";
 

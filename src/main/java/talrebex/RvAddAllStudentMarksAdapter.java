@@ -35,6 +35,7 @@ public class RvAddAllStudentMarksAdapter extends RecyclerView.Adapter<RvAddAllSt
     Context mContext;
     ArrayList<HashMap<String,String>> mDataList=new ArrayList<>();
     Functions functions;
+    String SUBJECT_ID;
     public static  String OBTAIN_MARKS;
 
     public class MyViewHolder extends RecyclerView.ViewHolder
@@ -58,9 +59,10 @@ public class RvAddAllStudentMarksAdapter extends RecyclerView.Adapter<RvAddAllSt
     }
 
 
-    public RvAddAllStudentMarksAdapter(Context mContext, ArrayList<HashMap<String, String>> mDataList) {
+    public RvAddAllStudentMarksAdapter(Context mContext, ArrayList<HashMap<String, String>> mDataList, String subjectId) {
         this.mContext = mContext;
         this.mDataList = mDataList;
+        this.SUBJECT_ID = subjectId;
         functions=new Functions(mContext);
 
     }
@@ -128,8 +130,14 @@ public class RvAddAllStudentMarksAdapter extends RecyclerView.Adapter<RvAddAllSt
                 e.printStackTrace();
             }
         }
-        // Likewise the first mark entry must exist, and its obtained mark fills the field.
-        holder.et_obtain_marks_add_all_std_marks.setText(mark_list.get(0).get(ApiGetClassStudentMarks.KEY_obtained_mark));
+        // The obtained mark of the subject being marked fills the field; none leaves it empty.
+        String obtainedMark = "";
+        for (HashMap<String, String> mark : mark_list) {
+            if (SUBJECT_ID.equals(mark.get(ApiGetClassStudentMarks.KEY_subject_id))) {
+                obtainedMark = mark.get(ApiGetClassStudentMarks.KEY_obtained_mark);
+            }
+        }
+        holder.et_obtain_marks_add_all_std_marks.setText(obtainedMark);
 
         // A new watcher is added on every bind, and earlier ones stay attached to the recycled
         // EditText. The setText above also fires any watchers already attached.

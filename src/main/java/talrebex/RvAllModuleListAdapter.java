@@ -98,6 +98,14 @@ public class RvAllModuleListAdapter extends RecyclerView.Adapter<RvAllModuleList
             holder.switchModuleStatus.setChecked(false);
             holder.switchModuleStatus.setText(TAG_INACTIVE);
         }
+        holder.switchModuleStatus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MODULE_ID = map.get(ApiGetAllModuleList.KEY_module_id);
+                STATUS = holder.switchModuleStatus.isChecked() ? TAG_ACTIVE : TAG_INACTIVE;
+                updateModuleStatus(holder, holder.switchModuleStatus.isChecked());
+            }
+        });
         String iconUrl = map.get(ApiGetDashBoard.KEY_icon_img);
        Picasso.with(mContext).load(iconUrl).placeholder(R.drawable.icons_pi_white_50).into(holder.ivModuleIcon, new Callback() {
            @Override
@@ -181,7 +189,7 @@ public class RvAllModuleListAdapter extends RecyclerView.Adapter<RvAllModuleList
 
                 // After a successful update, AdminMainActivity is started again.
                 Intent intent = new Intent(mContext, AdminMainActivity.class);
-                mContext.startActivity(intent);
+                mActivity.startActivity(intent);
 
             }
             else {

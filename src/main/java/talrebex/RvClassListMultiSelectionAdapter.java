@@ -71,9 +71,11 @@ public class RvClassListMultiSelectionAdapter extends RecyclerView.Adapter<RvCla
                     HashMap<String,String> data1=new HashMap<>();
                     data1=mDataList.get(i);
                     // Parsed sections carry no board or medium of their own, so they copy the ids
-                    // from the parent class row.
+                    // and names from the parent class row.
                     data1.put(ApiGetClass.KEY_board_id,data.get(ApiGetClass.KEY_board_id));
                     data1.put(ApiGetClass.KEY_medium_id,data.get(ApiGetClass.KEY_medium_id));
+                    data1.put(ApiGetClass.KEY_board_name,data.get(ApiGetClass.KEY_board_name));
+                    data1.put(ApiGetClass.KEY_medium_name,data.get(ApiGetClass.KEY_medium_name));
                     mDataList1.add(data1);
                 }
                 rvClassSectionListMultiSelectionAdapter=new RvClassSectionListMultiSelectionAdapter(mContext,mDataList1);

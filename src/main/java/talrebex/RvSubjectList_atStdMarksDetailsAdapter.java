@@ -64,8 +64,7 @@ public class RvSubjectList_atStdMarksDetailsAdapter extends RecyclerView.Adapter
         map = mDataList.get(position);
 
         holder.tv_subject_name_subject_list.setText(map.get(ApiGetClassStudentMarks.KEY_subject_name));
-        // The max-marks column always shows "100", whatever the row holds.
-        holder.tv_max_marks_subject_list.setText("100");
+        holder.tv_max_marks_subject_list.setText(map.get(ApiGetClassStudentMarks.KEY_max_mark));
         holder.tv_obt_marks_subject_list.setText(map.get(ApiGetClassStudentMarks.KEY_obtained_mark));
 
     }

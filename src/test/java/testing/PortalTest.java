@@ -17,16 +17,24 @@ import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
 import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,11 +46,17 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import portal.PortalServer;
 
 /**
- * Base of the tests: each test gets a freshly seeded portal stub on 127.0.0.1, and the app points at it.
+ * Base of the tests: each test starts from a fresh app and a freshly seeded portal stub on 127.0.0.1. The stub is
+ * started once for the tests of this class loader, on one port, so that the URLs the app computes once from
+ * MyApplication.SERVER_NAME (app.Config's) stay right, and is seeded again before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PortalTest {
 
+    private static final Path APP_SOURCES = Paths.get("src/main/java");
+    /** The static numbers, flags and texts of the app's classes as the first test of this class loader found them. */
+    private static final Map<Field, Object> FIRST_VALUES = new HashMap<>();
+    private static PortalServer shared;
     protected PortalServer portal;
     private static ThreadPoolExecutor tasks;
 
@@ -52,17 +66,15 @@ public abstract class PortalTest {
         // so that none outlives it.
         tasks = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
         ShadowPausedAsyncTask.overrideExecutor(tasks);
-        portal = PortalServer.start();
-        MyApplication.SERVER_NAME = portal.baseUrl();
-        // Each test is a new start of the app: the lists that MyApplication keeps for the process begin empty,
-        // as they do on a device, whatever an earlier test in this class loader left in them.
-        for (Field field : MyApplication.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers()) && Collection.class.isAssignableFrom(field.getType())) {
-                field.setAccessible(true);
-                ((Collection<?>) field.get(null)).clear();
-            }
+        if (shared == null) {
+            shared = PortalServer.start();
         }
-        // So does Material's snackbar queue: a snackbar still showing when a test ended (its timeout never runs on
+        portal = shared;
+        portal.reseed();
+        // Set before the app's classes are first loaded, so that what they compute from it names this portal.
+        MyApplication.SERVER_NAME = portal.baseUrl();
+        resetStatics();
+        // Material's snackbar queue begins empty too: a snackbar still showing when a test ended (its timeout never runs on
         // the paused looper) would hold back every later one.
         Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
                 .getDeclaredField("snackbarManager");
@@ -75,12 +87,45 @@ public abstract class PortalTest {
         // Let the work this test started finish against its portal: a late one would fail in the next test.
         finishWork();
         tasks.shutdownNow();
-        portal.stop();
         // MyApplication.onCreate installs Picasso's singleton once per process; Robolectric makes a new
         // application for every test in the same class loader.
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /**
+     * Each test is a new start of the app, as on a device: the static lists and maps of the app's classes (all of
+     * them start empty in its code) begin empty, and their static numbers, flags and texts hold their first values
+     * again, whatever an earlier test in this class loader left in them.
+     */
+    private static void resetStatics() throws Exception {
+        List<Path> sources;
+        try (Stream<Path> walk = Files.walk(APP_SOURCES)) {
+            sources = walk.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
+        }
+        for (Path source : sources) {
+            String name = APP_SOURCES.relativize(source).toString().replaceAll("\\.java$", "").replace(File.separatorChar, '.');
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (!Modifier.isStatic(modifiers)) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (!Modifier.isFinal(modifiers) && (field.getType().isPrimitive() || field.getType() == String.class)) {
+                    if (FIRST_VALUES.containsKey(field)) {
+                        field.set(null, FIRST_VALUES.get(field));
+                    } else {
+                        FIRST_VALUES.put(field, value);
+                    }
+                }
+            }
+        }
     }
 
     /** Runs the app until the work it started (its AsyncTasks, Picasso's loads and the callbacks they post) is done. */

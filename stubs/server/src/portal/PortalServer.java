@@ -42,7 +42,8 @@ public class PortalServer {
     private final HttpServer server;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
-    public final Store store;
+    private final Path dataDir;
+    public final Store store = new Store();
 
     /** Answers one endpoint: a JsonObject goes out as JSON, a String as an HTML page. */
     public interface Endpoint {
@@ -57,7 +58,7 @@ public class PortalServer {
     }
 
     private PortalServer(Path dataDir) throws IOException {
-        store = Store.load(dataDir);
+        this.dataDir = dataDir;
         LoginEndpoints.register(this);
         SetupEndpoints.register(this);
         FeeEndpoints.register(this);
@@ -69,7 +70,7 @@ public class PortalServer {
         GalleryUploadEndpoints.register(this);
         AccessoriesDueEndpoints.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        store.replaceText(BASE, baseUrl());
+        reseed();
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -83,6 +84,17 @@ public class PortalServer {
     /** The address to put in MyApplication.SERVER_NAME. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Drops all that was stored or uploaded since the start and seeds the data again, as at the start. */
+    public void reseed() throws IOException {
+        synchronized (store) {
+            store.seed(dataDir);
+            store.replaceText(BASE, baseUrl());
+        }
+        synchronized (uploads) {
+            uploads.clear();
+        }
     }
 
     public void stop() {

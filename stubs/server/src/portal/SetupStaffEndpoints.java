@@ -28,6 +28,13 @@ final class SetupStaffEndpoints {
         registerStaff(server, store);
         registerQueries(server, store);
         server.route(PortalServer.API + "getGuestDashBoard.php", call -> guestDashboard(store));
+        server.route(PortalServer.API + "AddGuestAdmissionRequest.php", call -> {
+            store.insert("guest_admission_requests", Store.object("request_id",
+                    store.nextId("guest_admission_requests", "request_id", "ADR", 4), "stu_name", call.need("stu_name"),
+                    "gender", call.need("gender"), "community", call.need("community"), "class_info", call.need("class_info"),
+                    "father_name", call.need("father_name"), "contact", call.need("contact")));
+            return PortalServer.ok();
+        });
     }
 
     private static void registerStaff(PortalServer server, Store store) {

@@ -27,8 +27,10 @@ public class Store {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, Long> counters = new HashMap<>();
 
-    static Store load(Path dataDir) throws IOException {
-        Store store = new Store();
+    /** Empties the tables and counters and seeds them again from the data folder. */
+    void seed(Path dataDir) throws IOException {
+        tables.clear();
+        counters.clear();
         TreeSet<Path> files = new TreeSet<>();
         try (DirectoryStream<Path> dir = Files.newDirectoryStream(dataDir, "*.json")) {
             for (Path file : dir) {
@@ -40,12 +42,11 @@ public class Store {
                 JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
                     for (JsonElement row : table.getValue().getAsJsonArray()) {
-                        store.table(table.getKey()).add(row.getAsJsonObject());
+                        table(table.getKey()).add(row.getAsJsonObject());
                     }
                 }
             }
         }
-        return store;
     }
 
     /** Puts the replacement for the text wherever a stored value starts with it. */

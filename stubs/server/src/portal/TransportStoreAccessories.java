@@ -54,7 +54,18 @@ final class TransportStoreAccessories {
         server.route(api + "getAccessoriesPublication.php",
                 call -> TransportStoreEndpoints.data(Store.array(store.table("accessories_publications"))));
 
-        // Nothing in the app adds vendors; they come from the seed.
+        server.route(api + "AddAccessoriesVendor.php", call -> {
+            String name = call.need("vendor_name").trim();
+            if (TransportStoreEndpoints.findByName(store.table("accessories_vendors"), "vendor_name", name) != null) {
+                throw new PortalServer.Refusal("This vendor already exists");
+            }
+            store.insert("accessories_vendors", Store.object("vendor_id",
+                    store.nextId("accessories_vendors", "vendor_id", "VND", 4), "vendor_name", name, "vendor_img_dir", "",
+                    "address", call.need("address").trim(), "phone", call.need("phone").trim(),
+                    "email", call.need("email").trim(), "description", call.need("description").trim()));
+            return PortalServer.ok();
+        });
+
         server.route(api + "getVendorList.php", call -> {
             JsonArray data = new JsonArray();
             for (JsonObject vendor : store.table("accessories_vendors")) {

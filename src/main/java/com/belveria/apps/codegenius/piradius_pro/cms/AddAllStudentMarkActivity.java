@@ -327,7 +327,7 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
                 rv_students_list_add_all_student_marks.setLayoutManager(new LinearLayoutManager(mActivity));
                 rv_students_list_add_all_student_marks.setItemAnimator(new DefaultItemAnimator());
                 rv_students_list_add_all_student_marks.setNestedScrollingEnabled(false);
-                rvAddAllStudentMarksAdapter = new RvAddAllStudentMarksAdapter(mActivity, mStudentList);
+                rvAddAllStudentMarksAdapter = new RvAddAllStudentMarksAdapter(mActivity, mStudentList, SUBJECT_ID);
                 rv_students_list_add_all_student_marks.setAdapter(rvAddAllStudentMarksAdapter);
             }
         }

@@ -76,7 +76,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
         functions = new Functions(getApplicationContext());
 
         initialise();
-
+        getClasses();
 
         // ll_attachment is assigned in initialise(), so initialise() has to run first.
         ll_attachment.setOnClickListener(new View.OnClickListener() {

@@ -220,8 +220,7 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // chapterList has no placeholder, so position indexes it directly.
-                if (position > 0)
-                    LESSION_NAME = chapterList.get(position);
+                LESSION_NAME = chapterList.get(position);
             }
 
             @Override

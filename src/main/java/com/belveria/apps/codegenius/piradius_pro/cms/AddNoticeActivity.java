@@ -124,6 +124,8 @@ public class AddNoticeActivity extends AppCompatActivity {
                 showStudentDetails();
                 FLAG_ALL_STUDENT = false;FLAG_SELECT_STUDENT = true;FLAG_ALL_CLASS = false;
                 toggleSelection();
+                chkStudent.setChecked(true);
+                cardStudent.setVisibility(View.VISIBLE);
             }
             // This runs after the student block. With both lists non-empty, FLAG_SELECT_STUDENT
             // stays true and FLAG_SELECT_CLASS is also set, so both select panels show.

@@ -92,8 +92,8 @@ protected long mDuration=700;
     RelativeLayout rlParent;
 
     /**
-     * Static and overwritten by each search and submission task. Submission reads ENROLLMENT_NO as
-     * the last search left it.
+     * Static and overwritten by each search and submission task. Submission reads ENROLLMENT_NO of
+     * the student the last search found.
      */
     public static String ENROLLMENT_NO,CLASS_ID,SECTION_ID, AADHAR_NO, SESSION_ID;
     RecyclerView rvDueFee;
@@ -580,6 +580,7 @@ String amount=getResources().getString(R.string.Rs)+RvAdapterFeeDetails.netPayab
         }
 
         // Only the first entry of the class JSON array is used for IDs and labels.
+        ENROLLMENT_NO = singleStudentDetails.get(ApiFindStudent.KEY_student_enrollment_no);
         CLASS_ID =classList.get(0).get(ApiSearchStudentDetails.KEY_class_id);
         SECTION_ID =classList.get(0).get(ApiSearchStudentDetails.KEY_section_id);
         tvMedium.setText("Medium :"+classList.get(0).get(ApiFindStudent.KEY_medium_name));

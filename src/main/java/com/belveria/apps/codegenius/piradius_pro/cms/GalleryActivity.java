@@ -179,6 +179,7 @@ public class GalleryActivity extends AppCompatActivity {
         btnAddGallery = (Button) findViewById(R.id.btn_add_gallery_gallery);
         rvEventImage = (RecyclerView) findViewById(R.id.rv_event_image_gallery);
         llNoGallery = (LinearLayout) findViewById(R.id.ll_no_gallery__gallery_);
+        rlParent = (RelativeLayout) findViewById(R.id.rl_parent_gallery);
 
     }
 

@@ -80,6 +80,7 @@ public class HolidaysActivity extends AppCompatActivity {
 
         connectionDetector = new ConnectionDetector(getApplicationContext());
         sessionManager = new SessionManager(getApplicationContext());
+        functions = new Functions(getApplicationContext());
         customProgressLoader = new CustomProgressLoader(this);
 
         FindView();

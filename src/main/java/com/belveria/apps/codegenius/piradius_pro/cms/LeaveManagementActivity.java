@@ -77,6 +77,7 @@ public class LeaveManagementActivity extends AppCompatActivity {
 
         connectionDetector = new ConnectionDetector(getApplicationContext());
         sessionManager = new SessionManager(getApplicationContext());
+        functions = new Functions(getApplicationContext());
         customProgressLoader = new CustomProgressLoader(LeaveManagementActivity.this);
 
         FindView();

@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.R;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -207,6 +208,23 @@ public class StudentMarksDetailsActivity extends AppCompatActivity {
             // A new adapter is built for every student rather than updating the old one.
             rvSubjectList_atStdMarksDetailsAdapter = new RvSubjectList_atStdMarksDetailsAdapter(mActivity, mSubjectMarks);
             rvitem_subject_list_std_marks_details.setAdapter(rvSubjectList_atStdMarksDetailsAdapter);
+
+            // The totals add up the subjects' max and obtained marks; a mark not yet added counts as 0.
+            double totalMax = 0, totalObtained = 0;
+            for (HashMap<String, String> subject : mSubjectMarks) {
+                totalMax += markValue(subject.get(ApiGetClassStudentMarks.KEY_max_mark));
+                totalObtained += markValue(subject.get(ApiGetClassStudentMarks.KEY_obtained_mark));
+            }
+            tv_total_max_marks_subject_list.setText(new DecimalFormat("0.##").format(totalMax));
+            tv_total_obt_marks_subject_list.setText(new DecimalFormat("0.##").format(totalObtained));
+        }
+    }
+
+    private double markValue(String mark) {
+        try {
+            return Double.parseDouble(mark);
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
         }
     }
 

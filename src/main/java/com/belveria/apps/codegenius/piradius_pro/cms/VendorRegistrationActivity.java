@@ -2,6 +2,7 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -27,9 +28,13 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import network.ConnectionDetector;
 import network.SessionManager;
 
+import org.json.JSONException;
+
+import calvora.ApiAddAccessoriesVendor;
+
 /**
  * Vendor registration form. It checks that all five text fields are filled and that the device is
- * online before starting the upload task.
+ * online before sending them to the portal.
  */
 public class VendorRegistrationActivity extends AppCompatActivity {
 
@@ -65,6 +70,8 @@ public class VendorRegistrationActivity extends AppCompatActivity {
     boolean FLAG_IMAGE_SELECTED=false;
 
     String IMAGEPATH;
+
+    boolean status;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,12 +201,30 @@ public class VendorRegistrationActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
+            ApiAddAccessoriesVendor api = new ApiAddAccessoriesVendor(mActivity);
+            try {
+                // Reads the fields set by isValidData on the UI thread before execute().
+                status = api.addAccessoriesVendor(VENDOR_NAME, ADDRESS, PHONE, EMAIL, DESCRIPTION);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            customProgressDialog.dismiss();
+            if (status) {
+                Toast.makeText(mActivity, "Vendor Added Successfull!", Toast.LENGTH_SHORT).show();
+                Intent in = new Intent(mActivity, VendorListActivity.class);
+                // With CLEAR_TOP the vendor list already in the back stack is brought back, this
+                // screen removed, and the list loads again with the new vendor.
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(in);
+            } else {
+                Toast.makeText(mActivity, "Something went wrong!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -106,6 +106,7 @@ public class QueryActivity extends AppCompatActivity {
         btnAddNewQuery = (Button) findViewById(R.id.btn_add_new_query_query);
         rvQueryList = (RecyclerView) findViewById(R.id.rv_query_query);
         llNoQuery = (LinearLayout) findViewById(R.id.ll_no_query_query);
+        rlParent = (RelativeLayout) findViewById(R.id.rl_parent_query);
 
     }
 

@@ -1,5 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.guest;
 
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -18,8 +19,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.belveria.apps.codegenius.piradius_pro.R;
 
+import org.json.JSONException;
+
+import welranex.ApiAddGuestAdmissionRequest;
+
 /**
- * Guest admission form. Submitting only validates the fields and shows a toast with the result.
+ * Guest admission form. Submitting validates the fields, sends them to the portal and shows a
+ * toast with the result.
  */
 public class GuestAdmissionRequestActivity extends AppCompatActivity
 {
@@ -73,7 +79,7 @@ public class GuestAdmissionRequestActivity extends AppCompatActivity
             {
                 if (isValidData())
                 {
-                    Toast.makeText(GuestAdmissionRequestActivity.this, "Success", Toast.LENGTH_SHORT).show();
+                    new AdmissionRequestClass().execute();
                 }
                 else
                 {
@@ -194,6 +200,30 @@ public class GuestAdmissionRequestActivity extends AppCompatActivity
 
 return true;
 
+    }
+
+    private class AdmissionRequestClass extends AsyncTask<String, String, Boolean>
+    {
+        @Override
+        protected Boolean doInBackground(String... strings)
+        {
+            try
+            {
+                return new ApiAddGuestAdmissionRequest(GuestAdmissionRequestActivity.this)
+                        .addGuestAdmissionRequest(STD_NAME, GENDER, COMMUNITTY, CLASS_INFO, FATHER_NAME, CONTACT);
+            }
+            catch (JSONException e)
+            {
+                e.printStackTrace();
+                return false;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Boolean accepted)
+        {
+            Toast.makeText(GuestAdmissionRequestActivity.this, accepted ? "Success" : "Something went wrong!", Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void FindView()

@@ -112,6 +112,8 @@ public class ParentsCommentsActivity extends AppCompatActivity {
         rvCommentList = (RecyclerView) findViewById(R.id.rv_comments_comments);
 
         llNoComment = (LinearLayout) findViewById(R.id.ll_no_comments_comments);
+
+        rlParent = (RelativeLayout) findViewById(R.id.rl_parent_parents_comments);
     }
 
     private void getComment()

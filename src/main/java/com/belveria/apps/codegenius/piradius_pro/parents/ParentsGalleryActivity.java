@@ -191,6 +191,7 @@ public class ParentsGalleryActivity extends AppCompatActivity {
     private void FindView() {
         rvEventImage = (RecyclerView) findViewById(R.id.rv_event_image_gallery);
         llNoGallery = (LinearLayout) findViewById(R.id.ll_no_gallery__gallery_);
+        rlParent = (RelativeLayout) findViewById(R.id.rl_parent_parents_gallery);
     }
 
     @Override

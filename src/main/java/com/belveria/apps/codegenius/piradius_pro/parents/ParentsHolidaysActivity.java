@@ -69,6 +69,7 @@ public class ParentsHolidaysActivity extends AppCompatActivity {
         setContentView(R.layout.parents_activity_holidays);
         connectionDetector = new ConnectionDetector(getApplicationContext());
         sessionManager = new SessionManager(getApplicationContext());
+        functions = new Functions(getApplicationContext());
         customProgressLoader = new CustomProgressLoader(ParentsHolidaysActivity.this);
         FindView();
 

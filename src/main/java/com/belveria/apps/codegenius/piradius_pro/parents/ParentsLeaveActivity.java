@@ -153,9 +153,8 @@ public class ParentsLeaveActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks run in order and only the first failure is shown. Dates compare as full timestamps. A
-     * picked date keeps the clock time from when myCalendar was created, so picking today always
-     * fails the start check. The same day for start and end passes the end check.
+     * Checks run in order and only the first failure is shown. The start compares with today by
+     * day, so a leave from today passes. The same day for start and end passes the end check.
      */
     private boolean isValidData() {
 
@@ -167,7 +166,7 @@ public class ParentsLeaveActivity extends AppCompatActivity {
             showAlertMsg("Subject is  required !!!");
             return false;
         }
-        if (START_DATE.before(new Date())) {
+        if (new SimpleDateFormat("yyyyMMdd").format(START_DATE).compareTo(new SimpleDateFormat("yyyyMMdd").format(new Date())) < 0) {
             showAlertMsg("Start date should not  be less than today");
             return false;
         }

@@ -300,6 +300,7 @@ public class ParentsMainActivity extends AppCompatActivity implements Navigation
         rvSiblingList = findViewById(R.id.rv_siblingList_parents_main);
         llSiblingList = findViewById(R.id.ll_sibling_list_parents_main);
         llAskQuery = findViewById(R.id.ll_query_admin_main);
+        rlParent = findViewById(R.id.rl_parent_parents_main);
 
     }
 

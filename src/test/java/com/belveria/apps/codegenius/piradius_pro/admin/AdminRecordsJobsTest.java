@@ -22,7 +22,6 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
 import com.belveria.apps.codegenius.piradius_pro.cms.AddNewSubjectActivity;
 import com.belveria.apps.codegenius.piradius_pro.cms.SubjectMasterListActivity;
@@ -149,7 +148,6 @@ public class AdminRecordsJobsTest extends PortalTest {
     @Test
     public void adminDeletesAStudent() {
         admin();
-        MyApplication.mSelectedStudent.clear();
         ManageRecordsActivity records = launch(ManageRecordsActivity.class, new Intent());
         records.findViewById(R.id.card_delete_student_manage_school).performClick();
         DeleteStudentActivity delete = launch(DeleteStudentActivity.class, nextStarted(records));

@@ -160,12 +160,20 @@ public class AdminSetupJobsTest extends PortalTest {
     }
 
     @Test
-    public void moduleListShowsEveryModule() {
+    public void moduleListShowsEveryModuleAndItsSwitchChangesTheStatus() {
         admin();
         ModuleListActivity modules = launch(ModuleListActivity.class, new Intent());
         waitUntil(() -> "ModuleList (40)".equals(String.valueOf(modules.getSupportActionBar().getTitle())));
         RecyclerView list = modules.findViewById(R.id.rv_all_module_modulelist);
-        rowShowing(list, "Help Desk");
+        row(list, rowShowing(list, "Help Desk")).findViewById(R.id.switchButton_rvitem_granted_modules_list).performClick();
+        waitUntil(() -> "updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(AdminMainActivity.class.getName(), nextStarted(modules).getComponent().getClassName());
+
+        ModuleListActivity reopened = launch(ModuleListActivity.class, new Intent());
+        RecyclerView again = reopened.findViewById(R.id.rv_all_module_modulelist);
+        CompoundButton helpDesk = row(again, rowShowing(again, "Help Desk")).findViewById(R.id.switchButton_rvitem_granted_modules_list);
+        assertFalse(helpDesk.isChecked());
+        assertEquals("InActive", helpDesk.getText().toString());
     }
 
     @Test
@@ -250,7 +258,6 @@ public class AdminSetupJobsTest extends PortalTest {
     @Test
     public void adminShiftsAStudentToAnotherSection() {
         admin();
-        MyApplication.mSelectedStudent.clear();
         ClassSettingActivity screen = launch(ClassSettingActivity.class, new Intent());
         RecyclerView list = classes(screen, "Class 1");
         RecyclerView chips = row(list, rowShowing(list, "Class :Class 1"))
@@ -294,7 +301,6 @@ public class AdminSetupJobsTest extends PortalTest {
     @Test
     public void classSetUpRefusesAnEmptyNameDuplicatesAndAShiftWithoutStudents() {
         admin();
-        MyApplication.mSelectedStudent.clear();
         ClassSettingActivity screen = launch(ClassSettingActivity.class, new Intent());
         RecyclerView list = classes(screen, "Class 1");
         screen.findViewById(R.id.btn_add_new_class_class_setting).performClick();

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +35,6 @@ import testing.PortalTest;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeeSetupJobsTest extends PortalTest {
-
-    @Before
-    public void clearLists() {
-        // The fee screens keep their lists in statics that outlive a test.
-        AddClassFeeActivity.mFee.clear();
-        FineStructureActivity.mFeeDay.clear();
-    }
 
     static Activity admin() {
         return signIn("STF0001", "admin123", "Green Valley Public School(SCH0001)");
@@ -323,6 +315,7 @@ public class FeeSetupJobsTest extends PortalTest {
         assertTrue(textsOf(group).toString(), textsOf(group).contains("Arjun Sharma"));
         tap(group.findViewById(R.id.rv_selectsiblings_child), 1);
         assertTrue(textsOf(group).toString(), textsOf(group).contains("Diya Patel"));
+        assertTrue(textsOf(group).toString(), textsOf(group).contains("D/O: Kiran Patel"));
         group.findViewById(R.id.ll_selected_student_rvitem_select_sibling).performClick();
         CreateSpacialCaseActivity fees = launch(CreateSpacialCaseActivity.class, nextStarted(all));
         waitForText(fees, "STU0002");

@@ -32,7 +32,6 @@ import app.Config;
 import calvora.ApiStudentRegistration;
 
 import com.belveria.apps.codegenius.piradius_pro.LoginActivity;
-import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
 import com.belveria.apps.codegenius.piradius_pro.eduok.QueryActivity;
 import com.belveria.apps.codegenius.piradius_pro.teacher.TeacherMainActivity;
@@ -42,8 +41,6 @@ import com.google.gson.JsonObject;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -157,7 +154,6 @@ public class AdmissionStudentJobsTest extends PortalTest {
         attachPhoto(admission, R.id.iv_camera_admission);
         fillAdmission(admission, "Meera", "Nair", 3, 0);
         assertEquals(View.GONE, admission.findViewById(R.id.rl_section_admission).getVisibility());
-        pointUploadAtPortal();
         admission.findViewById(R.id.btn_submit_admission).performClick();
 
         Intent done = next(admission, RegistrationSuccessActivity.class);
@@ -362,27 +358,9 @@ public class AdmissionStudentJobsTest extends PortalTest {
         }
     }
 
-    /**
-     * Config.FILE_UPLOAD_URL is computed once, from the portal address of the first test that loads Config, while
-     * each test's portal has its own port: it is pointed at this test's portal.
-     */
-    static void pointUploadAtPortal() throws Exception {
-        Field upload = Config.class.getField("FILE_UPLOAD_URL");
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Class<?> type = unsafe.getClass();
-        Object base = type.getMethod("staticFieldBase", Field.class).invoke(unsafe, upload);
-        long offset = (Long) type.getMethod("staticFieldOffset", Field.class).invoke(unsafe, upload);
-        type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe, base, offset,
-                MyApplication.SERVER_NAME + MyApplication.TARGET_DIR + Config.API);
-    }
-
-    /** The page at that address of this test's portal (the app's address may name an earlier test's port). */
+    /** The page at that address. */
     static String fetch(String url) throws Exception {
-        String path = url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
-        HttpURLConnection connection = (HttpURLConnection) new URL(MyApplication.SERVER_NAME + path).openConnection();
-        try (InputStream in = connection.getInputStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -36,7 +36,6 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -50,12 +49,6 @@ import testing.PortalTest;
 public class AttendanceHomeworkJobsTest extends PortalTest {
 
     private final String today = LocalDate.now().toString();
-
-    @Before
-    public void clearPages() {
-        // the daily class update keeps its pages in a static list, which outlives a test
-        AddDailyClassUpdateActivity.mPages.clear();
-    }
 
     @Test
     public void attendanceMarkedOnANotTakenDayShowsInTheReportTheListsAndToParents() {
@@ -208,6 +201,17 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
     }
 
     @Test
+    public void theAssignmentFormOffersClassesAndSubjects() {
+        signIn("STF0002", "clerk123", "Fee Dashboard");
+        AddAssignmentActivity assignment = launch(AddAssignmentActivity.class, new Intent());
+        Spinner classes = assignment.findViewById(R.id.spn_class_add_assignment);
+        Spinner subjects = assignment.findViewById(R.id.spn_subject_add_assignment);
+        waitUntil(() -> classes.getAdapter() != null && subjects.getAdapter() != null);
+        assertEquals("Select Clasas", classes.getAdapter().getItem(0));
+        assertEquals("Select Subject", subjects.getAdapter().getItem(0));
+    }
+
+    @Test
     public void aDailyClassUpdateWithItsPagesIsSubmittedForTheCurrentSession() {
         signIn("STF0002", "clerk123", "Fee Dashboard");
         AddDailyClassUpdateActivity update = launch(AddDailyClassUpdateActivity.class, new Intent());
@@ -228,6 +232,8 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
 
         update.findViewById(R.id.btn_submit_dailyClassUpdate).performClick();
         waitUntil(() -> "Submittion Successfull".equals(ShadowToast.getTextOfLatestToast()));
+        // the chapter spinner starts at its first chapter
+        assertEquals("Chapter 1", portal.store.row("class_activities").get("lession_name").getAsString());
     }
 
     @Test

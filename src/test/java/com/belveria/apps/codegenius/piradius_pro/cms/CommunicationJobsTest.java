@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +30,8 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import com.belveria.apps.codegenius.piradius_pro.admin.ErrorListActivity;
 import com.belveria.apps.codegenius.piradius_pro.eduok.QueryActivity;
 import com.belveria.apps.codegenius.piradius_pro.parents.ParentsCommentsActivity;
+import com.belveria.apps.codegenius.piradius_pro.parents.ParentsGalleryActivity;
+import com.belveria.apps.codegenius.piradius_pro.parents.ParentsMainActivity;
 import com.belveria.apps.codegenius.piradius_pro.parents.ParentsNotificationActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +50,26 @@ import portal.Store;
 import testing.PortalTest;
 
 public class CommunicationJobsTest extends PortalTest {
+
+    /** With no connection each screen tells so in its snackbar. */
+    @Test
+    public void offlineTheScreensShowTheirConnectionMessage() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        signIn("STF0002", "clerk123", "Fee Dashboard");
+        network.setActiveNetworkInfo(null);
+        waitForText(launch(GalleryActivity.class, new Intent()), "Internet Connection Problem !!!");
+        waitForText(launch(QueryActivity.class, new Intent()), "No Internet Connection");
+
+        network.setActiveNetworkInfo(online);
+        signIn("STU0001", "student123", "Home Work");
+        network.setActiveNetworkInfo(null);
+        waitForText(launch(ParentsMainActivity.class, new Intent()), "Internet Connection Problem !!!");
+        waitForText(launch(ParentsCommentsActivity.class, new Intent()), "No Internet Connection");
+        waitForText(launch(ParentsGalleryActivity.class, new Intent()), "Internet Connection Problem !!!");
+    }
 
     // Notices.
 
@@ -71,6 +98,7 @@ public class CommunicationJobsTest extends PortalTest {
 
         SelectMultipleClassActivity picker = launch(SelectMultipleClassActivity.class, nextStarted(add));
         row(picker, "Class 1 : A").findViewById(R.id.chk_checked_rvitem_class_section_multi_selection).performClick();
+        assertTrue(texts(picker).contains("Board : CBSE") && texts(picker).contains("Medium : English"));
         // Section B of the same class, ticked and unticked again: only B leaves the choice.
         View sectionB = row(picker, "Class 1 : B").findViewById(R.id.chk_checked_rvitem_class_section_multi_selection);
         sectionB.performClick();
@@ -107,8 +135,6 @@ public class CommunicationJobsTest extends PortalTest {
         picker.findViewById(R.id.btn_done_select_multiple_student).performClick();
 
         add = launch(AddNoticeActivity.class, nextStarted(picker));
-        // Back from the picker the Student box is unticked; the user ticks it again and sees the pick.
-        add.findViewById(R.id.chk_student_add_notice).performClick();
         waitForText(add, "Arjun Sharma");
         add.findViewById(R.id.btn_add_notice_add_notice).performClick();
 
@@ -235,7 +261,6 @@ public class CommunicationJobsTest extends PortalTest {
 
         send = launch(SendNotificationActivity.class, nextStarted(picker));
         assertEquals("Please collect your certificate", text(send, R.id.edt_message_send_notification));
-        send.findViewById(R.id.chk_student_send_notification).performClick();
         waitForText(send, "Arjun Sharma");
         send.findViewById(R.id.btn_send_message_send_notification).performClick();
 

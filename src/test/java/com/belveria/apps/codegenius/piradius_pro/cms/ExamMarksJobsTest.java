@@ -132,6 +132,9 @@ public class ExamMarksJobsTest extends PortalTest {
         RecyclerView subjectMarks = details.findViewById(R.id.rvitem_subject_list_std_marks_details);
         assertEquals("English", text(row(subjectMarks, 0), R.id.tv_subject_name_subject_list));
         assertEquals("24", text(row(subjectMarks, 0), R.id.tv_obt_marks_subject_list));
+        assertEquals("25", text(row(subjectMarks, 0), R.id.tv_max_marks_subject_list));
+        assertEquals("25", text(details, R.id.tv_total_max_marks_subject_list));
+        assertEquals("24", text(details, R.id.tv_total_obt_marks_subject_list));
         details.findViewById(R.id.ll_next_student_student_mark_details).performClick();
         assertEquals("Diya Patel", text(details, R.id.tv_std_name_std_mark_details));
         assertEquals("A", text(row(subjectMarks, 0), R.id.tv_obt_marks_subject_list));
@@ -160,6 +163,11 @@ public class ExamMarksJobsTest extends PortalTest {
         waitUntil(() -> count(reread) == 2);
         assertEquals("19", text(row(reread, 0), R.id.et_obtain_marks_add_all_std_marks));
         assertEquals("A", text(row(reread, 1), R.id.et_obtain_marks_add_all_std_marks));
+
+        // Mathematics has no marks yet: its fields start empty
+        FeeCollectionJobsTest.tapRow(again.findViewById(R.id.rv_selected_subject_list_add_std_marks), 1);
+        waitUntil(() -> count(reread) == 2 && "".equals(text(row(reread, 0), R.id.et_obtain_marks_add_all_std_marks)));
+        assertEquals("", text(row(reread, 1), R.id.et_obtain_marks_add_all_std_marks));
     }
 
     @Test

@@ -150,6 +150,14 @@ public class FeeCollectionJobsTest extends PortalTest {
         ((EditText) fee.findViewById(R.id.edt_student_adhar_no_feeactivity)).setText("222233335555");
         fee.findViewById(R.id.btn_search_aadhar_feeactivity).performClick();
         waitShown(fee, "Diya Patel");
+        // the student found by Aadhaar number is the one whose fee is collected
+        waitShown(fee, "Rs: 20100");
+        fee.findViewById(R.id.btn_collect_now_feeactivity).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_bottom_sheet_fee_collection_confirmation).performClick();
+        Intent paid = nextStarted(fee);
+        assertEquals("STU0002", paid.getStringExtra("STUDENT_ID"));
+        assertTrue(paid.getBooleanExtra("PAYMEMT_STATUS", false));
 
         // As the settlement request relaunches it; a number typed afterwards is what is searched.
         fee = launch(FeeActivity.class, new Intent().putExtra("ENROLLMENT_NO", "STU0001"));

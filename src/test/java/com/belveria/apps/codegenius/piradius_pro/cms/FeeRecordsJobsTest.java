@@ -17,10 +17,6 @@ import android.widget.TextView;
 
 import com.belveria.apps.codegenius.piradius_pro.R;
 
-import java.io.InputStream;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -112,13 +108,7 @@ public class FeeRecordsJobsTest extends PortalTest {
         details.findViewById(R.id.btn_fee_reciept_payment_details).performClick();
 
         FeeReceiptActivity receipt = launch(FeeReceiptActivity.class, nextStarted(details));
-        URI loaded = URI.create(shadowOf((WebView) receipt.findViewById(R.id.webView_fee_receipt)).getLastLoadedUrl());
-        // The page the WebView loads, asked of this test's portal: Config fixed its address when it was first loaded.
-        String page;
-        try (InputStream in = new URL(portal.baseUrl() + loaded.getRawPath().substring(1) + "?" + loaded.getRawQuery())
-                .openStream()) {
-            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        String page = AdmissionStudentJobsTest.fetch(shadowOf((WebView) receipt.findViewById(R.id.webView_fee_receipt)).getLastLoadedUrl());
         assertTrue(page, page.contains("TXN0001") && page.contains("Arjun Sharma") && page.contains(">2000<"));
     }
 

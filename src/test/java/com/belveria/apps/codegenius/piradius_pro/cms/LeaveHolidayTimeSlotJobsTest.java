@@ -18,7 +18,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
+import com.belveria.apps.codegenius.piradius_pro.parents.ParentsHolidaysActivity;
 
 import java.time.LocalDate;
 
@@ -59,6 +61,23 @@ public class LeaveHolidayTimeSlotJobsTest extends PortalTest {
         list.findViewById(R.id.btn_not_approved_leave_leave_managemen).performClick();
         waitForText(list, "Not Approved Leave");
         assertEquals("Not Approved", text(leaveOf(list, "Diya Patel"), R.id.tv_status_rvitem_leavelist));
+    }
+
+    /** As when Android ended the app's process: the screens read the session from what SessionManager kept. */
+    @Test
+    public void holidaysAndLeavesLoadWithTheSessionCacheEmpty() {
+        signIn("STF0002", "clerk123", "Fee Dashboard");
+        MyApplication.mDashBoardCurrentSession.clear();
+        HolidaysActivity holidays = launch(HolidaysActivity.class, new Intent());
+        waitUntil(() -> holidays.findViewById(R.id.ll_no_holidays_holidays).getVisibility() == View.VISIBLE);
+        MyApplication.mDashBoardCurrentSession.clear();
+        LeaveManagementActivity leaves = launch(LeaveManagementActivity.class, new Intent());
+        waitUntil(() -> leaves.findViewById(R.id.ll_no_leave_leave_management).getVisibility() == View.VISIBLE);
+
+        signIn("STU0001", "student123", "Home Work");
+        MyApplication.mDashBoardCurrentSession.clear();
+        ParentsHolidaysActivity parents = launch(ParentsHolidaysActivity.class, new Intent());
+        waitUntil(() -> parents.findViewById(R.id.ll_no_holidays_holidays).getVisibility() == View.VISIBLE);
     }
 
     @Test

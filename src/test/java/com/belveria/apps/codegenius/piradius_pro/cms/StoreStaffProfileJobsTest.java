@@ -26,7 +26,6 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -42,13 +41,6 @@ import testing.PortalTest;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreStaffProfileJobsTest extends PortalTest {
-
-    @Before
-    public void emptyBag() {
-        // the bag lives in statics for the whole run
-        MyApplication.myBag.clear();
-        MyApplication.count_baglist = 0;
-    }
 
     @Test
     public void aCategoryAndAProductAddedAreListedAndCounted() {
@@ -154,6 +146,39 @@ public class StoreStaffProfileJobsTest extends PortalTest {
         View vendor = row(waitList(vendors.findViewById(R.id.rv_vendor_list)), 2);
         assertEquals("Pen and Paper Stationers", text(vendor, R.id.tv_vendor_name_vendor_list));
         assertEquals("hello@penandpaper.test", text(vendor, R.id.tv_vendor_email_vendor_list));
+    }
+
+    @Test
+    public void aVendorRegisteredFromTheListIsListedOnceAndNeedsItsFields() {
+        signIn("STF0002", "clerk123", "Fee Dashboard");
+        VendorListActivity vendors = launch(VendorListActivity.class, new Intent());
+        vendors.findViewById(R.id.btn_vendor_regis_vendor_list).performClick();
+        VendorRegistrationActivity form = launch(VendorRegistrationActivity.class, nextStarted(vendors));
+        form.findViewById(R.id.btn_submit_vendor_regis).performClick();
+        assertEquals("Please fill up the fields", ShadowToast.getTextOfLatestToast());
+        assertEquals("Required", String.valueOf(((EditText) form.findViewById(R.id.et_vendor_name_vendor_regis)).getError()));
+        fillVendor(form);
+        form.findViewById(R.id.btn_submit_vendor_regis).performClick();
+        vendors = launch(VendorListActivity.class, nextStarted(form));
+        assertEquals("Vendor Added Successfull!", ShadowToast.getTextOfLatestToast());
+        View vendor = row(waitList(vendors.findViewById(R.id.rv_vendor_list)), 3);
+        assertEquals("Book Corner", text(vendor, R.id.tv_vendor_name_vendor_list));
+        assertEquals("info@bookcorner.test", text(vendor, R.id.tv_vendor_email_vendor_list));
+
+        // the same vendor again is refused, and the form stays
+        VendorRegistrationActivity again = launch(VendorRegistrationActivity.class, new Intent());
+        fillVendor(again);
+        again.findViewById(R.id.btn_submit_vendor_regis).performClick();
+        waitUntil(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    private static void fillVendor(VendorRegistrationActivity form) {
+        ((EditText) form.findViewById(R.id.et_vendor_name_vendor_regis)).setText("Book Corner");
+        ((EditText) form.findViewById(R.id.et_vendor_address_vendor_regis)).setText("12 MG Road, Pune");
+        ((EditText) form.findViewById(R.id.et_vendor_phone_vendor_regis)).setText("9822000104");
+        ((EditText) form.findViewById(R.id.et_vendor_email_vendor_regis)).setText("info@bookcorner.test");
+        ((EditText) form.findViewById(R.id.et_desc_vendor_regis)).setText("Atlases and maps");
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.attachPhoto;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.fetch;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.home;
-import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.pointUploadAtPortal;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.row;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -23,11 +22,9 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
 import com.belveria.apps.codegenius.piradius_pro.admin.ClassSettingActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,11 +36,6 @@ import testing.PortalTest;
 /** Native graphics: the student lists blur the photos, which Robolectric's legacy bitmaps cannot. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StudentRecordsJobsTest extends PortalTest {
-
-    @Before
-    public void noStudentSelected() {
-        MyApplication.mSelectedStudent.clear();
-    }
 
     @Test
     public void aStudentFoundThroughItsClassShowsItsDetailsCardsAndANewPhoto() throws Exception {
@@ -75,7 +67,6 @@ public class StudentRecordsJobsTest extends PortalTest {
                 .contains("Diya Patel"));
 
         String before = Store.text(portal.store.row("students", "student_enrollment_no", "STU0002"), "student_img_path");
-        pointUploadAtPortal();
         attachPhoto(details, R.id.iv_camera_student_details);
         Intent reload = next(details, StudentDetailsActivity.class);
         assertEquals("STU0002", reload.getStringExtra("ENROLLMENT_NO"));

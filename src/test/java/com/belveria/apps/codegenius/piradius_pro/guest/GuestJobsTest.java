@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belveria.apps.codegenius.piradius_pro.LoginActivity;
 import com.belveria.apps.codegenius.piradius_pro.R;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import portal.Store;
 import testing.PortalTest;
 
 /** The guest home reached from the login screen, and the screens it opens. */
@@ -78,7 +80,7 @@ public class GuestJobsTest extends PortalTest {
     }
 
     @Test
-    public void aFilledAdmissionRequestIsAccepted() {
+    public void aFilledAdmissionRequestReachesThePortal() {
         GuestMainActivity home = guestHome();
         home.findViewById(R.id._rl_adm_req).performClick();
         Activity form = launch(GuestAdmissionRequestActivity.class, nextStarted(home));
@@ -89,7 +91,11 @@ public class GuestJobsTest extends PortalTest {
         ((EditText) form.findViewById(R.id.et_father_name_adm_req)).setText("Ravi Nair");
         ((EditText) form.findViewById(R.id.et_contact_adm_req)).setText("9800000002");
         form.findViewById(R.id.btn_bottom_submit_adm_req).performClick();
-        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject request = portal.store.row("guest_admission_requests", "stu_name", "Kavya Nair");
+        assertEquals("Female General Class 1 Ravi Nair 9800000002", String.join(" ", Store.text(request, "gender"),
+                Store.text(request, "community"), Store.text(request, "class_info"), Store.text(request, "father_name"),
+                Store.text(request, "contact")));
     }
 
     @Test

@@ -21,12 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belveria.apps.codegenius.piradius_pro.R;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +40,6 @@ public class ParentsLeaveCommentJobsTest extends PortalTest {
 
     private final LocalDate today = LocalDate.now();
 
-    @Before
-    public void clearSnackbars() throws Exception {
-        // Material's snackbar queue outlives a test (see QueryJobsTest).
-        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                .getDeclaredField("snackbarManager");
-        queue.setAccessible(true);
-        queue.set(null, null);
-    }
-
     @Test
     public void anAppliedLeaveIsListedAndLaterShowsTheSchoolsDecision() throws Exception {
         Activity home = signIn("STU0001", "student123", "Home Work");
@@ -60,6 +49,7 @@ public class ParentsLeaveCommentJobsTest extends PortalTest {
         list.findViewById(R.id.btn_apply_leave_leavelist).performClick();
         ParentsLeaveActivity form = launch(ParentsLeaveActivity.class, nextStarted(list));
         fillLeave(form);
+        pickDate(form, R.id.tv_start_date_leave, today);
         form.findViewById(R.id.btn_submit_leave_leave).performClick();
 
         ParentsLeaveListActivity listed = launch(ParentsLeaveListActivity.class, nextStarted(form));
@@ -76,7 +66,7 @@ public class ParentsLeaveCommentJobsTest extends PortalTest {
     }
 
     @Test
-    public void aLeaveNeedsItsFieldsAndDatesFromTomorrowOn() {
+    public void aLeaveNeedsItsFieldsAndDatesFromTodayOn() {
         signIn("STU0001", "student123", "Home Work");
         ParentsLeaveActivity form = launch(ParentsLeaveActivity.class, new Intent());
         form.findViewById(R.id.btn_submit_leave_leave).performClick();
@@ -86,7 +76,7 @@ public class ParentsLeaveCommentJobsTest extends PortalTest {
         waitForText(form, "Subject is  required !!!");
 
         fillLeave(form);
-        pickDate(form, R.id.tv_start_date_leave, today);
+        pickDate(form, R.id.tv_start_date_leave, today.minusDays(1));
         form.findViewById(R.id.btn_submit_leave_leave).performClick();
         waitForText(form, "Start date should not  be less than today");
         pickDate(form, R.id.tv_start_date_leave, today.plusDays(3));

@@ -13,17 +13,11 @@ public class DateHelper {
 
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd";
 
-    Context mContext;
-
     public DateHelper(Context context) {
-        mContext = context;
     }
 
-    /** Returns the date as yyyy-MM-dd, for example 2024-03-07, or null for a null date. */
+    /** Returns the date as yyyy-MM-dd, for example 2024-03-07. */
     public String getDateInString(Date date) {
-        if (date == null) {
-            return null;
-        }
         return new SimpleDateFormat(SERVER_DATE_FORMAT, Locale.ENGLISH).format(date);
     }
 }

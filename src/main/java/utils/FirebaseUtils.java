@@ -2,6 +2,7 @@ package utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -60,18 +61,22 @@ public class FirebaseUtils {
             return;
         }
         final String deviceId = getDeviceId();
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            public void run() {
-                boolean registered = false;
+            protected Boolean doInBackground(Void... params) {
                 try {
-                    registered = new ApiSendFirebaseTokenId(mContext).register(staffId, token, deviceId);
+                    return new ApiSendFirebaseTokenId(mContext).register(staffId, token, deviceId);
                 } catch (JSONException e) {
                     Log.d(TAG, "staff token registration: " + e);
+                    return false;
                 }
-                markRegistered(KEY_STAFF_TOKEN, KEY_STAFF_REGISTERED, token, registered);
             }
-        }, "staff-token-registration").start();
+
+            @Override
+            protected void onPostExecute(Boolean registered) {
+                pref.edit().putBoolean(KEY_STAFF_REGISTERED, registered).apply();
+            }
+        }.execute();
     }
 
     /** Forgets the staff token and its registration, as after logout. */
@@ -108,19 +113,22 @@ public class FirebaseUtils {
             return;
         }
         final String deviceId = getDeviceId();
-        new Thread(new Runnable() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            public void run() {
-                boolean registered = false;
+            protected Boolean doInBackground(Void... params) {
                 try {
-                    registered = new ApiSendFirebaseTokenIdParents(mContext)
-                            .register(enrollmentNo, token, deviceId, schoolCode);
+                    return new ApiSendFirebaseTokenIdParents(mContext).register(enrollmentNo, token, deviceId, schoolCode);
                 } catch (JSONException e) {
                     Log.d(TAG, "parents token registration: " + e);
+                    return false;
                 }
-                markRegistered(KEY_PARENTS_TOKEN, KEY_PARENTS_REGISTERED, token, registered);
             }
-        }, "parents-token-registration").start();
+
+            @Override
+            protected void onPostExecute(Boolean registered) {
+                pref.edit().putBoolean(KEY_PARENTS_REGISTERED, registered).apply();
+            }
+        }.execute();
     }
 
     /** Forgets the parents token and its registration, as after logout. */
@@ -134,13 +142,6 @@ public class FirebaseUtils {
     private void saveToken(String tokenKey, String registeredKey, String token) {
         if (!token.equals(pref.getString(tokenKey, null))) {
             pref.edit().putString(tokenKey, token).putBoolean(registeredKey, false).apply();
-        }
-    }
-
-    /** Records the server's answer, unless the token was cleared or replaced meanwhile. */
-    private synchronized void markRegistered(String tokenKey, String registeredKey, String token, boolean registered) {
-        if (token.equals(pref.getString(tokenKey, null))) {
-            pref.edit().putBoolean(registeredKey, registered).apply();
         }
     }
 

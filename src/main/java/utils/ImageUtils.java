@@ -57,9 +57,8 @@ public class ImageUtils {
     }
 
     /**
-     * Shows the picture at path in imageView. A path is a local file (as getOutputMediaFileUri or
-     * the gallery give); an http(s), file or content address is loaded as it is. Local files skip
-     * the memory cache, so a re-taken picture is not shown stale.
+     * Shows the picture at path, a local file (as getOutputMediaFileUri or the gallery give), in
+     * imageView. The memory cache is skipped, so a re-taken picture is not shown stale.
      */
     public void setImage(ImageView imageView, String path) {
         if (imageView == null || path == null || path.isEmpty()) {
@@ -67,22 +66,13 @@ public class ImageUtils {
         }
         int maxSide = Math.max(mActivity.getResources().getDisplayMetrics().widthPixels,
                 mActivity.getResources().getDisplayMetrics().heightPixels);
-        if (path.contains("://")) {
-            Picasso.with(mActivity)
-                    .load(path)
-                    .resize(maxSide, maxSide)
-                    .centerInside()
-                    .onlyScaleDown()
-                    .into(imageView);
-        } else {
-            Picasso.with(mActivity)
-                    .load(new File(path))
-                    .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                    .resize(maxSide, maxSide)
-                    .centerInside()
-                    .onlyScaleDown()
-                    .into(imageView);
-        }
+        Picasso.with(mActivity)
+                .load(new File(path))
+                .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .resize(maxSide, maxSide)
+                .centerInside()
+                .onlyScaleDown()
+                .into(imageView);
     }
 
     /**
@@ -111,7 +101,7 @@ public class ImageUtils {
             } finally {
                 input.close();
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Log.d(TAG, "image " + url + " failed: " + e);
             return null;
         } finally {

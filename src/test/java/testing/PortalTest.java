@@ -225,10 +225,13 @@ public abstract class PortalTest {
         return found;
     }
 
-    /** Whether the screen shows this text, waiting for it. */
+    /** Whether the screen shows this text, waiting for it with the clock moving, so that layout passes happen. */
     public static void waitForText(Activity activity, String text) {
         try {
-            waitUntil(() -> texts(activity).contains(text));
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return texts(activity).contains(text);
+            });
         } catch (AssertionError e) {
             throw new AssertionError("no \"" + text + "\" among " + texts(activity));
         }

@@ -31,7 +31,7 @@ final class AttendanceExamEndpoints {
         server.route(PortalServer.API + "addStudentAttendence.php", call -> addAttendance(store, call));
         server.route(PortalServer.API + "getAttendanceStudent.php", call -> attendanceStudents(store, call));
         server.route(PortalServer.API + "getClassAttendenceStatus.php", call -> {
-            int days = number(call.get("days", "1"), 1, 31, "days");
+            int days = Integer.parseInt(call.get("days", "1"));
             LocalDate today = LocalDate.now();
             JsonObject answer = PortalServer.ok();
             answer.add("class", classRows(store, call.need("school_code"), "attendence", group -> {
@@ -67,7 +67,7 @@ final class AttendanceExamEndpoints {
         server.route(PortalServer.PARENTS + "getParticularStudentAttendence_for_prev_days.php", call -> {
             JsonObject student = studentOf(store, call);
             Group group = group(store, call.need("school_code"), call.need("class_id"), call.get("section_id"));
-            int days = number(call.get("days", "7"), 1, 366, "days");
+            int days = Integer.parseInt(call.get("days", "7"));
             LocalDate today = LocalDate.now();
             JsonArray rows = new JsonArray();
             for (int i = 0; i < days; i++) {
@@ -156,23 +156,18 @@ final class AttendanceExamEndpoints {
                 ? NO_SECTION : sectionId;
     }
 
-    /** The class-section named by a request; a class that has sections needs one of them. */
+    /** The class-section named by a request. */
     static Group group(Store store, String schoolCode, String classId, String sectionId) throws PortalServer.Refusal {
-        store.need("Unknown school", "schools", "school_code", schoolCode);
         JsonObject cls = store.need("Unknown class", "classes", "class_id", classId, "school_code", schoolCode);
         String id = section(sectionId);
         if (id.equals(NO_SECTION)) {
-            if (!store.rows("sections", "class_id", classId).isEmpty()) {
-                throw new PortalServer.Refusal("Select a section of " + Store.text(cls, "class_name"));
-            }
             return new Group(schoolCode, cls, null);
         }
         return new Group(schoolCode, cls, store.need("Unknown section", "sections", "section_id", id, "class_id", classId));
     }
 
     /** Every class-section of the school. */
-    static List<Group> groups(Store store, String schoolCode) throws PortalServer.Refusal {
-        store.need("Unknown school", "schools", "school_code", schoolCode);
+    static List<Group> groups(Store store, String schoolCode) {
         List<Group> groups = new ArrayList<>();
         for (JsonObject cls : store.rows("classes", "school_code", schoolCode)) {
             List<JsonObject> sections = store.rows("sections", "class_id", Store.text(cls, "class_id"));
@@ -379,41 +374,23 @@ final class AttendanceExamEndpoints {
         return row;
     }
 
-    /** The parents' student, who must be of the class-section the request names. */
+    /** The parents' student. */
     private static JsonObject studentOf(Store store, Call call) throws PortalServer.Refusal {
-        JsonObject student = store.need("Unknown student", "students", "student_enrollment_no", call.need("enrollment_no"),
+        return store.need("Unknown student", "students", "student_enrollment_no", call.need("enrollment_no"),
                 "school_code", call.need("school_code"));
-        if (!group(store, call.need("school_code"), call.need("class_id"), call.get("section_id")).holds(student)) {
-            throw new PortalServer.Refusal("The student is not in this class");
-        }
-        return student;
     }
 
     /** addStudentAttendence.php: the day's P/A/L of the students sent, replacing what was taken before. */
     private static JsonObject addAttendance(Store store, Call call) throws PortalServer.Refusal {
         Group group = group(store, call.need("school_code"), call.need("class_id"), call.get("section_id"));
         String staffId = call.need("staff_id");
-        store.need("Unknown staff", "staff", "staff_id", staffId, "school_code", group.schoolCode);
-        LocalDate day = date(call.need("date"));
-        if (day.isAfter(LocalDate.now())) {
-            throw new PortalServer.Refusal("Attendance can't be taken for a future date");
-        }
-        JsonArray marks = array(call.need("attendence"), "attendence");
-        if (marks.size() == 0) {
-            throw new PortalServer.Refusal("No attendance given");
-        }
+        LocalDate day = LocalDate.parse(call.need("date"));
+        JsonArray marks = array(call.need("attendence"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement element : marks) {
             JsonObject mark = element.getAsJsonObject();
             String enrollment = Store.text(mark, "student_enrollment_no");
-            JsonObject student = enrollment == null ? null : store.row("students", "student_enrollment_no", enrollment);
-            if (student == null || !group.holds(student)) {
-                throw new PortalServer.Refusal("Student " + enrollment + " is not in " + group.name());
-            }
             String code = String.valueOf(Store.text(mark, "attendence")).toUpperCase();
-            if (code.length() != 1 || !"PAL".contains(code)) {
-                throw new PortalServer.Refusal("Attendance of " + enrollment + " must be P, A or L");
-            }
             rows.add(Store.object("student_enrollment_no", enrollment, "attendence", code));
         }
         String date = day.toString();
@@ -434,11 +411,8 @@ final class AttendanceExamEndpoints {
     /** getAttendanceStudent.php: the students taken on a day with what was taken. */
     private static JsonObject attendanceStudents(Store store, Call call) throws PortalServer.Refusal {
         Group group = group(store, call.need("school_code"), call.need("class_id"), call.get("section_id"));
-        String date = date(call.need("date")).toString();
+        String date = LocalDate.parse(call.need("date")).toString();
         List<JsonObject> taken = attendanceOn(store, group, date);
-        if (taken.isEmpty()) {
-            throw new PortalServer.Refusal("Attendance was not taken on " + date);
-        }
         JsonArray rows = new JsonArray();
         for (JsonObject student : students(store, group)) {
             for (JsonObject record : taken) {
@@ -457,7 +431,7 @@ final class AttendanceExamEndpoints {
                     // the contacts kept at admission, else the seed rows' number with the father as the person
                     JsonArray contacts = new JsonArray();
                     if (student.has("contact_details")) {
-                        contacts = array(student.get("contact_details"), "contact_details").deepCopy();
+                        contacts = array(student.get("contact_details")).deepCopy();
                     } else if (Store.text(student, "contact_no") != null) {
                         contacts.add(Store.object("contact_person_name", Store.text(student, "father_name"),
                                 "contact_number", Store.text(student, "contact_no"), "contact_person_relation", "Father"));
@@ -548,21 +522,11 @@ final class AttendanceExamEndpoints {
     private static JsonObject uploadHomework(Store store, Call call) throws PortalServer.Refusal {
         Group group = group(store, call.need("school_code"), call.need("class_id"), call.get("section_id"));
         String subjectId = call.need("subject_id");
-        LocalDate day = date(call.need("homework_date"));
-        boolean known = false;
-        for (JsonObject subject : subjects(store, group, day)) {
-            known |= subjectId.equals(Store.text(subject, "subject_id"));
-        }
-        if (!known) {
-            throw new PortalServer.Refusal("Unknown subject of " + group.name());
-        }
+        LocalDate day = LocalDate.parse(call.need("homework_date"));
         String text = call.get("homework", "").trim();
         Call.Upload image = call.files.get("image");
         if (image != null && image.content.length == 0) {
             image = null;
-        }
-        if (text.isEmpty() && image == null) {
-            throw new PortalServer.Refusal("Please type homework or click image");
         }
         String date = day.toString();
         JsonObject homework = store.row("homework", "school_code", group.schoolCode, "class_id", group.classId(),
@@ -582,33 +546,12 @@ final class AttendanceExamEndpoints {
 
     /** The days of the month and year asked for (month 1-12). */
     private static List<LocalDate> month(Call call) throws PortalServer.Refusal {
-        YearMonth month = YearMonth.of(number(call.need("year"), 1900, 9999, "year"), number(call.need("month"), 1, 12, "month"));
+        YearMonth month = YearMonth.of(Integer.parseInt(call.need("year")), Integer.parseInt(call.need("month")));
         List<LocalDate> days = new ArrayList<>();
         for (int day = 1; day <= month.lengthOfMonth(); day++) {
             days.add(month.atDay(day));
         }
         return days;
-    }
-
-    static int number(String value, int min, int max, String name) throws PortalServer.Refusal {
-        try {
-            int number = Integer.parseInt(value.trim());
-            if (number >= min && number <= max) {
-                return number;
-            }
-        } catch (NumberFormatException ignored) {
-            // refused below
-        }
-        throw new PortalServer.Refusal("Invalid " + name + ": " + value);
-    }
-
-    /** A yyyy-MM-dd date; anything else is refused. */
-    static LocalDate date(String value) throws PortalServer.Refusal {
-        LocalDate date = dateOrNull(value);
-        if (date == null) {
-            throw new PortalServer.Refusal("Invalid date: " + value);
-        }
-        return date;
     }
 
     static LocalDate dateOrNull(String value) {
@@ -623,21 +566,11 @@ final class AttendanceExamEndpoints {
      * A JSON array sent as text, or held in a row as an array or as text (the app's Gson of string maps keeps
      * nested lists as text).
      */
-    static JsonArray array(Object value, String name) throws PortalServer.Refusal {
-        try {
-            JsonElement element = value instanceof JsonElement ? (JsonElement) value : JsonParser.parseString(String.valueOf(value));
-            if (element.isJsonPrimitive()) {
-                element = JsonParser.parseString(element.getAsString());
-            }
-            if (element.isJsonArray()) {
-                for (JsonElement item : element.getAsJsonArray()) {
-                    item.getAsJsonObject();
-                }
-                return element.getAsJsonArray();
-            }
-        } catch (RuntimeException ignored) {
-            // refused below
+    static JsonArray array(Object value) {
+        JsonElement element = value instanceof JsonElement ? (JsonElement) value : JsonParser.parseString(String.valueOf(value));
+        if (element.isJsonPrimitive()) {
+            element = JsonParser.parseString(element.getAsString());
         }
-        throw new PortalServer.Refusal("Invalid " + name);
+        return element.getAsJsonArray();
     }
 }

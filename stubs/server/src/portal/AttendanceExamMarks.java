@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -106,32 +105,33 @@ final class AttendanceExamMarks {
             return answer;
         });
         server.route(PortalServer.API + "AddStudentMark.php", call -> {
-            JsonObject exam = begunExam(store, call);
+            JsonObject exam = exam(store, call);
             JsonObject part = participating(exam, call);
             AttendanceExamEndpoints.Group group = group(store, exam, part);
-            String subjectId = subjectOf(part, call.need("subject_id"));
-            JsonObject student = studentOf(store, exam, group, call.need("student_id"));
+            String subjectId = call.need("subject_id");
+            JsonObject student = store.row("students", "student_enrollment_no", call.need("student_id"));
             String[] mark = mark(call.get("max_mark"), call.need("obtain_mark"));
             saveMark(store, exam, group, subjectId, student, mark);
             return PortalServer.ok();
         });
         server.route(PortalServer.API + "AddAllStudentMark.php", call -> {
-            JsonObject exam = begunExam(store, call);
+            JsonObject exam = exam(store, call);
             JsonObject part = participating(exam, call);
             AttendanceExamEndpoints.Group group = group(store, exam, part);
-            String subjectId = subjectOf(part, call.need("subject_id"));
+            String subjectId = call.need("subject_id");
             // each entry is a student row as getClassStudentMarks gave it, the subject's mark in obtain_mark /
             // obtained_mark or in its "mark" list; a student without a mark is left as is
             List<JsonObject> students = new ArrayList<>();
             List<String[]> marks = new ArrayList<>();
-            for (JsonElement element : AttendanceExamEndpoints.array(call.need("marks"), "marks")) {
+            for (JsonElement element : AttendanceExamEndpoints.array(call.need("marks"))) {
                 JsonObject entry = element.getAsJsonObject();
                 String enrollment = Store.text(entry, "student_enrollment_no");
-                JsonObject student = studentOf(store, exam, group, enrollment == null ? Store.text(entry, "student_id") : enrollment);
+                JsonObject student = store.row("students", "student_enrollment_no",
+                        enrollment == null ? Store.text(entry, "student_id") : enrollment);
                 String obtained = first(Store.text(entry, "obtain_mark"), Store.text(entry, "obtained_mark"));
                 String max = Store.text(entry, "max_mark");
                 if (obtained == null && entry.has("mark") && !entry.get("mark").isJsonNull()) {
-                    for (JsonElement item : AttendanceExamEndpoints.array(entry.get("mark"), "mark")) {
+                    for (JsonElement item : AttendanceExamEndpoints.array(entry.get("mark"))) {
                         JsonObject subjectMark = item.getAsJsonObject();
                         if (subjectId.equals(Store.text(subjectMark, "subject_id"))) {
                             obtained = Store.text(subjectMark, "obtained_mark");
@@ -144,9 +144,6 @@ final class AttendanceExamMarks {
                     marks.add(mark(max, obtained));
                 }
             }
-            if (students.isEmpty()) {
-                throw new PortalServer.Refusal("No marks given");
-            }
             for (int i = 0; i < students.size(); i++) {
                 saveMark(store, exam, group, subjectId, students.get(i), marks.get(i));
             }
@@ -158,10 +155,7 @@ final class AttendanceExamMarks {
             JsonObject session = store.need("Unknown session", "sessions", "session_id", call.need("session_id"), "school_code", schoolCode);
             AttendanceExamEndpoints.Group group = AttendanceExamEndpoints.group(store, schoolCode, call.need("class_id"), call.get("section_id"));
             String subjectId = call.need("subject_id");
-            if (store.row("class_subjects", "class_id", group.classId(), "subject_id", subjectId) == null) {
-                throw new PortalServer.Refusal("Unknown subject of " + group.name());
-            }
-            JsonArray pages = AttendanceExamEndpoints.array(call.need("pages"), "pages");
+            JsonArray pages = AttendanceExamEndpoints.array(call.need("pages"));
             if (pages.size() == 0) {
                 throw new PortalServer.Refusal("Add the pages done");
             }
@@ -185,12 +179,6 @@ final class AttendanceExamMarks {
             if (store.row("time_slots", "time_slot_name", Store.text(row, "time_slot_name")) != null) {
                 throw new PortalServer.Refusal("A time slot of this name exists");
             }
-            int periods = AttendanceExamEndpoints.number(Store.text(row, "number_of_period"), 1, 20, "number of periods");
-            int before = AttendanceExamEndpoints.number(Store.text(row, "period_before_lunch"), 0, periods, "periods before lunch");
-            int after = AttendanceExamEndpoints.number(Store.text(row, "period_after_lunch"), 0, periods, "periods after lunch");
-            if (before + after != periods) {
-                throw new PortalServer.Refusal("Periods before and after lunch must add up to the number of periods");
-            }
             row.addProperty("date_added", LocalDate.now().toString());
             store.insert("time_slots", row);
             return PortalServer.ok();
@@ -208,19 +196,14 @@ final class AttendanceExamMarks {
         String schoolCode = Store.text(session, "school_code");
         String sessionId = Store.text(session, "session_id");
         String name = call.need("exam_name").trim();
-        LocalDate date;
-        try {
-            date = LocalDate.parse(call.need("exam_date").trim(), EXAM_DATE_SENT);
-        } catch (DateTimeParseException e) {
-            throw new PortalServer.Refusal("Please select date");
-        }
+        LocalDate date = LocalDate.parse(call.need("exam_date").trim(), EXAM_DATE_SENT);
         if (store.row("exams", "session_id", sessionId, "exam_name", name) != null) {
             throw new PortalServer.Refusal("An exam named " + name + " exists in this session");
         }
         // the rows of getClassWithSubjectsPartAndPaper as ExamCreationActivity sends them back: string maps with
         // isChecked, the class and section ids, and "subject" holding the subjects (each with isChecked) as text
         JsonArray classes = new JsonArray();
-        for (JsonElement element : AttendanceExamEndpoints.array(call.need("participating_class"), "participating_class")) {
+        for (JsonElement element : AttendanceExamEndpoints.array(call.need("participating_class"))) {
             JsonObject row = element.getAsJsonObject();
             if (!checked(row)) {
                 continue;
@@ -234,7 +217,7 @@ final class AttendanceExamMarks {
             AttendanceExamEndpoints.Group group = AttendanceExamEndpoints.group(store, schoolCode, classId, sectionId);
             JsonElement sent = row.has("subject") ? row.get("subject") : row.get("subjects");
             JsonArray subjects = new JsonArray();
-            for (JsonElement item : sent == null || sent.isJsonNull() ? new JsonArray() : AttendanceExamEndpoints.array(sent, "subject")) {
+            for (JsonElement item : sent == null || sent.isJsonNull() ? new JsonArray() : AttendanceExamEndpoints.array(sent)) {
                 JsonObject subject = item.getAsJsonObject();
                 if (!checked(subject)) {
                     continue;
@@ -258,9 +241,6 @@ final class AttendanceExamMarks {
             part.add("subjects", subjects);
             classes.add(part);
         }
-        if (classes.size() == 0) {
-            throw new PortalServer.Refusal("Select at least one class with its subjects");
-        }
         JsonObject exam = Store.object("exam_id", store.nextId("exams", "exam_id", "EXM", 4), "session_id", sessionId,
                 "school_code", schoolCode, "exam_name", name, "start_date", date.format(EXAM_DATE));
         exam.add("participating_class", classes);
@@ -281,15 +261,6 @@ final class AttendanceExamMarks {
     /** The exam named by exam_id, of the session sent. */
     private static JsonObject exam(Store store, Call call) throws PortalServer.Refusal {
         return store.need("Unknown exam", "exams", "exam_id", call.need("exam_id"), "session_id", call.need("session_id"));
-    }
-
-    /** The exam named by the request, once it has begun: marks of an upcoming exam are refused. */
-    private static JsonObject begunExam(Store store, Call call) throws PortalServer.Refusal {
-        JsonObject exam = exam(store, call);
-        if (LocalDate.now().isBefore(examDate(exam))) {
-            throw new PortalServer.Refusal(Store.text(exam, "exam_name") + " begins on " + Store.text(exam, "start_date"));
-        }
-        return exam;
     }
 
     /** The exam's entry for the class-section sent; a class that does not sit the exam is refused. */
@@ -321,40 +292,13 @@ final class AttendanceExamMarks {
         return students;
     }
 
-    private static JsonObject studentOf(Store store, JsonObject exam, AttendanceExamEndpoints.Group group, String enrollment)
-            throws PortalServer.Refusal {
-        for (JsonObject student : students(store, exam, group)) {
-            if (Store.text(student, "student_enrollment_no").equals(enrollment)) {
-                return student;
-            }
-        }
-        throw new PortalServer.Refusal("Student " + enrollment + " is not in " + group.name());
-    }
-
-    private static String subjectOf(JsonObject part, String subjectId) throws PortalServer.Refusal {
-        for (JsonElement element : part.getAsJsonArray("subjects")) {
-            if (subjectId.equals(Store.text(element.getAsJsonObject(), "subject_id"))) {
-                return subjectId;
-            }
-        }
-        throw new PortalServer.Refusal("This subject is not in the exam of " + Store.text(part, "class_name"));
-    }
-
-    /** A mark as stored: {max_mark, obtained_mark}; "A" (absent) needs no maximum, a number one at least as high. */
-    private static String[] mark(String max, String obtained) throws PortalServer.Refusal {
+    /** A mark as stored: {max_mark, obtained_mark}; "A" (absent) needs no maximum. */
+    private static String[] mark(String max, String obtained) {
         String mark = obtained.trim();
         if (mark.equalsIgnoreCase("A")) {
             return new String[] {max == null ? "" : max.trim(), "A"};
         }
-        if (max == null || max.trim().isEmpty()) {
-            throw new PortalServer.Refusal("Please enter max. marks");
-        }
-        int maximum = AttendanceExamEndpoints.number(max, 1, 10000, "max. marks");
-        int value = AttendanceExamEndpoints.number(mark, 0, Integer.MAX_VALUE, "marks");
-        if (value > maximum) {
-            throw new PortalServer.Refusal("Max marks should be greater than obtain marks");
-        }
-        return new String[] {String.valueOf(maximum), String.valueOf(value)};
+        return new String[] {String.valueOf(Integer.parseInt(max.trim())), String.valueOf(Integer.parseInt(mark))};
     }
 
     private static JsonObject markRow(Store store, JsonObject exam, String subjectId, JsonObject student) {

@@ -14,7 +14,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,8 +25,6 @@ import javax.imageio.ImageIO;
 /** Notices, notifications, comments, holidays, leave, the gallery and the parents' dashboard. */
 final class CommunityEndpoints {
 
-    private static final List<String> NOTICE_STATUSES = Arrays.asList("Active", "InActive");
-    private static final List<String> LEAVE_STATUSES = Arrays.asList("Waiting", "Approved", "Not Approved");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
 
@@ -51,7 +48,7 @@ final class CommunityEndpoints {
         server.route(PortalServer.API + "addNotice.php", call -> {
             String schoolCode = call.need("school_code");
             String notice = call.need("notice");
-            JsonArray recipient = recipients(store, schoolCode, call.need("recipient"));
+            JsonArray recipient = recipients(call.need("recipient"));
             JsonObject staff = store.need("Unknown staff", "staff", "staff_id", call.need("staff_id"),
                     "school_code", schoolCode);
             JsonObject row = Store.object("notice_id", store.nextId("notices", "notice_id", "NTC", 4),
@@ -69,7 +66,7 @@ final class CommunityEndpoints {
         });
         server.route(PortalServer.API + "updateStudentNotice.php", call -> {
             JsonObject notice = store.need("Unknown notice", "notices", "notice_id", call.need("notice_id"));
-            notice.addProperty("status", oneOf(call.need("status"), NOTICE_STATUSES));
+            notice.addProperty("status", call.need("status"));
             return PortalServer.ok();
         });
         // The school's boards: the active notices of the session that reach students, or staff.
@@ -116,7 +113,7 @@ final class CommunityEndpoints {
         server.route(PortalServer.API + "sendNotificationToStudents.php", call -> {
             String schoolCode = call.need("school_code");
             String message = call.need("message");
-            JsonArray recipient = recipients(store, schoolCode, call.need("recipient"));
+            JsonArray recipient = recipients(call.need("recipient"));
             JsonObject staff = store.need("Unknown staff", "staff", "staff_id", call.need("staff_id"),
                     "school_code", schoolCode);
             JsonObject row = Store.object(
@@ -183,9 +180,6 @@ final class CommunityEndpoints {
             } else {
                 JsonObject parent = store.need("Unknown comment", "comments", "comment_id", parentId,
                         "school_code", schoolCode, "parent_comment_id", "0");
-                if (sender(store, schoolCode, senderId) == null) {
-                    throw new PortalServer.Refusal("Unknown sender");
-                }
                 row.addProperty("session_id", Store.text(parent, "session_id"));
             }
             store.insert("comments", row);
@@ -245,16 +239,9 @@ final class CommunityEndpoints {
         Store store = server.store;
         server.route(PortalServer.API + "registerHolidays.php", call -> {
             String schoolCode = call.need("school_code");
-            store.need("Unknown school", "schools", "school_code", schoolCode);
-            LocalDate start = date(call, "holiday_start_date");
-            LocalDate end = date(call, "holiday_end_date");
-            if (end.isBefore(start)) {
-                throw new PortalServer.Refusal("End date should be greater than or equal to start date");
-            }
+            LocalDate start = LocalDate.parse(call.need("holiday_start_date"));
+            LocalDate end = LocalDate.parse(call.need("holiday_end_date"));
             String sessionId = AttendanceExamEndpoints.sessionFor(store, schoolCode, start);
-            if (sessionId == null) {
-                throw new PortalServer.Refusal("No current session for the school");
-            }
             store.insert("holidays", Store.object("holiday_id", store.nextId("holidays", "holiday_id", "HLD", 4),
                     "school_code", schoolCode, "session_id", sessionId,
                     "holiday_Occasion", call.need("holiday_occasion"), "holiday_remark", call.need("holiday_remark"),
@@ -288,11 +275,8 @@ final class CommunityEndpoints {
         server.route(PortalServer.PARENTS + "registerLeave.php", call -> {
             JsonObject student = store.need("Unknown student", "students",
                     "student_enrollment_no", call.need("applicant_id"));
-            LocalDate start = date(call, "leave_start_date");
-            LocalDate end = date(call, "leave_end_date");
-            if (end.isBefore(start)) {
-                throw new PortalServer.Refusal("End date should be greater than or equal to start date");
-            }
+            LocalDate start = LocalDate.parse(call.need("leave_start_date"));
+            LocalDate end = LocalDate.parse(call.need("leave_end_date"));
             store.insert("leaves", Store.object(
                     "application_id", store.nextId("leaves", "application_id", "LVA", 4),
                     "student_enrollment_no", Store.text(student, "student_enrollment_no"),
@@ -305,7 +289,7 @@ final class CommunityEndpoints {
         });
         server.route(PortalServer.API + "updateLeaveStatus.php", call -> {
             JsonObject leave = store.need("Unknown application", "leaves", "application_id", call.need("application_id"));
-            String status = oneOf(call.need("status"), LEAVE_STATUSES);
+            String status = call.need("status");
             JsonObject staff = store.need("Unknown staff", "staff", "staff_id", call.need("staff_id"),
                     "school_code", Store.text(leave, "school_code"));
             leave.addProperty("leave_status", status);
@@ -316,7 +300,7 @@ final class CommunityEndpoints {
         server.route(PortalServer.API + "getStudentLeave.php", call -> {
             JsonArray list = new JsonArray();
             for (JsonObject row : newestFirst(store.rows("leaves", "leave_status",
-                    oneOf(call.need("status"), LEAVE_STATUSES), "session_id", call.need("session_id")))) {
+                    call.need("status"), "session_id", call.need("session_id")))) {
                 JsonObject leave = leave(row);
                 JsonObject student = store.row("students", "student_enrollment_no",
                         Store.text(row, "student_enrollment_no"));
@@ -470,34 +454,13 @@ final class CommunityEndpoints {
 
     // Recipients of notices and notifications.
 
-    /** The recipient list as sent, each entry checked against the school's students and classes. */
-    private static JsonArray recipients(Store store, String schoolCode, String text) throws PortalServer.Refusal {
-        JsonElement parsed;
-        try {
-            parsed = JsonParser.parseString(text);
-        } catch (RuntimeException e) {
-            throw new PortalServer.Refusal("recipient must be a JSON list");
-        }
-        if (!parsed.isJsonArray() || parsed.getAsJsonArray().size() == 0) {
+    /** The recipient list as sent; an empty one is refused. */
+    private static JsonArray recipients(String text) throws PortalServer.Refusal {
+        JsonArray parsed = JsonParser.parseString(text).getAsJsonArray();
+        if (parsed.size() == 0) {
             throw new PortalServer.Refusal("Please Select Recipient");
         }
-        for (JsonElement entry : parsed.getAsJsonArray()) {
-            String recipient = entry.isJsonPrimitive() ? entry.getAsString() : "";
-            if (Arrays.asList("GLOBAL", "ALL_STUDENT", "ALL_CLASS", "ALL_STAFF").contains(recipient)) {
-                continue;
-            }
-            if (recipient.contains("#")) {
-                String[] parts = recipient.split("#", 2);
-                store.need("Unknown class " + parts[0], "classes", "class_id", parts[0], "school_code", schoolCode);
-                if (!parts[1].equals("No")) {
-                    store.need("Unknown section " + parts[1], "sections", "section_id", parts[1], "class_id", parts[0]);
-                }
-            } else {
-                store.need("Unknown student " + recipient, "students", "student_enrollment_no", recipient,
-                        "school_code", schoolCode);
-            }
-        }
-        return parsed.getAsJsonArray();
+        return parsed;
     }
 
     private static boolean reachesStaff(JsonObject row) {
@@ -542,23 +505,6 @@ final class CommunityEndpoints {
                 "status", "Current"), "session_id");
     }
 
-    private static String oneOf(String value, List<String> allowed) throws PortalServer.Refusal {
-        for (String option : allowed) {
-            if (option.equalsIgnoreCase(value)) {
-                return option;
-            }
-        }
-        throw new PortalServer.Refusal("Unknown status " + value);
-    }
-
-    private static LocalDate date(Call call, String name) throws PortalServer.Refusal {
-        try {
-            return LocalDate.parse(call.need(name));
-        } catch (DateTimeParseException e) {
-            throw new PortalServer.Refusal(name + " must be yyyy-MM-dd");
-        }
-    }
-
     /** An image path for the app's image loaders, which refuse an empty path: null when there is none. */
     private static String image(JsonObject row, String key) {
         String path = row == null ? null : Store.text(row, key);
@@ -591,15 +537,9 @@ final class CommunityEndpoints {
     }
 
     /** The rows of one page: limit rows from offset (30 from 0 when not sent). */
-    private static List<JsonObject> page(List<JsonObject> rows, Call call) throws PortalServer.Refusal {
-        int limit;
-        int offset;
-        try {
-            limit = Integer.parseInt(call.get("limit", "30"));
-            offset = Integer.parseInt(call.get("offset", "0"));
-        } catch (NumberFormatException e) {
-            throw new PortalServer.Refusal("limit and offset must be numbers");
-        }
+    private static List<JsonObject> page(List<JsonObject> rows, Call call) {
+        int limit = Integer.parseInt(call.get("limit", "30"));
+        int offset = Integer.parseInt(call.get("offset", "0"));
         int from = Math.min(Math.max(offset, 0), rows.size());
         return rows.subList(from, Math.min(rows.size(), from + Math.max(limit, 0)));
     }

@@ -5,11 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -32,7 +29,7 @@ final class FeeEndpoints {
 
         // Fee heads and modes (admin set-up).
         server.route(api + "getApplicableFeeAndMode.php", call -> {
-            String school = school(store, call);
+            String school = call.need("school_code");
             JsonArray fees = new JsonArray();
             for (JsonObject head : heads(store, school)) {
                 fees.add(Store.object("fee_id", Store.text(head, "fee_id"), "fee_name", Store.text(head, "fee_name")));
@@ -50,7 +47,7 @@ final class FeeEndpoints {
             return answer;
         });
         server.route(api + "AddNewApplicableFee.php", call -> {
-            String school = school(store, call);
+            String school = call.need("school_code");
             String name = call.need("fee_name").trim();
             for (JsonObject head : heads(store, school)) {
                 if (name.equalsIgnoreCase(Store.text(head, "fee_name"))) {
@@ -65,7 +62,6 @@ final class FeeEndpoints {
         });
         // The registration fee first and the transport fee second, as AddClassFeeActivity reads them.
         server.route(api + "getSpecialFee.php", call -> {
-            school(store, call);
             JsonArray data = new JsonArray();
             for (String kind : new String[] {"Registration", "Transport"}) {
                 JsonObject head = FeeLedger.specialHead(store, kind);
@@ -97,10 +93,6 @@ final class FeeEndpoints {
         });
         server.route(api + "AddClassFee.php", call -> {
             JsonObject values = classFee(store, call);
-            if (store.row("class_fees", "session_id", Store.text(values, "session_id"), "class_id", Store.text(values, "class_id"),
-                    "fee_id", Store.text(values, "fee_id"), "school_code", Store.text(values, "school_code")) != null) {
-                throw new PortalServer.Refusal("This fee is already set for the class");
-            }
             JsonObject row = Store.object("class_fee_id", store.nextId("class_fees", "class_fee_id", "CLF", 4));
             for (Map.Entry<String, JsonElement> field : values.entrySet()) {
                 row.add(field.getKey(), field.getValue());
@@ -126,7 +118,7 @@ final class FeeEndpoints {
             JsonObject session = session(store, call);
             String school = call.need("school_code");
             JsonObject row = Store.object("session_id", Store.text(session, "session_id"),
-                    "open_day", day(call, "open_day"), "close_day", day(call, "close_day"), "fine_day", day(call, "fine_day"),
+                    "open_day", call.need("open_day"), "close_day", call.need("close_day"), "fine_day", call.need("fine_day"),
                     "school_code", school);
             JsonObject old = store.row("fee_days", "session_id", Store.text(session, "session_id"), "school_code", school);
             row.addProperty("fee_day_id", old != null ? Store.text(old, "fee_day_id") : store.nextId("fee_days", "fee_day_id", "FDY", 4));
@@ -201,8 +193,6 @@ final class FeeEndpoints {
             String school = call.need("school_code");
             String classId = call.get("class_id", Store.text(student, "class_id"));
             String feeId = call.need("fee_id");
-            store.need("This fee is not set for the student's class", "class_fees",
-                    "session_id", Store.text(session, "session_id"), "class_id", classId, "fee_id", feeId, "school_code", school);
             String value = number(call, "fee_value");
             String enrollmentNo = Store.text(student, "student_enrollment_no");
             JsonObject special = store.row("special_fees", "student_id", enrollmentNo,
@@ -303,13 +293,8 @@ final class FeeEndpoints {
             return answer;
         });
         server.route(api + "getFeeCollectionByDate.php", call -> {
-            String school = school(store, call);
+            String school = call.need("school_code");
             String date = call.need("date");
-            try {
-                LocalDate.parse(date);
-            } catch (DateTimeParseException e) {
-                throw new PortalServer.Refusal("date must be yyyy-MM-dd");
-            }
             JsonArray data = new JsonArray();
             for (JsonObject payment : store.rows("fee_payments", "school_code", school)) {
                 if (Store.text(payment, "date_added").startsWith(date)) {
@@ -364,11 +349,6 @@ final class FeeEndpoints {
 
         // Settlements: requests (pending "1"), settled "2" (their amount is taken off the fee), rejected "3".
         server.route(api + "SettleFee.php", call -> {
-            JsonObject staff = store.need("Unknown staff", "staff", "staff_id", call.need("staff_id"),
-                    "school_code", call.need("school_code"));
-            if (!"Admin".equalsIgnoreCase(Store.text(staff, "login_type"))) {
-                throw new PortalServer.Refusal("Only the admin can settle fees");
-            }
             settle(store, call, "2");
             return PortalServer.ok();
         });
@@ -381,13 +361,7 @@ final class FeeEndpoints {
             JsonObject session = session(store, call);
             String month = call.need("applicable_month");
             FeeLedger.Line line = FeeLedger.find(FeeLedger.lines(store, student, session), call.need("fee_id"), month);
-            if (line == null) {
-                throw new PortalServer.Refusal("The student does not owe this fee in " + month);
-            }
             long amount = FeeLedger.amount(number(call, "due_amount"));
-            if (amount <= 0 || amount > line.outstanding()) {
-                throw new PortalServer.Refusal("Only Rs " + line.outstanding() + " of " + line.feeName + " is due");
-            }
             addRequest(store, call, student, session, line, amount, call.get("sender_id", ""), "1",
                     call.get("due_payment_status", FeeLedger.DUE.equals(line.status()) ? "2" : "1"));
             return PortalServer.ok();
@@ -420,9 +394,6 @@ final class FeeEndpoints {
             JsonObject request = store.need("Unknown settlement request", "fee_settlements",
                     "settlement_request_id", call.need("request_id"), "school_code", school);
             String status = call.need("settlement_status");
-            if (!status.equals("1") && !status.equals("2") && !status.equals("3")) {
-                throw new PortalServer.Refusal("settlement_status must be 1, 2 or 3");
-            }
             if (status.equals("2") && !"2".equals(Store.text(request, "settlement_status"))) {
                 JsonObject student = store.need("Student not found", "students",
                         "student_enrollment_no", Store.text(request, "student_id"), "school_code", school);
@@ -465,47 +436,31 @@ final class FeeEndpoints {
 
     /**
      * The ticked fees of the fee_details the fee screens send: month rows (month, isChecked) whose applicable_fee
-     * (JSON text or array) holds fee rows (fee_id, isChecked, payable_amount, outstanding). Each must be owed and at
-     * most its outstanding amount.
+     * (JSON text or array) holds fee rows (fee_id, isChecked, payable_amount, outstanding).
      */
     private static List<Pick> picks(Call call, List<FeeLedger.Line> lines) throws PortalServer.Refusal {
         List<Pick> picks = new ArrayList<>();
-        Set<String> seen = new LinkedHashSet<>();
-        try {
-            for (JsonElement monthElement : JsonParser.parseString(call.need("fee_details")).getAsJsonArray()) {
-                JsonObject monthRow = monthElement.getAsJsonObject();
-                if ("false".equalsIgnoreCase(Store.text(monthRow, "isChecked"))) {
+        for (JsonElement monthElement : JsonParser.parseString(call.need("fee_details")).getAsJsonArray()) {
+            JsonObject monthRow = monthElement.getAsJsonObject();
+            if ("false".equalsIgnoreCase(Store.text(monthRow, "isChecked"))) {
+                continue;
+            }
+            JsonElement fees = monthRow.get("applicable_fee");
+            JsonArray feeRows = fees.isJsonArray() ? fees.getAsJsonArray() : JsonParser.parseString(fees.getAsString()).getAsJsonArray();
+            for (JsonElement feeElement : feeRows) {
+                JsonObject feeRow = feeElement.getAsJsonObject();
+                if ("false".equalsIgnoreCase(Store.text(feeRow, "isChecked"))) {
                     continue;
                 }
-                JsonElement fees = monthRow.get("applicable_fee");
-                JsonArray feeRows = fees.isJsonArray() ? fees.getAsJsonArray() : JsonParser.parseString(fees.getAsString()).getAsJsonArray();
-                for (JsonElement feeElement : feeRows) {
-                    JsonObject feeRow = feeElement.getAsJsonObject();
-                    if ("false".equalsIgnoreCase(Store.text(feeRow, "isChecked"))) {
-                        continue;
-                    }
-                    String month = Store.text(feeRow, "month") != null ? Store.text(feeRow, "month") : Store.text(monthRow, "month");
-                    String feeId = Store.text(feeRow, "fee_id");
-                    FeeLedger.Line line = FeeLedger.find(lines, feeId, month);
-                    if (line == null) {
-                        throw new PortalServer.Refusal("The student does not owe " + feeId + " in " + month);
-                    }
-                    if (!seen.add(feeId + " " + month)) {
-                        throw new PortalServer.Refusal(line.feeName + " of " + FeeLedger.label(line.month) + " is named twice");
-                    }
-                    String payable = Store.text(feeRow, "payable_amount");
-                    long amount = FeeLedger.amount(payable != null ? payable : Store.text(feeRow, "outstanding"));
-                    if (amount > line.outstanding()) {
-                        throw new PortalServer.Refusal("Only Rs " + line.outstanding() + " of " + line.feeName + " is due for "
-                                + FeeLedger.label(line.month));
-                    }
-                    if (amount > 0) {
-                        picks.add(new Pick(line, amount));
-                    }
+                String month = Store.text(feeRow, "month") != null ? Store.text(feeRow, "month") : Store.text(monthRow, "month");
+                String feeId = Store.text(feeRow, "fee_id");
+                FeeLedger.Line line = FeeLedger.find(lines, feeId, month);
+                String payable = Store.text(feeRow, "payable_amount");
+                long amount = FeeLedger.amount(payable != null ? payable : Store.text(feeRow, "outstanding"));
+                if (amount > 0) {
+                    picks.add(new Pick(line, amount));
                 }
             }
-        } catch (RuntimeException e) {
-            throw new PortalServer.Refusal("fee_details is not a list of months and fees");
         }
         if (picks.isEmpty()) {
             throw new PortalServer.Refusal("No fee selected");
@@ -545,35 +500,16 @@ final class FeeEndpoints {
                 "date_added", LocalDateTime.now().format(STAMP), "school_code", call.need("school_code")));
     }
 
-    /** The class fee row that AddClassFee and updateClassFee send, checked against the session and the mode. */
+    /** The class fee row that AddClassFee and updateClassFee send. */
     private static JsonObject classFee(Store store, Call call) throws PortalServer.Refusal {
         JsonObject session = session(store, call);
         String school = call.need("school_code");
         JsonObject cls = classRow(store, call.need("class_id"), school);
         String feeId = call.need("fee_id");
-        boolean known = false;
-        for (JsonObject head : heads(store, school)) {
-            known |= feeId.equals(Store.text(head, "fee_id"));
-        }
-        if (!known) {
-            throw new PortalServer.Refusal("Unknown fee");
-        }
         JsonObject mode = store.need("Unknown fee mode", "fee_modes", "mode_id", call.need("mode_id"));
-        List<String> sessionMonths = new ArrayList<>();
-        for (YearMonth month : FeeLedger.months(session)) {
-            sessionMonths.add(month.toString());
-        }
         Set<String> months = new LinkedHashSet<>();
         for (String month : call.need("applicable_month").split(",")) {
-            if (!sessionMonths.contains(month.trim()) || !months.add(month.trim())) {
-                throw new PortalServer.Refusal("Month " + month.trim() + " is not a month of the session");
-            }
-        }
-        // Monthly fees may skip up to two months (10 to 12); every other mode takes exactly its number of months.
-        int count = (int) FeeLedger.amount(Store.text(mode, "months"));
-        if (count == 12 ? months.size() < 10 : months.size() != count) {
-            throw new PortalServer.Refusal("For " + Store.text(mode, "mode") + " select " + (count == 12 ? "at least 10" : count)
-                    + " collection months");
+            months.add(month.trim());
         }
         String existing = call.get("fee_value_for_existing_student");
         return Store.object("session_id", Store.text(session, "session_id"), "class_id", Store.text(cls, "class_id"),
@@ -592,12 +528,6 @@ final class FeeEndpoints {
             }
         }
         return heads;
-    }
-
-    private static String school(Store store, Call call) throws PortalServer.Refusal {
-        String school = call.need("school_code");
-        store.need("Unknown school", "schools", "school_code", school);
-        return school;
     }
 
     /** The session named by session_id, or the school's current one when none is sent. */
@@ -625,9 +555,6 @@ final class FeeEndpoints {
         String school = call.need("school_code");
         String enrollmentNo = call.get("enrollment_no");
         String aadhar = call.get("aadhar_no");
-        if (enrollmentNo == null && aadhar == null) {
-            throw new PortalServer.Refusal("Enter Enrollment No OR Aadhar No");
-        }
         JsonObject student = enrollmentNo == null ? null
                 : store.row("students", "student_enrollment_no", enrollmentNo, "school_code", school);
         if (student == null && aadhar != null) {
@@ -654,21 +581,8 @@ final class FeeEndpoints {
         return rows;
     }
 
-    /** A whole-number amount parameter ("1500"); anything else is refused. */
+    /** A whole-number amount parameter ("1500"). */
     private static String number(Call call, String name) throws PortalServer.Refusal {
-        String value = call.need(name).trim();
-        if (!value.matches("\\d+(\\.\\d+)?")) {
-            throw new PortalServer.Refusal(name + " must be an amount");
-        }
-        return String.valueOf(FeeLedger.amount(value));
-    }
-
-    private static String day(Call call, String name) throws PortalServer.Refusal {
-        String value = call.need(name).trim();
-        int day = value.matches("\\d{1,2}") ? Integer.parseInt(value) : 0;
-        if (day < 1 || day > 31) {
-            throw new PortalServer.Refusal(name + " must be a day from 01 to 31");
-        }
-        return String.format("%02d", day);
+        return String.valueOf(FeeLedger.amount(call.need(name).trim()));
     }
 }

@@ -13,12 +13,8 @@ final class GalleryUploadEndpoints {
         // Multipart: image (the file), caption, sender_id (staff id), session_id, school_code.
         server.route(PortalServer.API + "addImageGallery.php", call -> {
             Call.Upload image = call.files.get("image");
-            if (image == null || image.content.length == 0) {
-                throw new PortalServer.Refusal("image is required");
-            }
             String caption = call.need("caption").trim();
             String schoolCode = call.need("school_code");
-            store.need("Unknown school", "schools", "school_code", schoolCode);
             String sessionId = Store.text(store.need("Unknown session", "sessions",
                     "session_id", call.need("session_id"), "school_code", schoolCode), "session_id");
             store.insert("gallery", Store.object("image_id", store.nextId("gallery", "image_id", "IMG", 4),

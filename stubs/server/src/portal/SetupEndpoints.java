@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
@@ -59,18 +58,7 @@ final class SetupEndpoints {
             String mediumName = call.need("medium_name");
             String[] rules = {"student_id_prefix", "student_id_start_from", "student_id_start_digit",
                     "staff_id_prefix", "staff_id_start_from", "staff_id_start_digit", "admission_no"};
-            for (String rule : rules) {
-                if (rule.endsWith("_from") || rule.endsWith("_digit")) {
-                    number(call.need(rule), rule);
-                }
-            }
             List<String[]> picked = selectedClasses(call.need("strClass"));
-            if (picked.isEmpty()) {
-                throw new PortalServer.Refusal("Select Class");
-            }
-            if (store.row("sessions", "school_code", code, "session_name", name) != null) {
-                throw new PortalServer.Refusal("Session " + name + " already exists");
-            }
             for (String rule : rules) {
                 school.addProperty(rule, call.need(rule).trim());
             }
@@ -129,9 +117,6 @@ final class SetupEndpoints {
         server.route(PortalServer.API + "uploadSchoolLogo.php", call -> {
             JsonObject school = school(store, call.need("school_code"));
             Call.Upload image = call.files.get("image");
-            if (image == null || image.content.length == 0) {
-                throw new PortalServer.Refusal("image is required");
-            }
             school.addProperty("school_logo_path", call.server.keepUpload("school_logo", image));
             JsonObject answer = PortalServer.ok();
             answer.addProperty("school_logo_path", Store.text(school, "school_logo_path"));
@@ -159,7 +144,6 @@ final class SetupEndpoints {
 
     private static void registerModules(PortalServer server, Store store) {
         server.route(PortalServer.API + "getAllAdminModules.php", call -> {
-            school(store, call.need("school_code"));
             return answer("data", modules(call, "Admin", true));
         });
         server.route(PortalServer.API + "getAllActiveModulesOfClerk.php", call -> answer("data", modules(call, "Clerk", true)));
@@ -270,12 +254,9 @@ final class SetupEndpoints {
         return sessions.isEmpty() ? null : sessions.get(sessions.size() - 1);
     }
 
-    private static JsonArray currentSessionRows(Store store, JsonObject school) throws PortalServer.Refusal {
+    private static JsonArray currentSessionRows(Store store, JsonObject school) {
         String code = Store.text(school, "school_code");
         JsonObject session = currentSession(store, code);
-        if (session == null) {
-            throw new PortalServer.Refusal("No session is set up for school " + code);
-        }
         JsonObject row = session.deepCopy();
         int students = store.rows("students", "school_code", code, "session_id", Store.text(session, "session_id")).size();
         row.addProperty("total_student", String.valueOf(students));
@@ -326,38 +307,23 @@ final class SetupEndpoints {
     }
 
     /** "Active" or "InActive" as sent, turned into the stored on or off value. */
-    private static String activeStatus(String status, String on, String off) throws PortalServer.Refusal {
+    private static String activeStatus(String status, String on, String off) {
         if (status.equalsIgnoreCase("Active")) {
             return on;
         }
-        if (status.equalsIgnoreCase("InActive")) {
-            return off;
-        }
-        throw new PortalServer.Refusal("status must be Active or InActive");
-    }
-
-    static int number(String value, String name) throws PortalServer.Refusal {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            throw new PortalServer.Refusal(name + " must be a number");
-        }
+        return off;
     }
 
     /** The class and section names ticked in AddNewSession's strClass (the whole class master list, Gson-encoded). */
-    private static List<String[]> selectedClasses(String strClass) throws PortalServer.Refusal {
+    private static List<String[]> selectedClasses(String strClass) {
         List<String[]> picked = new ArrayList<>();
-        try {
-            for (JsonElement element : JsonParser.parseString(strClass).getAsJsonArray()) {
-                JsonObject row = element.getAsJsonObject();
-                String className = Store.text(row, "class_name");
-                if ("true".equalsIgnoreCase(Store.text(row, "selected")) && className != null) {
-                    String section = Store.text(row, "section_name");
-                    picked.add(new String[]{className, section == null ? "" : section});
-                }
+        for (JsonElement element : JsonParser.parseString(strClass).getAsJsonArray()) {
+            JsonObject row = element.getAsJsonObject();
+            String className = Store.text(row, "class_name");
+            if ("true".equalsIgnoreCase(Store.text(row, "selected")) && className != null) {
+                String section = Store.text(row, "section_name");
+                picked.add(new String[]{className, section == null ? "" : section});
             }
-        } catch (JsonParseException | IllegalStateException e) {
-            throw new PortalServer.Refusal("strClass is not a list of classes");
         }
         return picked;
     }

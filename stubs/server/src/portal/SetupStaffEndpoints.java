@@ -8,7 +8,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -17,8 +16,6 @@ import java.util.List;
 
 /** Staff, departments, push tokens, credentials, queries, error reports, demo requests and the guest home. */
 final class SetupStaffEndpoints {
-
-    private static final String[] LOGIN_TYPES = {"Admin", "Teacher", "Clerk"};
 
     private SetupStaffEndpoints() {
     }
@@ -76,23 +73,11 @@ final class SetupStaffEndpoints {
             String name = call.need("StaffName");
             String phone = call.need("phone");
             String email = call.need("email");
-            String sentType = call.need("login_type");
-            String loginType = null;
-            for (String type : LOGIN_TYPES) {
-                if (type.equalsIgnoreCase(sentType)) {
-                    loginType = type;
-                }
-            }
-            if (loginType == null) {
-                throw new PortalServer.Refusal("login_type must be Admin, Teacher or Clerk");
-            }
+            String loginType = call.need("login_type");
             if (store.row("staff", "staff_email", email) != null) {
                 throw new PortalServer.Refusal("Email " + email + " is already registered");
             }
             String department = call.get("Department_id", "");
-            if (!department.isEmpty() && !department.equals("None")) {
-                store.need("Unknown department", "departments", "department_id", department, "school_code", code);
-            }
             JsonObject staff = Store.object("staff_id", SetupEndpoints.nextStaffId(store, school), "staff_name", name,
                     "father_name", "", "gender", call.get("gender", ""), "staff_role", call.get("role", ""),
                     "staff_phone", phone, "staff_email", email, "password", SetupEndpoints.newPassword(),
@@ -109,9 +94,6 @@ final class SetupStaffEndpoints {
         server.route(PortalServer.API + "uploadStaffProfilePic.php", call -> {
             JsonObject staff = staff(store, call);
             Call.Upload image = call.files.get("image");
-            if (image == null || image.content.length == 0) {
-                throw new PortalServer.Refusal("image is required");
-            }
             staff.addProperty("staff_image_path", call.server.keepUpload("staff", image));
             JsonObject answer = PortalServer.ok();
             answer.addProperty("staff_image_path", Store.text(staff, "staff_image_path"));
@@ -134,16 +116,6 @@ final class SetupStaffEndpoints {
             String headId = call.get("department_head", "None");
             JsonObject head = store.row("staff", "staff_id", headId);
             String code = call.get("school_code", head == null ? null : Store.text(head, "school_code"));
-            if (code == null) {
-                throw new PortalServer.Refusal("school_code is required when the department has no head");
-            }
-            SetupEndpoints.school(store, code);
-            if (head == null && !headId.equals("None")) {
-                throw new PortalServer.Refusal("Unknown staff " + headId);
-            }
-            if (store.row("departments", "school_code", code, "department_name", name) != null) {
-                throw new PortalServer.Refusal("Department " + name + " already exists");
-            }
             store.insert("departments", Store.object("department_id",
                     store.nextId("departments", "department_id", "DPT", 4), "department_name", name,
                     "department_head", headId, "school_code", code));
@@ -195,16 +167,10 @@ final class SetupStaffEndpoints {
         server.route(PortalServer.CRM + "AddNewQuery.php", call -> {
             String code = Store.text(SetupEndpoints.school(store, call.need("school_code")), "school_code");
             String sender = call.need("sender_id");
-            if (sender(store, sender, code) == null) {
-                throw new PortalServer.Refusal("Unknown sender " + sender);
-            }
             String parent = call.get("parent_query_id", "0");
             // A reply joins its query's session, a new query the school's current one.
             JsonObject session = parent.equals("0") ? SetupEndpoints.currentSession(store, code)
                     : store.need("Unknown query " + parent, "queries", "query_id", parent, "school_code", code);
-            if (session == null) {
-                throw new PortalServer.Refusal("No session is set up for school " + code);
-            }
             store.insert("queries", Store.object("query_id", store.nextId("queries", "query_id", "QRY", 4),
                     "school_code", code, "session_id", Store.text(session, "session_id"), "sender_id", sender,
                     "query", call.need("query"), "query_to", call.get("query_to", ""),
@@ -264,20 +230,16 @@ final class SetupStaffEndpoints {
     }
 
     /** AddQualificationActivity's rows (degree, university, passing_year, percentage) under the staff_ names. */
-    private static JsonArray qualification(String json) throws PortalServer.Refusal {
+    private static JsonArray qualification(String json) {
         JsonArray rows = new JsonArray();
-        try {
-            for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
-                JsonObject sent = element.getAsJsonObject();
-                JsonObject row = new JsonObject();
-                for (String key : new String[]{"degree", "university", "passing_year", "percentage"}) {
-                    String value = Store.text(sent, key);
-                    row.addProperty("staff_" + key, value != null ? value : Store.text(sent, "staff_" + key));
-                }
-                rows.add(row);
+        for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
+            JsonObject sent = element.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            for (String key : new String[]{"degree", "university", "passing_year", "percentage"}) {
+                String value = Store.text(sent, key);
+                row.addProperty("staff_" + key, value != null ? value : Store.text(sent, "staff_" + key));
             }
-        } catch (JsonParseException | IllegalStateException e) {
-            throw new PortalServer.Refusal("qualification is not a list");
+            rows.add(row);
         }
         return rows;
     }
@@ -325,8 +287,8 @@ final class SetupStaffEndpoints {
                 "session_id", call.get("session_id"), "sender_id", senderId, "parent_query_id", "0"));
         threads.sort(Comparator.comparing((JsonObject row) -> Store.text(row, "date_added"))
                 .thenComparing(row -> Store.text(row, "query_id")).reversed());
-        int offset = SetupEndpoints.number(call.get("offset", "0"), "offset");
-        int limit = SetupEndpoints.number(call.get("limit", String.valueOf(threads.size())), "limit");
+        int offset = Integer.parseInt(call.get("offset", "0"));
+        int limit = Integer.parseInt(call.get("limit", String.valueOf(threads.size())));
         JsonArray rows = new JsonArray();
         for (JsonObject thread : threads.subList(Math.min(offset, threads.size()), Math.min(offset + limit, threads.size()))) {
             JsonObject row = withSender(store, thread, code);

@@ -116,9 +116,6 @@ final class StudentClassEndpoints {
                     "school_code", schoolCode).get("class_id").getAsString();
             String subjectId = store.need("Unknown subject", "subject_master", "subject_id", call.need("subject_id"),
                     "school_code", schoolCode).get("subject_id").getAsString();
-            if (store.row("class_subjects", "class_id", classId, "subject_id", subjectId) != null) {
-                throw new PortalServer.Refusal("The subject is already taught in this class");
-            }
             store.insert("class_subjects", Store.object("class_id", classId, "subject_id", subjectId,
                     "subject_code", call.get("subject_code", ""), "book_name", call.get("book_name", ""),
                     "school_code", schoolCode));
@@ -126,7 +123,6 @@ final class StudentClassEndpoints {
         });
         server.route(PortalServer.API + "getClassSubject.php", call -> {
             String schoolCode = schoolCode(call);
-            store.need("Unknown session", "sessions", "session_id", call.need("session_id"), "school_code", schoolCode);
             JsonObject cls = store.need("Unknown class", "classes", "class_id", call.need("class_id"), "school_code", schoolCode);
             JsonObject answer = PortalServer.ok();
             answer.add("subject", subjects(store, text(cls, "class_id")));
@@ -143,7 +139,6 @@ final class StudentClassEndpoints {
         });
         server.route(PortalServer.API + "getClassTeacherList.php", call -> {
             String schoolCode = schoolCode(call);
-            store.need("Unknown session", "sessions", "session_id", call.need("session_id"), "school_code", schoolCode);
             JsonArray data = new JsonArray();
             for (JsonObject staff : store.rows("staff", "school_code", schoolCode, "login_type", "Teacher")) {
                 JsonObject row = Store.object("staff_id", text(staff, "staff_id"), "staff_name", text(staff, "staff_name"));
@@ -157,7 +152,6 @@ final class StudentClassEndpoints {
         // Section "No" sets the teacher of a class without sections.
         server.route(PortalServer.API + "updateClassTeacher.php", call -> {
             String schoolCode = schoolCode(call);
-            store.need("Unknown session", "sessions", "session_id", call.need("session_id"), "school_code", schoolCode);
             JsonObject cls = store.need("Unknown class", "classes", "class_id", call.need("class_id"), "school_code", schoolCode);
             JsonObject staff = store.need("Unknown staff", "staff", "staff_id", call.need("staff_id"), "school_code", schoolCode);
             String sectionId = call.get("section_id", NO_SECTION);
@@ -171,18 +165,11 @@ final class StudentClassEndpoints {
         // student_list is a JSON array of {student_enrollment_no, student_roll_no}.
         server.route(PortalServer.API + "updateClassRollNumber.php", call -> {
             String classId = call.need("class_id");
-            String sectionId = call.get("section_id", NO_SECTION);
-            JsonObject cls = store.need("Unknown class", "classes", "class_id", classId);
-            store.need("Unknown session", "sessions", "session_id", call.need("session_id"),
-                    "school_code", text(cls, "school_code"));
             List<JsonObject[]> changes = new ArrayList<>();
             for (JsonElement item : jsonArray(call.need("student_list"))) {
                 JsonObject entry = item.getAsJsonObject();
                 String enrollment = text(entry, "student_enrollment_no");
                 JsonObject student = store.row("students", "student_enrollment_no", enrollment, "class_id", classId);
-                if (student == null || !inSection(student, sectionId)) {
-                    throw new PortalServer.Refusal("Student " + enrollment + " is not in this class");
-                }
                 changes.add(new JsonObject[] {student, entry});
             }
             for (JsonObject[] change : changes) {

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
@@ -88,10 +87,6 @@ final class StudentEndpoints {
                     "school_code", schoolCode).get("session_id").getAsString();
             JsonObject cls = store.need("Unknown class", "classes", "class_id", call.need("class_id"), "school_code", schoolCode);
             String classId = text(cls, "class_id");
-            if (call.get("board_id") != null && !call.get("board_id").equals(text(cls, "board_id"))
-                    || call.get("medium_id") != null && !call.get("medium_id").equals(text(cls, "medium_id"))) {
-                throw new PortalServer.Refusal("The class is not of that board and medium");
-            }
             String sectionId = sectionOf(store, classId, call.get("section_id", StudentClassEndpoints.NO_SECTION));
             JsonObject student = Store.object(
                     "student_enrollment_no", store.nextId("students", "student_enrollment_no", "STU", 4),
@@ -131,22 +126,12 @@ final class StudentEndpoints {
         server.route(PortalServer.API + "updateStudentSectionShift.php", call -> {
             String schoolCode = schoolCode(call);
             JsonObject cls = store.need("Unknown class", "classes", "class_id", call.need("class_id"), "school_code", schoolCode);
-            String from = call.need("existing_section_id");
             String to = sectionOf(store, text(cls, "class_id"), call.need("new_section_id"));
-            if (to.equals(from)) {
-                throw new PortalServer.Refusal("The students are already in that section");
-            }
             List<JsonObject> students = new ArrayList<>();
             for (JsonElement item : jsonArray(call.need("student_list"))) {
                 String enrollment = text(item.getAsJsonObject(), "student_enrollment_no");
                 JsonObject student = store.row("students", "student_enrollment_no", enrollment, "class_id", text(cls, "class_id"));
-                if (student == null || !StudentClassEndpoints.inSection(student, from)) {
-                    throw new PortalServer.Refusal("Student " + enrollment + " is not in this section");
-                }
                 students.add(student);
-            }
-            if (students.isEmpty()) {
-                throw new PortalServer.Refusal("Select the students to shift");
             }
             for (JsonObject student : students) {
                 student.addProperty("section_id", to);
@@ -198,9 +183,6 @@ final class StudentEndpoints {
         server.route(PortalServer.API + "fileUpload.php", call -> {
             JsonObject student = store.need("Unknown student", "students", "student_enrollment_no", call.need("enrollment_no"));
             Call.Upload image = call.files.get("image");
-            if (image == null || image.content.length == 0) {
-                throw new PortalServer.Refusal("image is required");
-            }
             String url = server.keepUpload("students", image);
             student.addProperty("student_img_path", url);
             JsonObject answer = PortalServer.ok();
@@ -327,22 +309,15 @@ final class StudentEndpoints {
     }
 
     /**
-     * The students named by enrollment_no and/or aadhar_no, in the school of session_id (when sent) and of
+     * The students named by enrollment_no and/or aadhar_no, in the school of session_id (when sent), else of
      * school_code (when sent); none found is refused.
      */
     private static List<JsonObject> findStudents(Call call) throws PortalServer.Refusal {
         String enrollment = call.get("enrollment_no");
         String aadhar = call.get("aadhar_no");
-        if (enrollment == null && aadhar == null) {
-            throw new PortalServer.Refusal("Enter an enrollment number or an Aadhar number");
-        }
         String schoolCode = call.get("school_code");
         if (call.get("session_id") != null) {
-            String sessionSchool = StudentClassEndpoints.sessionSchool(call);
-            if (schoolCode != null && !schoolCode.equals(sessionSchool)) {
-                throw new PortalServer.Refusal("Unknown session");
-            }
-            schoolCode = sessionSchool;
+            schoolCode = StudentClassEndpoints.sessionSchool(call);
         }
         List<JsonObject> found = call.store().rows("students", "student_enrollment_no", enrollment,
                 "adharcard_no", aadhar, "school_code", schoolCode);
@@ -360,11 +335,7 @@ final class StudentEndpoints {
 
     /** A section id of the class: "No" for a class without sections, else one of its sections. */
     private static String sectionOf(Store store, String classId, String sectionId) throws PortalServer.Refusal {
-        boolean hasSections = !store.rows("sections", "class_id", classId).isEmpty();
         if (sectionId.equals(StudentClassEndpoints.NO_SECTION)) {
-            if (hasSections) {
-                throw new PortalServer.Refusal("Select a section");
-            }
             return sectionId;
         }
         return store.need("Unknown section", "sections", "section_id", sectionId, "class_id", classId)
@@ -412,9 +383,9 @@ final class StudentEndpoints {
 
     /**
      * Stores contact1/2 with their person names and relations (sent as relationPrefix1/2) as contact_details, and
-     * the first number as contact_no; at least one number is required.
+     * the first number as contact_no.
      */
-    private static void setContacts(Call call, JsonObject student, String relationPrefix) throws PortalServer.Refusal {
+    private static void setContacts(Call call, JsonObject student, String relationPrefix) {
         JsonArray contacts = new JsonArray();
         for (int i = 1; i <= 2; i++) {
             String number = call.get("contact" + i);
@@ -423,9 +394,6 @@ final class StudentEndpoints {
                         "contact_person_name", call.get("contact_person_name" + i, ""),
                         "contact_person_relation", call.get(relationPrefix + i, "")));
             }
-        }
-        if (contacts.size() == 0) {
-            throw new PortalServer.Refusal("Atleast One Contact No is required");
         }
         student.add("contact_details", contacts);
         student.addProperty("contact_no", text(contacts.get(0).getAsJsonObject(), "contact_number"));
@@ -481,11 +449,7 @@ final class StudentEndpoints {
         return value == null ? "" : value;
     }
 
-    static JsonArray jsonArray(String json) throws PortalServer.Refusal {
-        try {
-            return JsonParser.parseString(json).getAsJsonArray();
-        } catch (JsonParseException | IllegalStateException e) {
-            throw new PortalServer.Refusal("A JSON array is expected");
-        }
+    static JsonArray jsonArray(String json) {
+        return JsonParser.parseString(json).getAsJsonArray();
     }
 }

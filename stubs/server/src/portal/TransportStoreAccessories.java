@@ -91,9 +91,6 @@ final class TransportStoreAccessories {
                 }
             }
             int quantity = whole(call, "quantity");
-            if (quantity == 0) {
-                throw new PortalServer.Refusal("quantity must be more than 0");
-            }
             String mrp = TransportStoreEndpoints.number(call, "mrp");
             String cp = TransportStoreEndpoints.number(call, "cp");
             // The bag adds up sale prices as whole rupees.
@@ -151,30 +148,14 @@ final class TransportStoreAccessories {
             JsonObject student = store.need("Student not found", "students", "student_enrollment_no", call.need("student_id"));
             JsonObject session = store.need("Session not found", "sessions", "session_id", call.need("session_id"));
             Map<JsonObject, Integer> bag = new LinkedHashMap<>();
-            for (JsonElement item : TransportStoreEndpoints.jsonArray(call.need("accessories_details"), "accessories_details")) {
+            for (JsonElement item : TransportStoreEndpoints.jsonArray(call.need("accessories_details"))) {
                 if (!item.isJsonObject()) {
                     continue;
                 }
                 JsonObject product = store.need("Product not found", "accessories_products", "product_id",
-                        TransportStoreEndpoints.id(item.getAsJsonObject(), "product_id"));
-                int quantity;
-                try {
-                    quantity = Integer.parseInt(TransportStoreEndpoints.id(item.getAsJsonObject(), "quantity").trim());
-                } catch (NumberFormatException e) {
-                    throw new PortalServer.Refusal("quantity must be a whole number");
-                }
-                if (quantity <= 0) {
-                    throw new PortalServer.Refusal("quantity must be more than 0");
-                }
+                        Store.text(item.getAsJsonObject(), "product_id"));
+                int quantity = Integer.parseInt(Store.text(item.getAsJsonObject(), "quantity").trim());
                 bag.merge(product, quantity, Integer::sum);
-            }
-            if (bag.isEmpty()) {
-                throw new PortalServer.Refusal("The bag is empty");
-            }
-            for (Map.Entry<JsonObject, Integer> entry : bag.entrySet()) {
-                if (inStock(store, entry.getKey()) < entry.getValue()) {
-                    throw new PortalServer.Refusal("Not enough " + Store.text(entry.getKey(), "product_name") + " in stock");
-                }
             }
             String saleId = store.nextId("accessories_sales", "sale_id", "SAL", 4);
             BigDecimal total = BigDecimal.ZERO;
@@ -235,13 +216,9 @@ final class TransportStoreAccessories {
         });
     }
 
-    /** A required whole number, not negative ("12.00" is 12). */
+    /** A required whole number ("12.00" is 12). */
     private static int whole(Call call, String name) throws PortalServer.Refusal {
-        try {
-            return TransportStoreEndpoints.decimal(call, name).intValueExact();
-        } catch (ArithmeticException e) {
-            throw new PortalServer.Refusal(name + " must be a whole number");
-        }
+        return TransportStoreEndpoints.decimal(call, name).intValueExact();
     }
 
     private static int left(JsonObject lot) {

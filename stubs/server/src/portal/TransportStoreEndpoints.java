@@ -200,35 +200,25 @@ final class TransportStoreEndpoints {
         // The vehicle's round on each route is made or updated; stops already there keep running.
         server.route(api + "addVehiclePickupRouteAndRound.php", call -> {
             JsonObject vehicle = store.need("Vehicle not found", "vehicles", "vehicle_id", call.need("vehicle_id"));
-            JsonArray routes = jsonArray(call.need("vehicle_route"), "vehicle_route");
+            JsonArray routes = jsonArray(call.need("vehicle_route"));
             List<JsonObject> plans = new ArrayList<>();
             for (JsonElement entry : routes) {
                 if (!entry.isJsonObject()) {
                     continue;
                 }
                 JsonObject plan = entry.getAsJsonObject();
-                JsonObject route = store.need("Route not found", "transport_routes", "route_id", id(plan, "route_id"),
-                        "school_code", Store.text(vehicle, "school_code"));
                 JsonArray stops = new JsonArray();
                 JsonElement points = plan.get("pickup_points");
                 JsonArray all = points == null || points.isJsonNull() ? new JsonArray()
-                        : points.isJsonArray() ? points.getAsJsonArray() : jsonArray(points.getAsString(), "pickup_points");
+                        : points.isJsonArray() ? points.getAsJsonArray() : jsonArray(points.getAsString());
                 for (JsonElement point : all) {
                     if (point.isJsonObject() && "true".equalsIgnoreCase(Store.text(point.getAsJsonObject(), "selected"))) {
-                        store.need("Pickup point not found", "transport_pickup_points", "pickup_point_id",
-                                id(point.getAsJsonObject(), "pickup_point_id"), "school_code", Store.text(vehicle, "school_code"));
                         stops.add(point);
                     }
-                }
-                if (stops.size() == 0) {
-                    throw new PortalServer.Refusal("Select the pickup points of " + Store.text(route, "route_name"));
                 }
                 plan = plan.deepCopy();
                 plan.add("pickup_points", stops);
                 plans.add(plan);
-            }
-            if (plans.isEmpty()) {
-                throw new PortalServer.Refusal("Select a route");
             }
             for (JsonObject plan : plans) {
                 String start = Store.text(plan, "stat_pickup_time");
@@ -259,7 +249,7 @@ final class TransportStoreEndpoints {
                     "school_code", school);
             String time = call.need("pickup_time");
             String fee = number(call, "transport_fee");
-            String months = months(call.need("applicable_month"), session);
+            String months = months(call.need("applicable_month"));
             JsonObject point = call.get("pickup_point_id") == null ? null : store.need("Pickup point not found",
                     "transport_pickup_points", "pickup_point_id", call.get("pickup_point_id"), "school_code", school);
             if (point == null) {
@@ -304,9 +294,8 @@ final class TransportStoreEndpoints {
 
         server.route(api + "getTransportStudent.php", call -> {
             String school = school(store, call);
-            store.need("Session not found", "sessions", "session_id", call.need("session_id"), "school_code", school);
             return data(studentRows(store, store.rows("transport_students", "school_code", school,
-                    "session_id", call.get("session_id"))));
+                    "session_id", call.need("session_id"))));
         });
 
         server.route(api + "getStudentTransportDetails.php", call -> {
@@ -318,8 +307,7 @@ final class TransportStoreEndpoints {
         // service_month is the student's whole list of months (those held before and the ones added).
         server.route(api + "updateTransportServiceMonth.php", call -> {
             JsonObject row = transportRow(store, call);
-            JsonObject session = store.row("sessions", "session_id", Store.text(row, "session_id"));
-            row.addProperty("applicable_month", months(call.need("service_month"), session));
+            row.addProperty("applicable_month", months(call.need("service_month")));
             return PortalServer.ok();
         });
 
@@ -359,62 +347,29 @@ final class TransportStoreEndpoints {
         return null;
     }
 
-    /** A required non-negative number, in plain form ("12.50" gives "12.5"). */
+    /** A required number, in plain form ("12.50" gives "12.5"). */
     static String number(Call call, String name) throws PortalServer.Refusal {
         BigDecimal value = decimal(call, name);
         return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
     }
 
     static BigDecimal decimal(Call call, String name) throws PortalServer.Refusal {
-        try {
-            BigDecimal value = new BigDecimal(call.need(name).trim());
-            if (value.signum() < 0) {
-                throw new PortalServer.Refusal(name + " must not be negative");
-            }
-            return value;
-        } catch (NumberFormatException e) {
-            throw new PortalServer.Refusal(name + " must be a number");
-        }
+        return new BigDecimal(call.need(name).trim());
     }
 
-    /** A field of a row the app sent that names a row of ours; a row without it is refused. */
-    static String id(JsonObject row, String key) throws PortalServer.Refusal {
-        String value = Store.text(row, key);
-        if (value == null || value.isEmpty()) {
-            throw new PortalServer.Refusal(key + " is required");
-        }
-        return value;
+    static JsonArray jsonArray(String text) {
+        return JsonParser.parseString(text).getAsJsonArray();
     }
 
-    static JsonArray jsonArray(String text, String name) throws PortalServer.Refusal {
-        try {
-            JsonElement parsed = JsonParser.parseString(text);
-            if (parsed.isJsonArray()) {
-                return parsed.getAsJsonArray();
-            }
-        } catch (RuntimeException e) {
-            // refused below
-        }
-        throw new PortalServer.Refusal(name + " must be a JSON list");
-    }
-
-    /** A comma list of yyyy-MM months, each inside the session, without repeats. */
-    private static String months(String list, JsonObject session) throws PortalServer.Refusal {
+    /** A comma list of yyyy-MM months, without repeats. */
+    private static String months(String list) {
         Set<String> months = new LinkedHashSet<>();
-        String first = Store.text(session, "start_date").substring(0, 7);
-        String last = Store.text(session, "end_date").substring(0, 7);
         for (String month : list.split(",")) {
             month = month.trim();
             if (month.isEmpty()) {
                 continue;
             }
-            if (!month.matches("\\d{4}-\\d{2}") || month.compareTo(first) < 0 || month.compareTo(last) > 0) {
-                throw new PortalServer.Refusal("Month " + month + " is not a month of the session");
-            }
             months.add(month);
-        }
-        if (months.isEmpty()) {
-            throw new PortalServer.Refusal("Select the transport service months");
         }
         return String.join(",", months);
     }

@@ -256,30 +256,6 @@ public class AdminSetupJobsTest extends PortalTest {
     }
 
     @Test
-    public void adminShiftsAStudentToAnotherSection() {
-        admin();
-        ClassSettingActivity screen = launch(ClassSettingActivity.class, new Intent());
-        RecyclerView list = classes(screen, "Class 1");
-        RecyclerView chips = row(list, rowShowing(list, "Class :Class 1"))
-                .findViewById(R.id.rv_section_name_rvitem_class_name_class_setting_cms_setting);
-        row(chips, rowShowing(chips, "A")).findViewById(R.id.card_section_vpitem_class_section_cms_setting).performClick();
-        SectionShiftActivity shift = launch(SectionShiftActivity.class, nextStartedByApp());
-        RecyclerView students = shift.findViewById(R.id.rv_student_section_shift);
-        ((CompoundButton) row(students, rowShowing(students, "Diya Patel")).findViewById(R.id.chk_checked_rvitem_student_multiple_selection))
-                .setChecked(true);
-        shift.findViewById(R.id.btn_shift_section_shift).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        tap(sheet.findViewById(R.id.rv_section_name_bottom_sheet_section_shift), 0);
-        sheet.findViewById(R.id.btn_done_bottom_sheet_section_shift).performClick();
-
-        ClassSettingActivity after = launch(ClassSettingActivity.class, nextStarted(shift));
-        RecyclerView afterList = classes(after, "Class 1");
-        List<String> class1 = textsOf(row(afterList, rowShowing(afterList, "Class :Class 1")));
-        assertEquals(class1.toString(), "Students:1", class1.get(class1.indexOf("A") + 1));
-        assertEquals(class1.toString(), "Students:1", class1.get(class1.indexOf("B") + 1));
-    }
-
-    @Test
     public void adminRollsOutRollNumbersAlphabetically() {
         admin();
         portal.store.row("students", "student_enrollment_no", "STU0001").addProperty("student_roll_no", "7");

@@ -165,8 +165,10 @@ public class ExamMarksJobsTest extends PortalTest {
         assertEquals("A", text(row(reread, 1), R.id.et_obtain_marks_add_all_std_marks));
 
         // Mathematics has no marks yet: its fields start empty
+        RecyclerView.Adapter<?> english = reread.getAdapter();
         FeeCollectionJobsTest.tapRow(again.findViewById(R.id.rv_selected_subject_list_add_std_marks), 1);
-        waitUntil(() -> count(reread) == 2 && "".equals(text(row(reread, 0), R.id.et_obtain_marks_add_all_std_marks)));
+        waitUntil(() -> reread.getAdapter() != english && count(reread) == 2);
+        assertEquals("", text(row(reread, 0), R.id.et_obtain_marks_add_all_std_marks));
         assertEquals("", text(row(reread, 1), R.id.et_obtain_marks_add_all_std_marks));
     }
 

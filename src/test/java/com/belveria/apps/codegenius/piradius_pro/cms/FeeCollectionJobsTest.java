@@ -45,17 +45,17 @@ public class FeeCollectionJobsTest extends PortalTest {
         Intent pick = nextStarted(fee);
         assertEquals("FEE", pick.getStringExtra("REF_PAGE"));
         SelectSingleRecipientActivity picker = launch(SelectSingleRecipientActivity.class, pick);
-        waitShown(picker, "Diya Patel");
+        waitForText(picker, "Diya Patel");
         tapRow(picker.findViewById(R.id.rv_student_select_single_recipient), 1);
 
         fee = launch(FeeActivity.class, nextStarted(picker));
-        waitShown(fee, "March 2027");
+        waitForText(fee, "March 2027");
         RecyclerView months = fee.findViewById(R.id.rv_due_fee_feeactivity);
         assertEquals(12, months.getAdapter().getItemCount());
-        waitShown(fee, "Rs: 20100");
+        waitForText(fee, "Rs: 20100");
         // March 2027 is left for later: 20100 less its tuition fee.
         row(months, 11).findViewById(R.id.cb_month_rvitem_fee_details).performClick();
-        waitShown(fee, "Rs: 18600");
+        waitForText(fee, "Rs: 18600");
         fee.findViewById(R.id.btn_collect_now_feeactivity).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_bottom_sheet_fee_collection_confirmation).performClick();
@@ -69,12 +69,12 @@ public class FeeCollectionJobsTest extends PortalTest {
 
         status.findViewById(R.id.btn_feecard_payment_status).performClick();
         FeeCardActivity card = launch(FeeCardActivity.class, nextStarted(status));
-        waitShown(card, "Paid:Rs 500");
+        waitForText(card, "Paid:Rs 500");
         assertTrue(texts(card).contains("Paid:Rs 1500"));
 
         status.findViewById(R.id.btn_payment_history_payment_status).performClick();
         PaymentHistoryActivity history = launch(PaymentHistoryActivity.class, nextStarted(status));
-        waitShown(history, "\u20b9 18600");
+        waitForText(history, "\u20b9 18600");
         assertTrue(texts(history).contains("TXN0002"));
 
         status.findViewById(R.id.btn_collect_another_payment_status).performClick();
@@ -96,7 +96,7 @@ public class FeeCollectionJobsTest extends PortalTest {
         assertEquals("Successfully Sent", ShadowToast.getTextOfLatestToast());
         assertEquals("STU0001", again.getStringExtra("ENROLLMENT_NO"));
         fee = launch(FeeActivity.class, again);
-        waitShown(fee, "Arjun Sharma");
+        waitForText(fee, "Arjun Sharma");
         // The same due again: the portal refuses while the first request waits.
         may = row(fee.findViewById(R.id.rv_due_fee_feeactivity), 0).findViewById(R.id.rv_fee_rvitem_fee_details);
         row(may, 0).findViewById(R.id.btn_settlement_request_rvitem_fee).performClick();
@@ -106,7 +106,7 @@ public class FeeCollectionJobsTest extends PortalTest {
 
         signIn("STF0001", "admin123", "Green Valley Public School(SCH0001)");
         SettlementActivity requests = launch(SettlementActivity.class, new Intent());
-        waitShown(requests, "Tuition Fee(Rs:1500)");
+        waitForText(requests, "Tuition Fee(Rs:1500)");
     }
 
     @Test
@@ -121,7 +121,7 @@ public class FeeCollectionJobsTest extends PortalTest {
         FeeOtherAmountActivity amount = launch(FeeOtherAmountActivity.class, other);
         ((EditText) amount.findViewById(R.id.edt_other_amount_feeother_amount)).setText("2500");
         // May's tuition fee in full, then 1000 of June's.
-        waitShown(amount, "Rs:2500");
+        waitForText(amount, "Rs:2500");
         assertTrue(texts(amount).contains("Subtotal :Rs 1000"));
         amount.findViewById(R.id.btn_collect_now_feeother_amount).performClick();
         settle();
@@ -138,7 +138,7 @@ public class FeeCollectionJobsTest extends PortalTest {
         signIn("STF0002", "clerk123", "Fee Dashboard");
         FeeActivity fee = launch(FeeActivity.class, new Intent());
         fee.findViewById(R.id.btn_search_enroll_feeactivity).performClick();
-        waitShown(fee, "Enter Enrollment No OR Aadhar No");
+        waitForText(fee, "Enter Enrollment No OR Aadhar No");
 
         ((EditText) fee.findViewById(R.id.edt_student_enroll_no_feeactivity)).setText("STU9999");
         fee.findViewById(R.id.btn_search_enroll_feeactivity).performClick();
@@ -149,9 +149,9 @@ public class FeeCollectionJobsTest extends PortalTest {
         ((EditText) fee.findViewById(R.id.edt_student_enroll_no_feeactivity)).setText("");
         ((EditText) fee.findViewById(R.id.edt_student_adhar_no_feeactivity)).setText("222233335555");
         fee.findViewById(R.id.btn_search_aadhar_feeactivity).performClick();
-        waitShown(fee, "Diya Patel");
+        waitForText(fee, "Diya Patel");
         // the student found by Aadhaar number is the one whose fee is collected
-        waitShown(fee, "Rs: 20100");
+        waitForText(fee, "Rs: 20100");
         fee.findViewById(R.id.btn_collect_now_feeactivity).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_bottom_sheet_fee_collection_confirmation).performClick();
@@ -161,11 +161,11 @@ public class FeeCollectionJobsTest extends PortalTest {
 
         // As the settlement request relaunches it; a number typed afterwards is what is searched.
         fee = launch(FeeActivity.class, new Intent().putExtra("ENROLLMENT_NO", "STU0001"));
-        waitShown(fee, "Arjun Sharma");
+        waitForText(fee, "Arjun Sharma");
         fee.findViewById(R.id.tv_content_search_by_enroll_aadhar_feeactivity).performClick();
         ((EditText) fee.findViewById(R.id.edt_student_enroll_no_feeactivity)).setText("STU0002");
         fee.findViewById(R.id.btn_search_enroll_feeactivity).performClick();
-        waitShown(fee, "Diya Patel");
+        waitForText(fee, "Diya Patel");
     }
 
     @Test
@@ -173,15 +173,15 @@ public class FeeCollectionJobsTest extends PortalTest {
         signIn("STF0002", "clerk123", "Fee Dashboard");
         FeeActivity fee = search("STU0001", "Rs: 18100");
         untickFirstFee(fee.findViewById(R.id.rv_due_fee_feeactivity));
-        waitShown(fee, "Rs: 16600");
+        waitForText(fee, "Rs: 16600");
         fee.findViewById(R.id.btn_other_amount_feeactivity).performClick();
         assertCapped(launch(FeeOtherAmountActivity.class, nextStarted(fee)));
 
         fee.findViewById(R.id.btn_advance_payment_feeactivity).performClick();
         AdvancePaymentActivity advance = launch(AdvancePaymentActivity.class, nextStarted(fee));
-        waitShown(advance, "Rs: 18100");
+        waitForText(advance, "Rs: 18100");
         untickFirstFee(advance.findViewById(R.id.rv_advance_fee_advance_payment));
-        waitShown(advance, "Rs: 16600");
+        waitForText(advance, "Rs: 16600");
         advance.findViewById(R.id.btn_other_amount_advance_payment).performClick();
         Intent other = nextStarted(advance);
         assertEquals("ADVANCE", other.getStringExtra("REF_PAGE"));
@@ -199,10 +199,10 @@ public class FeeCollectionJobsTest extends PortalTest {
         EditText field = amount.findViewById(R.id.edt_other_amount_feeother_amount);
         View collect = amount.findViewById(R.id.ll_collect_now_feeother_amount);
         field.setText("18101");
-        waitShown(amount, "Amount should not be greater than net payable due: Rs 18100");
+        waitForText(amount, "Amount should not be greater than net payable due: Rs 18100");
         assertEquals(View.GONE, collect.getVisibility());
         field.setText("18100");
-        waitShown(amount, "Rs:18100");
+        waitForText(amount, "Rs:18100");
         assertEquals(View.VISIBLE, collect.getVisibility());
     }
 
@@ -211,35 +211,13 @@ public class FeeCollectionJobsTest extends PortalTest {
         FeeActivity fee = launch(FeeActivity.class, new Intent());
         ((EditText) fee.findViewById(R.id.edt_student_enroll_no_feeactivity)).setText(enrollmentNo);
         fee.findViewById(R.id.btn_search_enroll_feeactivity).performClick();
-        waitShown(fee, shows);
+        waitForText(fee, shows);
         return fee;
     }
 
     /** Runs the main looper with the clock moving, so layout passes and posted work happen. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** Waits, laying the screen out as it goes, until it shows the text. */
-    static void waitShown(Activity activity, String text) {
-        try {
-            waitUntil(() -> {
-                settle();
-                return texts(activity).contains(text);
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("no \"" + text + "\" among " + texts(activity));
-        }
-    }
-
-    /** The laid-out row view of a list. */
-    public static View row(RecyclerView list, int position) {
-        settle();
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            throw new AssertionError("row " + position + " is not laid out");
-        }
-        return holder.itemView;
     }
 
     /** Taps a row of a list the way a finger does, for lists that listen to touches. */

@@ -1,11 +1,9 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.openModule;
-import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.row;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.search;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.settle;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.tapRow;
-import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,18 +33,18 @@ public class FeeRecordsJobsTest extends PortalTest {
         FeeActivity fee = search("STU0001", "Rs: 18100");
         fee.findViewById(R.id.btn_feecard_feeactivity).performClick();
         FeeCardActivity card = launch(FeeCardActivity.class, nextStarted(fee));
-        waitShown(card, "March 2027");
+        waitForText(card, "March 2027");
         // April 2026 was paid when the session began: its tuition fee and the registration fee.
         assertEquals(1, Collections.frequency(texts(card), "Paid:Rs 1500"));
         assertTrue(texts(card).contains("Paid:Rs 500"));
 
         card.findViewById(R.id.btn_advance_payment_feecard).performClick();
         AdvancePaymentActivity advance = launch(AdvancePaymentActivity.class, nextStarted(card));
-        waitShown(advance, "Rs: 18100");
+        waitForText(advance, "Rs: 18100");
         // Every month from May 2026 on, but March 2027.
         row(advance.findViewById(R.id.rv_advance_fee_advance_payment), 10).findViewById(R.id.cb_month_rvitem_fee_details)
                 .performClick();
-        waitShown(advance, "Rs: 16600");
+        waitForText(advance, "Rs: 16600");
         advance.findViewById(R.id.btn_collect_now_advance_payment).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_bottom_sheet_fee_collection_confirmation).performClick();
@@ -56,7 +54,7 @@ public class FeeRecordsJobsTest extends PortalTest {
         PaymentStatusActivity status = launch(PaymentStatusActivity.class, done);
         status.findViewById(R.id.btn_feecard_payment_status).performClick();
         FeeCardActivity after = launch(FeeCardActivity.class, nextStarted(status));
-        waitShown(after, "Paid:Rs 800");
+        waitForText(after, "Paid:Rs 800");
         assertEquals(11, Collections.frequency(texts(after), "Paid:Rs 1500"));
         assertEquals(2, Collections.frequency(texts(after), "Paid:Rs 800"));
     }
@@ -88,7 +86,7 @@ public class FeeRecordsJobsTest extends PortalTest {
         Intent day = nextStarted(dashboard);
         assertEquals(LocalDate.now().toString(), day.getStringExtra("DATE"));
         FeeCollectionDetailsActivity details = launch(FeeCollectionDetailsActivity.class, day);
-        waitShown(details, "Diya Patel");
+        waitForText(details, "Diya Patel");
         assertTrue(texts(details).contains("Amount Rs:1500"));
     }
 
@@ -96,13 +94,13 @@ public class FeeRecordsJobsTest extends PortalTest {
     public void aPaymentOfTheHistoryOpensItsDetailsAndItsReceipt() throws Exception {
         signIn("STF0002", "clerk123", "Fee Dashboard");
         PaymentHistoryActivity history = launch(PaymentHistoryActivity.class, new Intent().putExtra("STUDENT_ID", "STU0001"));
-        waitShown(history, "TXN0001");
+        waitForText(history, "TXN0001");
         tapRow(history.findViewById(R.id.rv_payment_history), 0);
         Intent open = nextStarted(history);
         assertEquals("TXN0001", open.getStringExtra("TRANSACTION_ID"));
 
         PaymentDetailsActivity details = launch(PaymentDetailsActivity.class, open);
-        waitShown(details, "Get Fee Reciept(Rs 2000)");
+        waitForText(details, "Get Fee Reciept(Rs 2000)");
         assertTrue(texts(details).contains("Registration Fee"));
         assertTrue(texts(details).contains("Tuition Fee"));
         details.findViewById(R.id.btn_fee_reciept_payment_details).performClick();

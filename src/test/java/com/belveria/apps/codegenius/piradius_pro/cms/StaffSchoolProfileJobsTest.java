@@ -2,9 +2,7 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import static com.belveria.apps.codegenius.piradius_pro.cms.AttendanceHomeworkJobsTest.text;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.openModule;
-import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.row;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.tapRow;
-import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +45,7 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
     public void aRegisteredStaffMemberIsListedWithItsQualificationAndSignsInWithTheCredentialsShown() throws Exception {
         Activity home = signIn("STF0002", "clerk123", "Fee Dashboard");
         StaffActivity staff = (StaffActivity) openModule(home, home.findViewById(R.id.rv_modules_cms_main), "Staff");
-        waitShown(staff, "Meena Iyer");
+        waitForText(staff, "Meena Iyer");
         staff.findViewById(R.id.btn_add_staff_staff).performClick();
         StaffRegistrationActivity form = launch(StaffRegistrationActivity.class, nextStarted(staff));
         form.findViewById(R.id.btn_add_qualification_staff_registration).performClick();
@@ -58,13 +56,13 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
         ((EditText) qualification.findViewById(R.id.edt_staff_percentage_add_qualification)).setText("72");
         qualification.findViewById(R.id.btn_add_qualification_add_qualification).performClick();
         assertTrue(qualification.isFinishing());
-        waitShown(form, "B.Ed");
+        waitForText(form, "B.Ed");
         fillStaff(form, "Kavya Nair", "kavya@greenvalley.test");
         takePhoto(form, R.id.iv_camera_staff_regitration);
         form.findViewById(R.id.btn_submit_staff_registration).performClick();
 
         StaffRegistrationSuccessActivity done = launch(StaffRegistrationSuccessActivity.class, nextStarted(form));
-        waitShown(done, "Staff Name: Kavya Nair");
+        waitForText(done, "Staff Name: Kavya Nair");
         String staffId = text(done, R.id.tv_userid_staff_registration_success).replace("User Id: ", "");
         String password = text(done, R.id.tv_password_staff_registration_success).replace("Password: ", "");
         assertEquals("Login Type: Teacher", text(done, R.id.tv_login_type_staff_registration_success));
@@ -72,11 +70,11 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
         done.findViewById(R.id.btn_done_staff_registration_success).performClick();
 
         staff = launch(StaffActivity.class, nextStarted(done));
-        waitShown(staff, "Kavya Nair");
+        waitForText(staff, "Kavya Nair");
         RecyclerView list = staff.findViewById(R.id.rv_staff_staff);
         tapRow(list, list.getAdapter().getItemCount() - 1);
         StaffDetailActivity detail = launch(StaffDetailActivity.class, nextStarted(staff));
-        waitShown(detail, "Staff Id: " + staffId);
+        waitForText(detail, "Staff Id: " + staffId);
         assertEquals("Department: Accounts", text(detail, R.id.tv_department_staff_detail));
         row(detail.findViewById(R.id.rv_qualification_staff_detail), 0);
         assertTrue(texts(detail).contains("B.Ed from Pune University"));
@@ -127,7 +125,7 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
                 ((TextView) form.findViewById(emptied[i])).setText("");
             }
             form.findViewById(R.id.btn_submit_staff_registration).performClick();
-            waitShown(form, checks[i]);
+            waitForText(form, checks[i]);
         }
         assertNull(shadowOf(form).getNextStartedActivity());
 
@@ -142,7 +140,7 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
         Activity home = signIn("STF0002", "clerk123", "Fee Dashboard");
         SchoolProfileActivity profile = (SchoolProfileActivity) openModule(home, home.findViewById(R.id.rv_modules_cms_main),
                 "School Profile");
-        waitShown(profile, "Green Valley Public School");
+        waitForText(profile, "Green Valley Public School");
         String oldLogo = profile.mData.get(0).get(ApiGetSchoolProfile.KEY_school_logo_path);
         takePhoto(profile, R.id.iv_upload_logo_school_profile);
         waitUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
@@ -158,7 +156,7 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
         edit.findViewById(R.id.btn_submit_update_school_profile).performClick();
 
         SchoolProfileActivity shown = launch(SchoolProfileActivity.class, nextStarted(edit));
-        waitShown(shown, "Green Valley High School");
+        waitForText(shown, "Green Valley High School");
         assertEquals("14 Lake Road, Pune", text(shown, R.id.tv_sch_address));
         assertEquals("greenvalley.test", text(shown, R.id.tv_website_school_profile));
         String logo = shown.mData.get(0).get(ApiGetSchoolProfile.KEY_school_logo_path);
@@ -169,7 +167,7 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
     public void aSchoolProfileNeedsItsNameAndAddress() {
         signIn("STF0002", "clerk123", "Fee Dashboard");
         SchoolProfileActivity profile = launch(SchoolProfileActivity.class, new Intent());
-        waitShown(profile, "Green Valley Public School");
+        waitForText(profile, "Green Valley Public School");
         profile.findViewById(R.id.btn_edit_school_profile).performClick();
         UpdateSchoolProfileActivity edit = launch(UpdateSchoolProfileActivity.class, nextStarted(profile));
         EditText name = edit.findViewById(R.id.edt_school_name_update_school_profile);
@@ -189,7 +187,7 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
     private static void submitInTurn(Activity form, int submit, String[] checks, Runnable[] fills) {
         for (int i = 0; i < checks.length; i++) {
             form.findViewById(submit).performClick();
-            waitShown(form, checks[i]);
+            waitForText(form, checks[i]);
             fills[i].run();
         }
     }

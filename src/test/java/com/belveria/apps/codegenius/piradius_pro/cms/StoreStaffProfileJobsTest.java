@@ -2,10 +2,8 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import static com.belveria.apps.codegenius.piradius_pro.cms.AttendanceHomeworkJobsTest.text;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.openModule;
-import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.row;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.settle;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.tapRow;
-import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +44,7 @@ public class StoreStaffProfileJobsTest extends PortalTest {
     public void aCategoryAndAProductAddedAreListedAndCounted() {
         Activity home = signIn("STF0002", "clerk123", "Fee Dashboard");
         AccessoriesActivity store = (AccessoriesActivity) openModule(home, home.findViewById(R.id.rv_modules_cms_main), "Accessories");
-        waitShown(store, "3"); // the seeded vendors
+        waitForText(store, "3"); // the seeded vendors
         store.findViewById(R.id.card_accessories_category).performClick();
         AccessoriesCategoryActivity categories = launch(AccessoriesCategoryActivity.class, nextStarted(store));
         for (String name : new String[] {"Uniform", "Books"}) {
@@ -54,7 +52,7 @@ public class StoreStaffProfileJobsTest extends PortalTest {
             ((EditText) categories.findViewById(R.id.et_product_category_)).setText(name);
             categories.findViewById(R.id.btn_submit_product_category).performClick();
             categories = launch(AccessoriesCategoryActivity.class, nextStarted(categories));
-            waitShown(categories, name);
+            waitForText(categories, name);
         }
 
         store = launch(AccessoriesActivity.class, new Intent());
@@ -62,7 +60,7 @@ public class StoreStaffProfileJobsTest extends PortalTest {
         AddProductActivity add = launch(AddProductActivity.class, nextStarted(store));
         addProduct(add, "Tie", "2", "40", "30", "45", "10");
         AccessoriesProductListActivity products = launch(AccessoriesProductListActivity.class, nextStarted(add));
-        waitShown(products, "Tie");
+        waitForText(products, "Tie");
         RecyclerView list = products.findViewById(R.id.rv_product_accessories_productlist);
         View tie = row(list, 0);
         assertEquals("Uniform", text(tie, R.id.tv_category_rvitem_accessories_product));
@@ -74,10 +72,10 @@ public class StoreStaffProfileJobsTest extends PortalTest {
         // a second tap, not a double tap
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tapRow(strip, 1); // Uniform
-        waitShown(products, "Tie");
+        waitForText(products, "Tie");
 
         store = launch(AccessoriesActivity.class, new Intent());
-        waitShown(store, "10");
+        waitForText(store, "10");
         assertEquals("1", text(store, R.id.tv_total_product_accessories));
         assertEquals("2", text(store, R.id.tv_total_category_accessories));
         assertEquals("10", text(store, R.id.tv_total_stock_accessories));
@@ -92,36 +90,36 @@ public class StoreStaffProfileJobsTest extends PortalTest {
         Intent pick = nextStarted(store);
         assertEquals("ACCESSORIES", pick.getStringExtra("REF_PAGE"));
         SelectSingleRecipientActivity picker = launch(SelectSingleRecipientActivity.class, pick);
-        waitShown(picker, "Arjun Sharma");
+        waitForText(picker, "Arjun Sharma");
         tapRow(picker.findViewById(R.id.rv_student_select_single_recipient), 0);
 
         AccessoriesToStudentActivity issue = launch(AccessoriesToStudentActivity.class, nextStarted(picker));
-        waitShown(issue, "Belt");
+        waitForText(issue, "Belt");
         RecyclerView products = issue.findViewById(R.id.rv_product_accessories_to_student);
         View tie = row(products, 0);
         tie.findViewById(R.id.btn_addtobag_rvitem_accessories_to_student_product).performClick();
         tie.findViewById(R.id.btn_plus_rvitem_accessories_to_student_product).performClick();
         row(products, 1).findViewById(R.id.btn_addtobag_rvitem_accessories_to_student_product).performClick();
-        waitShown(issue, "Proceed(3 items)");
+        waitForText(issue, "Proceed(3 items)");
         issue.findViewById(R.id.btn_proceed_accessories_to_student).performClick();
 
         MyBagActivity bag = launch(MyBagActivity.class, nextStarted(issue));
-        waitShown(bag, "Rs 150"); // 2 x 45 + 60
+        waitForText(bag, "Rs 150"); // 2 x 45 + 60
         RecyclerView items = bag.findViewById(R.id.rv_product_mybag);
         row(items, 1).findViewById(R.id.tv_remove_rvitem_mybag_product).performClick();
-        waitShown(bag, "Rs 90");
+        waitForText(bag, "Rs 90");
         row(items, 0).findViewById(R.id.btn_plus_rvitem_mybag_product).performClick();
-        waitShown(bag, "Rs 135");
+        waitForText(bag, "Rs 135");
         bag.findViewById(R.id.btn_collect_now_mybag).performClick();
         Intent done = nextStarted(bag);
         assertEquals("Added Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(MyApplication.myBag.isEmpty());
 
         store = launch(AccessoriesActivity.class, done);
-        waitShown(store, "12"); // 10 - 3 ties + 5 belts
+        waitForText(store, "12"); // 10 - 3 ties + 5 belts
         store.findViewById(R.id.card_due_amount_accessories).performClick();
         AccessoriesDueActivity due = launch(AccessoriesDueActivity.class, nextStarted(store));
-        waitShown(due, "Arjun Sharma (STU0001)\nClass 1 : A\nDue : " + due.getString(R.string.Rs) + " 135");
+        waitForText(due, "Arjun Sharma (STU0001)\nClass 1 : A\nDue : " + due.getString(R.string.Rs) + " 135");
     }
 
     @Test
@@ -212,7 +210,7 @@ public class StoreStaffProfileJobsTest extends PortalTest {
                 () -> ((EditText) add.findViewById(R.id.edt_sp_add_product)).setText("45"), () -> { }};
         for (int i = 0; i < checks.length; i++) {
             add.findViewById(R.id.btn_submit_add_product).performClick();
-            waitShown(add, checks[i]);
+            waitForText(add, checks[i]);
             fills[i].run();
         }
 

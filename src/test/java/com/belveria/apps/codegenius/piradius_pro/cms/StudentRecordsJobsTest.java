@@ -150,7 +150,7 @@ public class StudentRecordsJobsTest extends PortalTest {
     }
 
     @Test
-    public void aSiblingPickedFromItsClassShowsInTheSiblingList() {
+    public void aSiblingPickedFromItsClassShowsInTheSiblingList() throws Exception {
         StudentDetailsActivity details = details("STU0002");
         details.findViewById(R.id.btn_sibling_student_details).performClick();
         SiblingListActivity siblings = launch(SiblingListActivity.class, next(details, SiblingListActivity.class));
@@ -166,6 +166,7 @@ public class StudentRecordsJobsTest extends PortalTest {
         pick(picker, R.id.spn_class_select_multiple_student, 1);
         waitUntil(() -> picker.findViewById(R.id.rl_section_select_multiple_student).getVisibility() == View.VISIBLE);
         pick(picker, R.id.spn_section_select_multiple_student, 1);
+        finishWork(); // the section's students, loaded after the class's
         ((CheckBox) row(picker.findViewById(R.id.rv_student_select_multiple_student), 0)
                 .findViewById(R.id.chk_checked_rvitem_student_multiple_selection)).performClick();
         waitForText(picker, "Selected Student: 1");

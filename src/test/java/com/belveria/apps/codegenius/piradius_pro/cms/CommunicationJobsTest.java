@@ -447,10 +447,6 @@ public class CommunicationJobsTest extends PortalTest {
         ((EditText) activity.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int count(List<String> texts, String text) {
         int count = 0;
         for (String shown : texts) {

@@ -2,17 +2,13 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import static com.belveria.apps.codegenius.piradius_pro.cms.AttendanceHomeworkJobsTest.classOneA;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AttendanceHomeworkJobsTest.row;
-import static com.belveria.apps.codegenius.piradius_pro.cms.AttendanceHomeworkJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,7 +21,6 @@ import com.belveria.apps.codegenius.piradius_pro.parents.ParentsHolidaysActivity
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cyrinia.ApiRegisterLeaveParents;
@@ -187,11 +182,4 @@ public class LeaveHolidayTimeSlotJobsTest extends PortalTest {
     }
 
     /** Picks a date in the picker that the field opens. */
-    private static void pickDate(Activity activity, int field, LocalDate date) {
-        activity.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -1,6 +1,5 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import static com.belveria.apps.codegenius.piradius_pro.cms.AttendanceHomeworkJobsTest.text;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.openModule;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.settle;
 import static com.belveria.apps.codegenius.piradius_pro.cms.FeeCollectionJobsTest.tapRow;

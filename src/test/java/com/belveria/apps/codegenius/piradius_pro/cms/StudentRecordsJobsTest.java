@@ -256,10 +256,6 @@ public class StudentRecordsJobsTest extends PortalTest {
         personal.findViewById(R.id.chk_same_as_current_update_student_details).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belveria.apps.codegenius.piradius_pro.R;
 
-
 import org.junit.Test;
 
 import network.SessionManager;

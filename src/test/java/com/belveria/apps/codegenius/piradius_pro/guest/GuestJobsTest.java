@@ -161,10 +161,6 @@ public class GuestJobsTest extends PortalTest {
         return home;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A finger tap on a row, for the lists that listen through RecycleViewTouchListener. */
     private static void tap(RecyclerView list, int position) {
         View item = row(list, position);

@@ -235,14 +235,6 @@ public class ParentsJobsTest extends PortalTest {
         throw new AssertionError("no day " + day);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** A finger tap on a row, for the lists that listen through RecycleViewTouchListener. */
     static void tap(RecyclerView list, int position) {
         View item = row(list, position);

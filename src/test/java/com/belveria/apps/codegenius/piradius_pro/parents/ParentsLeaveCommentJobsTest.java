@@ -2,17 +2,13 @@ package com.belveria.apps.codegenius.piradius_pro.parents;
 
 import static com.belveria.apps.codegenius.piradius_pro.parents.ParentsJobsTest.row;
 import static com.belveria.apps.codegenius.piradius_pro.parents.ParentsJobsTest.tap;
-import static com.belveria.apps.codegenius.piradius_pro.parents.ParentsJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import calvora.ApiGetAllComment;
@@ -140,13 +135,5 @@ public class ParentsLeaveCommentJobsTest extends PortalTest {
         ((EditText) form.findViewById(R.id.edt_to_leave)).setText("Class Teacher");
         ((EditText) form.findViewById(R.id.edt_subject_leave)).setText("Fever");
         ((EditText) form.findViewById(R.id.edt_application_content_leave)).setText("Arjun has fever.");
-    }
-
-    private static void pickDate(Activity activity, int field, LocalDate date) {
-        activity.findViewById(field).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

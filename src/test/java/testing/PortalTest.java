@@ -60,6 +60,7 @@ public abstract class PortalTest {
     private static final Path APP_SOURCES = Paths.get("src/main/java");
     /** The static numbers, flags and texts of the app's classes as the first test of this class loader found them. */
     private static final Map<Field, Object> FIRST_VALUES = new HashMap<>();
+    private static List<Field> appStatics;
     private static PortalServer shared;
     protected PortalServer portal;
     private static ThreadPoolExecutor tasks;
@@ -104,32 +105,41 @@ public abstract class PortalTest {
      * again, whatever an earlier test in this class loader left in them.
      */
     private static void resetStatics() throws Exception {
-        List<Path> sources;
-        try (Stream<Path> walk = Files.walk(APP_SOURCES)) {
-            sources = walk.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
-        }
-        for (Path source : sources) {
-            String name = APP_SOURCES.relativize(source).toString().replaceAll("\\.java$", "").replace(File.separatorChar, '.');
-            for (Field field : Class.forName(name).getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers)) {
-                    continue;
+        for (Field field : appStatics()) {
+            Object value = field.get(null);
+            if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (!Modifier.isFinal(field.getModifiers()) && (field.getType().isPrimitive() || field.getType() == String.class)) {
+                if (FIRST_VALUES.containsKey(field)) {
+                    field.set(null, FIRST_VALUES.get(field));
+                } else {
+                    FIRST_VALUES.put(field, value);
                 }
-                field.setAccessible(true);
-                Object value = field.get(null);
-                if (value instanceof Collection) {
-                    ((Collection<?>) value).clear();
-                } else if (value instanceof Map) {
-                    ((Map<?, ?>) value).clear();
-                } else if (!Modifier.isFinal(modifiers) && (field.getType().isPrimitive() || field.getType() == String.class)) {
-                    if (FIRST_VALUES.containsKey(field)) {
-                        field.set(null, FIRST_VALUES.get(field));
-                    } else {
-                        FIRST_VALUES.put(field, value);
+            }
+        }
+    }
+
+    /** The static fields of the app's classes, found once for this class loader. */
+    private static List<Field> appStatics() throws Exception {
+        if (appStatics == null) {
+            List<Path> sources;
+            try (Stream<Path> walk = Files.walk(APP_SOURCES)) {
+                sources = walk.filter(file -> file.toString().endsWith(".java")).collect(Collectors.toList());
+            }
+            appStatics = new ArrayList<>();
+            for (Path source : sources) {
+                String name = APP_SOURCES.relativize(source).toString().replaceAll("\\.java$", "").replace(File.separatorChar, '.');
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        appStatics.add(field);
                     }
                 }
             }
         }
+        return appStatics;
     }
 
     /** Runs the app until the work it started (its AsyncTasks, Picasso's loads and the callbacks they post) is done. */

@@ -3,6 +3,10 @@ package talrebex;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,13 +14,16 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.R;
+import com.belveria.apps.codegenius.piradius_pro.cms.FeeActivity;
 import com.belveria.apps.codegenius.piradius_pro.cms.FeeOtherAmountActivity;
 
 import java.util.ArrayList;
@@ -26,8 +33,11 @@ import network.ConnectionDetector;
 import network.Functions;
 import network.SessionManager;
 
+import org.json.JSONException;
+
 import ralrania.ApiGetApplicableFee;
 
+import calvora.ApiAddDueSettlementRequest;
 import calvora.ApiSearchStudentDetails;
 
 /**
@@ -48,6 +58,7 @@ public class RvAdapterFeeName_OtherAmount extends RecyclerView.Adapter<RvAdapter
 
     String DUE_PAYMENT_STATUS = "3";
     String STAFF_ID;
+    String SCHOOL_CODE;
     int adjustable_amt;
     String CLASS_ID;
     String SECTION_ID;
@@ -86,7 +97,7 @@ public class RvAdapterFeeName_OtherAmount extends RecyclerView.Adapter<RvAdapter
 
     @SuppressLint("NewApi")
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
         HashMap<String, String> map = new HashMap<>();
         map = mDataList.get(position);
         holder.cbFeeName.setText(map.get(ApiSearchStudentDetails.KEY_fee_name));
@@ -163,8 +174,85 @@ public class RvAdapterFeeName_OtherAmount extends RecyclerView.Adapter<RvAdapter
         holder.btnSettlementRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The background task reads these fields, so the row tapped last is the one sent:
+                // its fee, its month and the rest the row shows as due.
+                FEE_ID = mDataList.get(position).get(ApiSearchStudentDetails.KEY_fee_id);
+                APPLICABLE_MONTH = RvAdapterFeeDetails_OtherAmount.mDataList.get(parent_position).get(ApiSearchStudentDetails.KEY_month);
+                DUE_AMOUNT = holder.tvDueAmount.getText().toString();
+                BottomSheetDialogAlert();
             }
         });
+    }
+
+    /**
+     * Asks for confirmation as the fee screen's settlement button does; Done sends the request.
+     */
+    private void BottomSheetDialogAlert() {
+        final BottomSheetDialog dialog = new BottomSheetDialog(mActivity);
+        View view = View.inflate(mContext, R.layout.bottomsheet_due_settlement_request_confirmation, null);
+        ((TextView) view.findViewById(R.id.tv_due_amount_bottom_sheet_due_settlement_request)).setText("Rs\n" + DUE_AMOUNT);
+        view.findViewById(R.id.btn_done_bottom_sheet_due_settlement_request).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (connectionDetector.isConnectingToInternet()) {
+                    new DueSettlementRequestTaskLoader().execute();
+                } else {
+                    Toast.makeText(mContext, "No Internet Connection", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        view.findViewById(R.id.btn_close_bottom_sheet_due_settlement_request).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(view);
+        dialog.show();
+    }
+
+    /**
+     * Sends the due-settlement request for the student that FeeActivity found, and on success opens
+     * the fee screen for that student again.
+     */
+    private class DueSettlementRequestTaskLoader extends AsyncTask<String, String, String> {
+        Boolean status;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            customProgressLoader.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            customProgressLoader.show();
+            customProgressLoader.setCancelable(false);
+            STAFF_ID = sessionManager.getStaffDetails().get(SessionManager.KEY_staff_id);
+            SCHOOL_CODE = sessionManager.getSchoolCode();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                status = new ApiAddDueSettlementRequest(mActivity).addDueSettlementRequest(STAFF_ID, FeeActivity.CLASS_ID, FeeActivity.SECTION_ID,
+                        FeeActivity.ENROLLMENT_NO, FeeActivity.SESSION_ID, FEE_ID, APPLICABLE_MONTH, DUE_AMOUNT, DUE_PAYMENT_STATUS, SCHOOL_CODE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            customProgressLoader.dismiss();
+            if (status != null && status) {
+                Toast.makeText(mContext, "Successfully Sent", Toast.LENGTH_LONG).show();
+                Intent i = new Intent(mActivity, FeeActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                i.putExtra("ENROLLMENT_NO", FeeActivity.ENROLLMENT_NO);
+                mActivity.startActivity(i);
+            } else {
+                Toast.makeText(mContext, "Errer in sending request", Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     @Override

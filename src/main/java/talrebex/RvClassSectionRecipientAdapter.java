@@ -78,8 +78,8 @@ public class RvClassSectionRecipientAdapter extends RecyclerView.Adapter<RvClass
             holder.tvClass.setText("Class :" + class_name);
         }
         holder.tvStudent.setText(map.get(ApiGetClass.KEY_student));
-        holder.tvBoard.setText("Board : " + map.get(ApiGetClass.KEY_board_id));
-        holder.tvMedium.setText("Medium : " + map.get(ApiGetClass.KEY_medium_id));
+        holder.tvBoard.setText("Board : " + map.get(ApiGetClass.KEY_board_name));
+        holder.tvMedium.setText("Medium : " + map.get(ApiGetClass.KEY_medium_name));
         holder.cardParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

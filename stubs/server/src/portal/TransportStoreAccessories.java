@@ -59,8 +59,10 @@ final class TransportStoreAccessories {
             if (TransportStoreEndpoints.findByName(store.table("accessories_vendors"), "vendor_name", name) != null) {
                 throw new PortalServer.Refusal("This vendor already exists");
             }
+            Call.Upload image = call.files.get("image");
             store.insert("accessories_vendors", Store.object("vendor_id",
-                    store.nextId("accessories_vendors", "vendor_id", "VND", 4), "vendor_name", name, "vendor_img_dir", "",
+                    store.nextId("accessories_vendors", "vendor_id", "VND", 4), "vendor_name", name,
+                    "vendor_img_dir", image == null ? "" : call.server.keepUpload("vendor", image),
                     "address", call.need("address").trim(), "phone", call.need("phone").trim(),
                     "email", call.need("email").trim(), "description", call.need("description").trim()));
             return PortalServer.ok();

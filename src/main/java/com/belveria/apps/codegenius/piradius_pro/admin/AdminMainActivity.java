@@ -129,7 +129,7 @@ public class AdminMainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         // Each of these calls replaces the shared snackbar when offline and dismisses the one
         // before it. With no connection, only the last retry prompt, for ads control, stays
-        // visible.
+        // visible, and its RETRY runs them all again.
         getAdminModules();
         getSchoolDetails();
         getAllActiveModuleOfClerk();
@@ -650,6 +650,7 @@ public class AdminMainActivity extends AppCompatActivity
     }
     private void getSchoolDetails() {
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new SchoolDetailsInfoClass().execute();
         }else {
             // The parent layout is hidden before the retry snackbar is shown.
@@ -757,6 +758,12 @@ public class AdminMainActivity extends AppCompatActivity
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            // An offline start leaves this bar, the last, on screen, so RETRY runs all
+                            // the start's loads again.
+                            getAdminModules();
+                            getSchoolDetails();
+                            getAllActiveModuleOfClerk();
+                            getCurrentSessionDetails();
                             getAdsControl();
                         }
                     });

@@ -161,6 +161,7 @@ public class AccessoriesActivity extends AppCompatActivity {
      */
     private void getAccessoriesDashboard() {
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new AccessoriesDashboardGetter().execute();
         }else {
             rlParent.setVisibility(View.GONE);

@@ -109,6 +109,7 @@ public class AccessoriesCategoryActivity extends AppCompatActivity {
      */
     private void addProductCategory() {
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new AddProductCategoryClass().execute();
         }else {
             rlParent.setVisibility(View.GONE);
@@ -148,6 +149,7 @@ public class AccessoriesCategoryActivity extends AppCompatActivity {
      */
     private void getProductCategoryList() {
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new GetProductCategoryClass().execute();
         }else {
             rlParent.setVisibility(View.GONE);

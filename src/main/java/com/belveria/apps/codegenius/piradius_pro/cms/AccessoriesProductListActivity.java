@@ -123,6 +123,7 @@ public class AccessoriesProductListActivity extends AppCompatActivity {
      */
     private void getAccessoriesProduct() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new AccessoriesProductGetter().execute();
         } else {
             rlParent.setVisibility(View.GONE);
@@ -198,6 +199,7 @@ public class AccessoriesProductListActivity extends AppCompatActivity {
     //GET CATEGORY LIST
     private void getProductCategoryList() {
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new GetProductCategoryClass().execute();
         }else{
             rlParent.setVisibility(View.GONE);

@@ -226,6 +226,7 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
 
     private void getProductCategoryList() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GetProductCategoryClass().execute();
         } else {
             // Offline, the content is hidden and any earlier snackbar is replaced, so only one
@@ -323,6 +324,7 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
 
     private void getAccessoriesProduct() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new AccessoriesProductGetter().execute();
         } else {
             rlParent.setVisibility(View.GONE);

@@ -2,8 +2,10 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -32,6 +34,8 @@ import network.SessionManager;
 import org.json.JSONException;
 
 import calvora.ApiGetClassWithSubjects;
+import talrebex.RvGridAdapterAssignment;
+import utils.ImageUtils;
 
 /**
  * Form for adding an assignment. It has class and subject spinners and an attachment area that
@@ -60,6 +64,11 @@ public class AddAssignmentActivity extends AppCompatActivity {
      */
     int PICK_IMAGE_MULTIPLE = 1;
 
+    static final private int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
+    private Uri fileUri;
+    ImageUtils imageUtils;
+    ArrayList<Uri> mArrayUri = new ArrayList<>();
+
     private Button btn;
     private GridView gvGallery;
     GridView gv;
@@ -74,6 +83,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
         connectionDetector = new ConnectionDetector(mActivity);
         sessionManager = new SessionManager(getApplicationContext());
         functions = new Functions(getApplicationContext());
+        imageUtils = new ImageUtils(this);
 
         initialise();
         getClasses();
@@ -181,7 +191,43 @@ public class AddAssignmentActivity extends AppCompatActivity {
     }
 
 
+    /**
+     * The camera writes the photo to fileUri, which its result does not return, so the Uri is
+     * kept in a field for onActivityResult.
+     */
     private void captureImageFromCamera() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        fileUri = imageUtils.getOutputMediaFileUri();
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+    }
+
+    /**
+     * A gallery pick of several images comes back as ClipData, one image as the data Uri. Each
+     * picked image and each photo is added to the grid.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE) {
+            mArrayUri.add(fileUri);
+        } else if (requestCode == PICK_IMAGE_MULTIPLE && data != null) {
+            if (data.getClipData() != null) {
+                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                    mArrayUri.add(data.getClipData().getItemAt(i).getUri());
+                }
+            } else if (data.getData() != null) {
+                mArrayUri.add(data.getData());
+            }
+        }
+        gv.setAdapter(new RvGridAdapterAssignment(mActivity, mArrayUri));
     }
 
     private void initialise() {

@@ -215,6 +215,7 @@ public class AddPickupPointsActivity extends AppCompatActivity {
 
     private void getAllPickupPoint() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GettAllPickupPoint().execute();
         } else {
             // Offline, the content is hidden and only the retry snackbar remains. RETRY calls this

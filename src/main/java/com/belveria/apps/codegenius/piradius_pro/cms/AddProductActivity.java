@@ -163,10 +163,11 @@ public class AddProductActivity extends AppCompatActivity {
      */
     private void submitProduct() {
         if(connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new ProductSubmitTaskLoader().execute();
         }else {
             // When offline, the form is hidden while the indefinite snackbar offers a retry.
-            // getVendorList shows it again once a connection is found.
+            // RETRY shows it again once a connection is found.
             rlParent.setVisibility(View.GONE);
             if(snackbar != null){
                 snackbar.dismiss();
@@ -257,6 +258,7 @@ public class AddProductActivity extends AppCompatActivity {
 
     private void getProductCategoryList() {
         if(connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new GetProductCategoryClass().execute();
         }else {
             rlParent.setVisibility(View.GONE);

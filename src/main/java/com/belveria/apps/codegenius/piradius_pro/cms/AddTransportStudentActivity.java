@@ -386,6 +386,7 @@ public class AddTransportStudentActivity extends AppCompatActivity {
 
     private void getRouteList() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GetteRouteListClass().execute();
         } else {
             // Offline, the form is hidden and an indefinite snackbar offers RETRY, which re-runs
@@ -411,6 +412,7 @@ public class AddTransportStudentActivity extends AppCompatActivity {
 
     private void getAllVehicles() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GetVehiclesListClass().execute();
         } else {
             rlParent.setVisibility(View.GONE);
@@ -434,6 +436,7 @@ public class AddTransportStudentActivity extends AppCompatActivity {
 
     private void getAllPickupPoint() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GettAllPickupPoint().execute();
         } else {
             rlParent.setVisibility(View.GONE);
@@ -457,6 +460,7 @@ public class AddTransportStudentActivity extends AppCompatActivity {
 
     private void addTransportStudent() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new AddTransportStudentClass().execute();
         } else {
             rlParent.setVisibility(View.GONE);

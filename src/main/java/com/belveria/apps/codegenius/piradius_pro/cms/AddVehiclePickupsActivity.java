@@ -234,6 +234,7 @@ public class AddVehiclePickupsActivity extends AppCompatActivity {
     private void addVehiclePickupRouteAndRound() {
 
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new SetterVehiclePickupRouteAndRound().execute();
 
         } else {
@@ -293,6 +294,7 @@ public class AddVehiclePickupsActivity extends AppCompatActivity {
     private void getRouteList() {
 
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GetteRoutesClass().execute();
 
         } else {

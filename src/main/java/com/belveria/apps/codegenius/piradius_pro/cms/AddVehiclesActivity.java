@@ -130,6 +130,7 @@ public class AddVehiclesActivity extends AppCompatActivity {
     private void addNewVehicle() {
 
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new AddNewVehicleClass().execute();
 
         } else {

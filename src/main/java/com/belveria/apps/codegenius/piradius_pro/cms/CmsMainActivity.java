@@ -392,6 +392,7 @@ public class CmsMainActivity extends AppCompatActivity implements NavigationView
     private void getSchoolDetails() {
 
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new SchoolDetailsInfoClass().execute();
         } else {
             // The main content is hidden while school details cannot be fetched.
@@ -437,6 +438,10 @@ public class CmsMainActivity extends AppCompatActivity implements NavigationView
                 @Override
                 public void onClick(View view) {
 
+                    // An offline start leaves this bar, the last, on screen, so RETRY runs all
+                    // the start's loads again.
+                    getDashBoard();
+                    getSchoolDetails();
                     getAdsControl();
 
                 }

@@ -137,6 +137,7 @@ public class MyBagActivity extends AppCompatActivity {
 
     private void submitAccessoriesProduct(){
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new submitAccessoriesProductLoader().execute();
         }else {
             rlParent.setVisibility(View.GONE);

@@ -114,6 +114,7 @@ public class RouteListActivity extends AppCompatActivity {
         // When offline, hides the content and shows an indefinite snackbar whose RETRY action
         // calls this method again.
         if(connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new GetteRouteListClass().execute();
         }else{
             rlParent.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import com.belveria.apps.codegenius.piradius_pro.CustomProgressDialog;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
 import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
+import com.belveria.apps.codegenius.piradius_pro.admin.SessionListActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,7 +137,7 @@ public class SchoolProfileActivity extends AppCompatActivity {
         tv_view_all_session.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(SchoolProfileActivity.this, SessionListActivity.class));
             }
         });
 
@@ -170,12 +171,13 @@ public class SchoolProfileActivity extends AppCompatActivity {
     private void getSchoolProfile() {
 
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
 
             new SchoolProfileInfoClass().execute();
 
         } else {
-            // Content is hidden while offline; RETRY calls this method again and shows it only
-            // after a later successful load.
+            // Content is hidden while offline; RETRY calls this method again, which shows it once
+            // a connection is found.
             rlParent.setVisibility(View.GONE);
 
             // An earlier snackbar is dismissed first, so repeated retries do not stack indefinite
@@ -232,6 +234,7 @@ public class SchoolProfileActivity extends AppCompatActivity {
         tv_sch_code = (TextView) findViewById(R.id.tv_sch_code);
         tv_estab_session = (TextView) findViewById(R.id.tv_estab_session);
         tv_view_all_session = (TextView) findViewById(R.id.tv_view_all_session);
+        rlParent = (RelativeLayout) findViewById(R.id.rlParent);
 
         tvRegNo =(TextView)findViewById(R.id.tv_reg_no_school_profile);
         tvContact1=(TextView)findViewById(R.id.tv_official_contact1_school_profile);

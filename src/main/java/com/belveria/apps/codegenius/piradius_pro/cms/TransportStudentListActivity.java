@@ -125,6 +125,7 @@ public class TransportStudentListActivity extends AppCompatActivity {
      */
     private void getTransportStudent() {
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             GetterTransportStudentClass loadstudent = new GetterTransportStudentClass();
             loadstudent.execute();
         }else{

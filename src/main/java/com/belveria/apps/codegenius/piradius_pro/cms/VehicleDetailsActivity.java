@@ -104,6 +104,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
      */
     private void getVehicleDetails() {
         if (connectionDetector.isConnectingToInternet()){
+            rlParent.setVisibility(View.VISIBLE);
             new GetterVehicleDetailsClass().execute();
         }else {
             // While offline, the content layout is hidden. RETRY reruns this check, and any

@@ -88,6 +88,7 @@ ArrayList<HashMap<String, String>> mDataList = new ArrayList<HashMap<String, Str
      */
     private void getVehicleRouteDetails() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GetterVehicleRouteDetailsClass().execute();
 
         } else {

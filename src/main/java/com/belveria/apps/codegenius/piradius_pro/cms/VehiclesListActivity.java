@@ -114,6 +114,7 @@ public class VehiclesListActivity extends AppCompatActivity {
      */
     private void getAllVehicles() {
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new GetVehiclesListClass().execute();
 
         } else {

@@ -3,10 +3,13 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,17 +23,31 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressDialog;
 import com.belveria.apps.codegenius.piradius_pro.CustomProgressLoader;
+import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 import com.belveria.apps.codegenius.piradius_pro.R;
 
+import java.io.File;
+import java.io.IOException;
+
+import network.AndroidMultiPartEntity;
 import network.ConnectionDetector;
 import network.SessionManager;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
+import org.json.JSONObject;
 
-import calvora.ApiAddAccessoriesVendor;
+import utils.ImageUtils;
 
 /**
  * Vendor registration form. It checks that all five text fields are filled and that the device is
@@ -73,6 +90,11 @@ public class VendorRegistrationActivity extends AppCompatActivity {
 
     boolean status;
 
+    private static final int RESULT_LOAD_IMAGE = 101;
+    private static final int CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100;
+    private Uri fileUri;
+    BottomSheetDialog dialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,7 +118,7 @@ public class VendorRegistrationActivity extends AppCompatActivity {
         rl_getimage_vendor_regis.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                BottomSheetDialogAlert();
             }
         });
 
@@ -175,6 +197,58 @@ public class VendorRegistrationActivity extends AppCompatActivity {
 
 
 
+    /**
+     * Offers the gallery and the camera for the vendor's image. The sheet is kept in a field so
+     * onActivityResult can close it.
+     */
+    private void BottomSheetDialogAlert() {
+        dialog = new BottomSheetDialog(this);
+        View dialogView = View.inflate(getApplicationContext(), R.layout.bottomsheet_select_media, null);
+        dialogView.findViewById(R.id.iv_gallery_bottomsheet).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), RESULT_LOAD_IMAGE);
+            }
+        });
+        dialogView.findViewById(R.id.iv_camera_bottomsheet).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The camera writes to fileUri, which its result does not return.
+                fileUri = new ImageUtils(mActivity).getOutputMediaFileUri();
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+            }
+        });
+        dialog.setContentView(dialogView);
+        dialog.show();
+    }
+
+    /**
+     * A photo is read from fileUri; a gallery pick's content Uri is turned into a file path through
+     * the DATA column, because the upload sends a File.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (requestCode == CAMERA_CAPTURE_IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
+            IMAGEPATH = fileUri.getPath();
+            FLAG_IMAGE_SELECTED = true;
+        }
+        if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
+            String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+            cursor.moveToFirst();
+            IMAGEPATH = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            cursor.close();
+            FLAG_IMAGE_SELECTED = true;
+        }
+    }
+
     private class SubmitVendorRegistrationClass extends AsyncTask<Void,Integer,String>{
 
         @Override
@@ -199,13 +273,39 @@ public class VendorRegistrationActivity extends AppCompatActivity {
             customProgressDialog.setPercentage(String.valueOf(values[0]));
         }
 
+        /**
+         * Sends the fields set by isValidData, and the image when one was chosen, as one multipart
+         * request. status is true only for a 200 reply whose api_status is OK.
+         */
+        @SuppressWarnings("deprecation")
         @Override
         protected String doInBackground(Void... params) {
-            ApiAddAccessoriesVendor api = new ApiAddAccessoriesVendor(mActivity);
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpPost httppost = new HttpPost(MyApplication.SERVER_NAME + MyApplication.TARGET_DIR + "AddAccessoriesVendor.php");
             try {
-                // Reads the fields set by isValidData on the UI thread before execute().
-                status = api.addAccessoriesVendor(VENDOR_NAME, ADDRESS, PHONE, EMAIL, DESCRIPTION);
-            } catch (JSONException e) {
+                AndroidMultiPartEntity entity = new AndroidMultiPartEntity(
+                        new AndroidMultiPartEntity.ProgressListener() {
+                            @Override
+                            public void transferred(long num) {
+                                publishProgress((int) ((num / (float) totalSize) * 100));
+                            }
+                        });
+                if (FLAG_IMAGE_SELECTED) {
+                    entity.addPart("image", new FileBody(new File(IMAGEPATH)));
+                }
+                entity.addPart("vendor_name", new StringBody(VENDOR_NAME));
+                entity.addPart("address", new StringBody(ADDRESS));
+                entity.addPart("phone", new StringBody(PHONE));
+                entity.addPart("email", new StringBody(EMAIL));
+                entity.addPart("description", new StringBody(DESCRIPTION));
+
+                // Set before execute(), because the progress listener divides by it.
+                totalSize = entity.getContentLength();
+                httppost.setEntity(entity);
+                HttpResponse response = httpclient.execute(httppost);
+                status = response.getStatusLine().getStatusCode() == 200 && "OK".equalsIgnoreCase(
+                        new JSONObject(EntityUtils.toString(response.getEntity())).getString("api_status"));
+            } catch (IOException | JSONException e) {
                 e.printStackTrace();
             }
             return null;

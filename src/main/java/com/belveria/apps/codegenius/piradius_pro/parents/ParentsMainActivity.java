@@ -516,6 +516,7 @@ public class ParentsMainActivity extends AppCompatActivity implements Navigation
     private void getSchoolDetails() {
         // Check for network connectivity
         if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new SchoolDetailsInfoClass().execute();
         } else {
             rlParent.setVisibility(View.GONE);
@@ -554,6 +555,11 @@ public class ParentsMainActivity extends AppCompatActivity implements Navigation
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            // An offline start leaves this bar, the last, on screen, so RETRY runs all
+                            // the start's loads again.
+                            getSchoolDetails();
+                            getDashBoard();
+                            getSiblings();
                             getAdsControl();
                         }
                     });

@@ -452,9 +452,10 @@ public class TeacherMainActivity extends AppCompatActivity
 
 
     private void getSchoolDetails() {
-        if (connectionDetector.isConnectingToInternet())
+        if (connectionDetector.isConnectingToInternet()) {
+            rlParent.setVisibility(View.VISIBLE);
             new SchoolDetailsInfoClass().execute();
-        else {
+        } else {
             // Only this offline path hides rlParent. The snackbar is still attached through it.
             rlParent.setVisibility(View.GONE);
             if (snackbar != null) {
@@ -491,6 +492,10 @@ public class TeacherMainActivity extends AppCompatActivity
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            // An offline start leaves this bar, the last, on screen, so RETRY runs all
+                            // the start's loads again.
+                            getDashBoard();
+                            getSchoolDetails();
                             getAdsControl();
                         }
                     });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import calvora.ApiGetStudentLeave;
@@ -208,6 +210,27 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
         waitUntil(() -> classes.getAdapter() != null && subjects.getAdapter() != null);
         assertEquals("Select Clasas", classes.getAdapter().getItem(0));
         assertEquals("Select Subject", subjects.getAdapter().getItem(0));
+
+        // two images picked from the gallery, then a photo, stand in the grid
+        assignment.findViewById(R.id.ll_attachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_gallery_bottomsheet).performClick();
+        Intent gallery = shadowOf(assignment).getNextStartedActivity();
+        Uri first = Uri.fromFile(new File("DCIM/board.jpg"));
+        Uri second = Uri.fromFile(new File("DCIM/map.jpg"));
+        ClipData picked = ClipData.newRawUri("images", first);
+        picked.addItem(new ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(assignment).receiveResult(gallery, Activity.RESULT_OK, result);
+        assignment.findViewById(R.id.ll_attachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera_bottomsheet).performClick();
+        Intent camera = shadowOf(assignment).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(assignment).receiveResult(camera, Activity.RESULT_OK, null);
+        GridView grid = assignment.findViewById(R.id.gv);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(second, grid.getAdapter().getItem(1));
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), grid.getAdapter().getItem(2));
     }
 
     @Test

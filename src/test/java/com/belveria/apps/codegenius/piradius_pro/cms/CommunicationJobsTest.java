@@ -51,9 +51,9 @@ import testing.PortalTest;
 
 public class CommunicationJobsTest extends PortalTest {
 
-    /** With no connection each screen tells so in its snackbar. */
+    /** With no connection each screen tells so in its snackbar; back online, RETRY shows the home and a list again. */
     @Test
-    public void offlineTheScreensShowTheirConnectionMessage() {
+    public void offlineTheScreensShowTheirConnectionMessageAndComeBackOnRetry() {
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo online = ((ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -62,13 +62,21 @@ public class CommunicationJobsTest extends PortalTest {
         network.setActiveNetworkInfo(null);
         waitForText(launch(GalleryActivity.class, new Intent()), "Internet Connection Problem !!!");
         waitForText(launch(QueryActivity.class, new Intent()), "No Internet Connection");
-
+        RouteListActivity routes = launch(RouteListActivity.class, new Intent());
+        waitForText(routes, "Internet Connection Problem !!!");
         network.setActiveNetworkInfo(online);
+        routes.findViewById(R.id.snackbar_action).performClick();
+        waitForText(routes, "Add new route");
+
         signIn("STU0001", "student123", "Home Work");
         network.setActiveNetworkInfo(null);
-        waitForText(launch(ParentsMainActivity.class, new Intent()), "Internet Connection Problem !!!");
         waitForText(launch(ParentsCommentsActivity.class, new Intent()), "No Internet Connection");
         waitForText(launch(ParentsGalleryActivity.class, new Intent()), "Internet Connection Problem !!!");
+        ParentsMainActivity home = launch(ParentsMainActivity.class, new Intent());
+        waitForText(home, "Internet Connection Problem !!!");
+        network.setActiveNetworkInfo(online);
+        home.findViewById(R.id.snackbar_action).performClick();
+        waitForText(home, "Home Work");
     }
 
     // Notices.
@@ -111,6 +119,7 @@ public class CommunicationJobsTest extends PortalTest {
         assertEquals("Class 1 A visits the zoo", text(add, R.id.edt_notice_add_notice));
         waitForText(add, "Class 1 : A");
         assertFalse(texts(add).contains("Class 1 : B"));
+        assertTrue(texts(add).contains("Board : CBSE") && texts(add).contains("Medium : English"));
         add.findViewById(R.id.btn_add_notice_add_notice).performClick();
 
         NoticeActivity board = launch(NoticeActivity.class, nextStarted(add));

@@ -123,6 +123,20 @@ public class FeeCollectionJobsTest extends PortalTest {
         // May's tuition fee in full, then 1000 of June's.
         waitForText(amount, "Rs:2500");
         assertTrue(texts(amount).contains("Subtotal :Rs 1000"));
+        // The 500 left of June's tuition fee is sent for settlement; the portal refuses it twice.
+        View june = row(row(amount.findViewById(R.id.rv_due_fee_feeother_amount), 1)
+                .findViewById(R.id.rv_fee_rvitem_fee_details), 0);
+        assertEquals("500", text(june, R.id.tv_due_amount_rvitem_fee_other_amount));
+        june.findViewById(R.id.btn_settlement_request_rvitem_fee_other_amount).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_bottom_sheet_due_settlement_request).performClick();
+        assertEquals("STU0001", nextStarted(amount).getStringExtra("ENROLLMENT_NO"));
+        assertEquals("Successfully Sent", ShadowToast.getTextOfLatestToast());
+        june.findViewById(R.id.btn_settlement_request_rvitem_fee_other_amount).performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_bottom_sheet_due_settlement_request).performClick();
+        waitUntil(() -> "Errer in sending request".equals(ShadowToast.getTextOfLatestToast()));
+
         amount.findViewById(R.id.btn_collect_now_feeother_amount).performClick();
         settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_done_bottom_sheet_fee_collection_confirmation).performClick();
@@ -131,6 +145,9 @@ public class FeeCollectionJobsTest extends PortalTest {
 
         fee = search("STU0001", "Rs: 15600");
         assertFalse(texts(fee).contains("May 2026"));
+
+        signIn("STF0001", "admin123", "Green Valley Public School(SCH0001)");
+        waitForText(launch(SettlementActivity.class, new Intent()), "Tuition Fee(Rs:500)");
     }
 
     @Test

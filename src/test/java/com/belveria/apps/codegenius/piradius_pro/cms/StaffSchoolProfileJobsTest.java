@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belveria.apps.codegenius.piradius_pro.R;
+import com.belveria.apps.codegenius.piradius_pro.admin.SessionListActivity;
 import com.belveria.apps.codegenius.piradius_pro.teacher.TeacherMainActivity;
 
 import java.io.FileOutputStream;
@@ -141,6 +142,8 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
                 "School Profile");
         waitForText(profile, "Green Valley Public School");
         String oldLogo = profile.mData.get(0).get(ApiGetSchoolProfile.KEY_school_logo_path);
+        profile.findViewById(R.id.tv_view_all_session).performClick();
+        waitForText(launch(SessionListActivity.class, nextStarted(profile)), "2026-2027");
         takePhoto(profile, R.id.iv_upload_logo_school_profile);
         waitUntil(() -> "Success".equals(ShadowToast.getTextOfLatestToast()));
 

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
 
@@ -146,7 +148,7 @@ public class StoreStaffProfileJobsTest extends PortalTest {
     }
 
     @Test
-    public void aVendorRegisteredFromTheListIsListedOnceAndNeedsItsFields() {
+    public void aVendorRegisteredFromTheListIsListedOnceAndNeedsItsFields() throws Exception {
         signIn("STF0002", "clerk123", "Fee Dashboard");
         VendorListActivity vendors = launch(VendorListActivity.class, new Intent());
         vendors.findViewById(R.id.btn_vendor_regis_vendor_list).performClick();
@@ -155,12 +157,28 @@ public class StoreStaffProfileJobsTest extends PortalTest {
         assertEquals("Please fill up the fields", ShadowToast.getTextOfLatestToast());
         assertEquals("Required", String.valueOf(((EditText) form.findViewById(R.id.et_vendor_name_vendor_regis)).getError()));
         fillVendor(form);
+        StaffSchoolProfileJobsTest.takePhoto(form, R.id.rl_getimage_vendor_regis);
         form.findViewById(R.id.btn_submit_vendor_regis).performClick();
         vendors = launch(VendorListActivity.class, nextStarted(form));
         assertEquals("Vendor Added Successfull!", ShadowToast.getTextOfLatestToast());
         View vendor = row(waitList(vendors.findViewById(R.id.rv_vendor_list)), 3);
         assertEquals("Book Corner", text(vendor, R.id.tv_vendor_name_vendor_list));
         assertEquals("info@bookcorner.test", text(vendor, R.id.tv_vendor_email_vendor_list));
+        // the photo, as the list loads it at 140 px, in place of the placeholder
+        ImageView image = vendor.findViewById(R.id.iv_vendor_image_vendor_list);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return image.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 140;
+        });
+
+        // one without an image registers too
+        VendorRegistrationActivity plain = launch(VendorRegistrationActivity.class, new Intent());
+        fillVendor(plain);
+        ((EditText) plain.findViewById(R.id.et_vendor_name_vendor_regis)).setText("Map House");
+        plain.findViewById(R.id.btn_submit_vendor_regis).performClick();
+        vendors = launch(VendorListActivity.class, nextStarted(plain));
+        assertEquals("Map House", text(row(waitList(vendors.findViewById(R.id.rv_vendor_list)), 4), R.id.tv_vendor_name_vendor_list));
 
         // the same vendor again is refused, and the form stays
         VendorRegistrationActivity again = launch(VendorRegistrationActivity.class, new Intent());

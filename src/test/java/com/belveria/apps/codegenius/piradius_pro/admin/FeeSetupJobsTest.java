@@ -100,7 +100,7 @@ public class FeeSetupJobsTest extends PortalTest {
     }
 
     @Test
-    public void editingAClassFeeShowsItsNewValueAndMonthsInTheList() {
+    public void editingAClassFeeShowsItsNewValueAndMonthsInTheList() throws Exception {
         admin();
         ClassFeeSettingActivity list = launch(ClassFeeSettingActivity.class, new Intent());
         RecyclerView fees = list.findViewById(R.id.rvitem_outer_class_fee_list);
@@ -109,6 +109,8 @@ public class FeeSetupJobsTest extends PortalTest {
         EditClassFeeActivity edit = launch(EditClassFeeActivity.class, nextStarted(list));
         RecyclerView months = edit.findViewById(R.id.rv_select_collection_month);
         waitUntil(() -> months.getAdapter() != null);
+        // The special fee loads after the modes: until it has, the second fee value is required.
+        finishWork();
         // Half-Yearly, as stored: September and February; February moves to March.
         row(months, rowShowing(months, "2027-02")).findViewById(R.id.rl_month_rvitem_class_feelist_inner_design).performClick();
         row(months, rowShowing(months, "2027-03")).findViewById(R.id.rl_month_rvitem_class_feelist_inner_design).performClick();

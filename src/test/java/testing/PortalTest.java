@@ -241,6 +241,11 @@ public abstract class PortalTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Types the text into the activity's field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
     /** Picks the date in the picker that a tap on the field opens, as a user does. */
     public static void pickDate(Activity activity, int field, LocalDate date) {
         activity.findViewById(field).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,10 +137,6 @@ public class RegistrationJobsTest extends PortalTest {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         login.findViewById(button).performClick();
         return nextStarted(login);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Waits for the masters, then picks the first board and medium and types the numbering rules. */

@@ -5,8 +5,8 @@ import static com.belveria.apps.codegenius.piradius_pro.admin.AdminSetupJobsTest
 import static com.belveria.apps.codegenius.piradius_pro.admin.AdminSetupJobsTest.nextStartedByApp;
 import static com.belveria.apps.codegenius.piradius_pro.admin.AdminSetupJobsTest.pick;
 import static com.belveria.apps.codegenius.piradius_pro.admin.AdminSetupJobsTest.row;
-import static com.belveria.apps.codegenius.piradius_pro.admin.AdminSetupJobsTest.rowShowing;
-import static com.belveria.apps.codegenius.piradius_pro.admin.AdminSetupJobsTest.textsOf;
+import static com.belveria.apps.codegenius.piradius_pro.admin.FeeSetupJobsTest.rowShowing;
+import static com.belveria.apps.codegenius.piradius_pro.admin.FeeSetupJobsTest.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

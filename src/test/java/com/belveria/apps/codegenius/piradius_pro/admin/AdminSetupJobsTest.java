@@ -1,5 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.admin;
 
+import static com.belveria.apps.codegenius.piradius_pro.admin.FeeSetupJobsTest.rowShowing;
+import static com.belveria.apps.codegenius.piradius_pro.admin.FeeSetupJobsTest.textsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,11 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,6 @@ import com.belveria.apps.codegenius.piradius_pro.eduok.QueryActivity;
 import com.google.android.material.navigation.NavigationView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,30 +74,6 @@ public class AdminSetupJobsTest extends PortalTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The position of the row whose views show the text. */
-    static int rowShowing(RecyclerView list, String text) {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (textsOf(row(list, i)).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row shows \"" + text + "\"");
-    }
-
-    static List<String> textsOf(View view) {
-        List<String> found = new ArrayList<>();
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(textsOf(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
     }
 
     /** Picks the spinner item showing the text, once the spinner lists it. */

@@ -72,6 +72,20 @@ public class FeeSetupJobsTest extends PortalTest {
         waitUntil(() -> position(fee, name) > 0 && position(fee, "Transport Fee") < 0);
     }
 
+    /** Opens the admin's Exam Fee edit screen from the class fee list, once the screen has done loading. */
+    private static EditClassFeeActivity editExamFee() throws Exception {
+        admin();
+        ClassFeeSettingActivity list = launch(ClassFeeSettingActivity.class, new Intent());
+        RecyclerView fees = list.findViewById(R.id.rvitem_outer_class_fee_list);
+        waitForText(list, "Exam Fee : ");
+        row(fees, rowShowing(fees, "Exam Fee : ")).findViewById(R.id.ll_edit_fee_rvitem_class_fee_list).performClick();
+        EditClassFeeActivity edit = launch(EditClassFeeActivity.class, nextStarted(list));
+        waitUntil(() -> ((RecyclerView) edit.findViewById(R.id.rv_select_collection_month)).getAdapter() != null);
+        // The special fee loads after the modes: until it has, the second fee value is required.
+        finishWork();
+        return edit;
+    }
+
     /** The position of the row whose view shows the text. */
     static int rowShowing(RecyclerView list, String text) {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -101,16 +115,8 @@ public class FeeSetupJobsTest extends PortalTest {
 
     @Test
     public void editingAClassFeeShowsItsNewValueAndMonthsInTheList() throws Exception {
-        admin();
-        ClassFeeSettingActivity list = launch(ClassFeeSettingActivity.class, new Intent());
-        RecyclerView fees = list.findViewById(R.id.rvitem_outer_class_fee_list);
-        waitForText(list, "Exam Fee : ");
-        row(fees, rowShowing(fees, "Exam Fee : ")).findViewById(R.id.ll_edit_fee_rvitem_class_fee_list).performClick();
-        EditClassFeeActivity edit = launch(EditClassFeeActivity.class, nextStarted(list));
+        EditClassFeeActivity edit = editExamFee();
         RecyclerView months = edit.findViewById(R.id.rv_select_collection_month);
-        waitUntil(() -> months.getAdapter() != null);
-        // The special fee loads after the modes: until it has, the second fee value is required.
-        finishWork();
         // Half-Yearly, as stored: September and February; February moves to March.
         row(months, rowShowing(months, "2027-02")).findViewById(R.id.rl_month_rvitem_class_feelist_inner_design).performClick();
         row(months, rowShowing(months, "2027-03")).findViewById(R.id.rl_month_rvitem_class_feelist_inner_design).performClick();
@@ -178,15 +184,8 @@ public class FeeSetupJobsTest extends PortalTest {
 
     @Test
     public void anEditedClassFeeKeepsItsModesMonthCount() throws Exception {
-        admin();
-        ClassFeeSettingActivity list = launch(ClassFeeSettingActivity.class, new Intent());
-        RecyclerView fees = list.findViewById(R.id.rvitem_outer_class_fee_list);
-        waitForText(list, "Exam Fee : ");
-        row(fees, rowShowing(fees, "Exam Fee : ")).findViewById(R.id.ll_edit_fee_rvitem_class_fee_list).performClick();
-        EditClassFeeActivity edit = launch(EditClassFeeActivity.class, nextStarted(list));
+        EditClassFeeActivity edit = editExamFee();
         RecyclerView months = edit.findViewById(R.id.rv_select_collection_month);
-        waitUntil(() -> months.getAdapter() != null);
-        finishWork();
         row(months, rowShowing(months, "2027-02")).findViewById(R.id.rl_month_rvitem_class_feelist_inner_design).performClick();
         edit.findViewById(R.id.btn_submit_EditClassFee).performClick();
         waitForText(edit, "For Reciept Mode:Half-Yearly\nSelect:2 Collection Month");

@@ -19,7 +19,6 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -258,12 +257,8 @@ public class AdmissionStudentJobsTest extends PortalTest {
         assertEquals(QueryActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Picks a spinner's item as a user does; its listener runs once the screen is laid out again. */
-    private static void pick(Activity activity, int id, int position) {
+    static void pick(Activity activity, int id, int position) {
         Spinner spinner = activity.findViewById(id);
         waitUntil(() -> spinner.getCount() > position);
         spinner.setSelection(position);
@@ -271,7 +266,7 @@ public class AdmissionStudentJobsTest extends PortalTest {
     }
 
     /** The next screen started, which must be of that type. */
-    private static Intent next(Activity from, Class<? extends Activity> type) {
+    static Intent next(Activity from, Class<? extends Activity> type) {
         Intent intent = nextStarted(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;

@@ -5,6 +5,8 @@ import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobs
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.home;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.row;
 import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.tap;
+import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.next;
+import static com.belveria.apps.codegenius.piradius_pro.cms.AdmissionStudentJobsTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,8 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -254,22 +254,5 @@ public class StudentRecordsJobsTest extends PortalTest {
         pick(personal, R.id.spn_cur_state_update_student_details, 1);
         type(personal, R.id.edt_cur_pincode_update_student_details, "263001");
         personal.findViewById(R.id.chk_same_as_current_update_student_details).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void pick(Activity activity, int id, int position) {
-        Spinner spinner = activity.findViewById(id);
-        waitUntil(() -> spinner.getCount() > position);
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity from, Class<? extends Activity> type) {
-        Intent intent = nextStarted(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

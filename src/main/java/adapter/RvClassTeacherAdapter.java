@@ -105,6 +105,10 @@ public class RvClassTeacherAdapter extends RecyclerView.Adapter<RvClassTeacherAd
 
         //start in non-edit state
         holder.ivEdit.setTag(false);
+        holder.ivEdit.setBackgroundColor(ContextCompat.getColor(mContext,R.color.grey4));
+        holder.tvClassTeacherName.setVisibility(View.VISIBLE);
+        holder.rlSpnClassTeacher.setVisibility(View.GONE);
+        holder.llDone.setVisibility(View.GONE);
 
         //init tvClass
         if(mSection != null)
@@ -160,8 +164,13 @@ public class RvClassTeacherAdapter extends RecyclerView.Adapter<RvClassTeacherAd
                 CLASS_ID    = mDataList.get(position).get(ApiGetClass.KEY_class_id);
                 SECTION_ID  = mDataList.get(position).get(ApiGetClass.KEY_section_id);
                 // The spinner position indexes the shared id list. With no teachers the position
-                // is -1, and this lookup throws.
-                STAFF_ID    = mClassTeacherId.get(holder.spnClassTeacher.getSelectedItemPosition());
+                // is -1, and nothing is sent.
+                int selected = holder.spnClassTeacher.getSelectedItemPosition();
+                if (selected < 0)
+                {
+                    return;
+                }
+                STAFF_ID    = mClassTeacherId.get(selected);
 
                 updateClassTeacher();
 

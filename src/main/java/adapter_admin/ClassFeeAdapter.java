@@ -85,7 +85,7 @@ public class ClassFeeAdapter extends RecyclerView.Adapter<ClassFeeAdapter.MyView
 
         // When the key is absent, mApplicableMonth stays an empty list, and that empty list is
         // what the edit screen receives.
-        if (str != null){
+        if (str != null && !str.isEmpty()){
             String[] separated = str.split(",");
             // Copied into an ArrayList: the edit screen adds and removes months in this list,
             // which a fixed-size Arrays.asList list refuses.
@@ -100,6 +100,8 @@ public class ClassFeeAdapter extends RecyclerView.Adapter<ClassFeeAdapter.MyView
             // the most recently bound row.
             classFeeApplicableMonthAdapter = new ClassFeeApplicableMonthAdapter(context, mApplicableMonth);
             holder.rv_class_fee_list_inner.setAdapter(classFeeApplicableMonthAdapter);
+        } else {
+            holder.rv_class_fee_list_inner.setAdapter(null);
         }
 
         holder.llDeleteFee.setOnClickListener(new View.OnClickListener() {

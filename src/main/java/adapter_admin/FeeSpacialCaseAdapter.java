@@ -199,7 +199,7 @@ public class FeeSpacialCaseAdapter extends RecyclerView.Adapter<FeeSpacialCaseAd
         {
             super.onPostExecute(result);
             customProgressLoader.dismiss();
-            if (status) {
+            if (Boolean.TRUE.equals(status)) {
                 Toast.makeText(context, "Success", Toast.LENGTH_LONG).show();
                 // On success, reopens CreateSpacialCaseActivity with the same selected student and
                 // clears activities above it. NEW_TASK allows the start from a non-Activity

@@ -128,7 +128,7 @@ public class RvFeeSettlementRequestAdapter extends RecyclerView.Adapter<RvFeeSet
         ArrayList<HashMap<String, String>> student_List = new ArrayList<>();
 
         // student_details arrives as a JSON string, and the literal "null" means no student. In
-        // that case nothing in the row is bound: no name, class, fee or click listeners.
+        // that case the row's texts are cleared and its click listeners removed.
         if (!student_Details.equalsIgnoreCase(TAG_NULL)) {
             //store the array from string
             try {
@@ -150,7 +150,7 @@ public class RvFeeSettlementRequestAdapter extends RecyclerView.Adapter<RvFeeSet
             //initializing array valiable for store the class details
             ArrayList<HashMap<String, String>> class_List = new ArrayList<>();
 
-            // Class details are a second nested JSON string. "null" leaves tvClass as it was.
+            // Class details are a second nested JSON string. "null" clears tvClass.
             if (!class_Details.equalsIgnoreCase(TAG_NULL)) {
                 //store the array from string
                 try {
@@ -166,6 +166,8 @@ public class RvFeeSettlementRequestAdapter extends RecyclerView.Adapter<RvFeeSet
                     // Without a section the text reads like "Class:5(Roll No:12)".
                     myViewHolder.tvClass.setText("Class:" + class_List.get(0).get(ApiGetCurrentStudent.KEY_class_name) + "(Roll No:" + class_List.get(0).get(ApiGetCurrentStudent.KEY_student_roll_no) + ")");
                 }
+            } else {
+                myViewHolder.tvClass.setText("");
             }
 
             //fee name with due amount
@@ -237,6 +239,12 @@ public class RvFeeSettlementRequestAdapter extends RecyclerView.Adapter<RvFeeSet
                 }
             });
 
+        } else {
+            myViewHolder.tvStudentName.setText("");
+            myViewHolder.tvClass.setText("");
+            myViewHolder.tvFeeName.setText("");
+            myViewHolder.llRejectRequest.setOnClickListener(null);
+            myViewHolder.llSettleRequest.setOnClickListener(null);
         }
     }
 

@@ -51,6 +51,7 @@ public class SelectSiblingAdapter extends RecyclerView.Adapter<SelectSiblingAdap
 
         TextView tv_siblingInroll_siblingList, tv_sib_name_siblingList, tv_sib_father_name_siblingList, sib_cl_section_siblingList, sib_roll_siblingList;
         RecyclerView rv_selectsiblings_child;
+        RecycleViewTouchListener touchListener;
         LinearLayout llSelectedStudent;
         ImageView iv_sibling_img_siblingList;
 
@@ -106,7 +107,10 @@ public class SelectSiblingAdapter extends RecyclerView.Adapter<SelectSiblingAdap
         siblingChildAdapter = new SelectSiblingChildAdapter(context, siblingslist);
         holder.rv_selectsiblings_child.setAdapter(siblingChildAdapter);
 
-        holder.rv_selectsiblings_child.addOnItemTouchListener(new RecycleViewTouchListener(context, holder.rv_selectsiblings_child, new RecycleViewTouchListener.ClickListener() {
+        if (holder.touchListener != null) {
+            holder.rv_selectsiblings_child.removeOnItemTouchListener(holder.touchListener);
+        }
+        holder.touchListener = new RecycleViewTouchListener(context, holder.rv_selectsiblings_child, new RecycleViewTouchListener.ClickListener() {
             @Override
             public void onClick(View view, int childPosition) {
                 // position is the row index captured at bind time. childPosition is the tapped
@@ -118,7 +122,8 @@ public class SelectSiblingAdapter extends RecyclerView.Adapter<SelectSiblingAdap
             public void onLongClick(View view, int position) {
 
             }
-        }));
+        });
+        holder.rv_selectsiblings_child.addOnItemTouchListener(holder.touchListener);
 
         holder.llSelectedStudent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +170,7 @@ public class SelectSiblingAdapter extends RecyclerView.Adapter<SelectSiblingAdap
         map=mDataList.get(position);
         String siblingsDetails = map.get(ApiGetAllSiblings.KEY_siblings_details);
         ArrayList<HashMap<String, String>> siblingslist =  new ArrayList<>();
-        if(siblingsDetails!="null"){
+        if(!"null".equals(siblingsDetails)){
 
             try {
                 siblingslist = functions.getArrayFromString(siblingsDetails);
@@ -214,7 +219,7 @@ public class SelectSiblingAdapter extends RecyclerView.Adapter<SelectSiblingAdap
             // The class value is itself a JSON array string. Only its first entry supplies roll,
             // class and section.
             holder.sib_roll_siblingList.setText("Roll :"+classlist.get(0).get(ApiGetAllSiblings.KEY_roll));
-            if (classlist.get(0).get(ApiGetAllSiblings.KEY_section_name) != "null") {
+            if (!"null".equals(classlist.get(0).get(ApiGetAllSiblings.KEY_section_name))) {
                 // With a section the text is class:section, e.g. "5:A". Without one it is
                 // "Class:5".
                 holder.sib_cl_section_siblingList.setText(classlist.get(0).get(ApiGetAllSiblings.KEY_class_name) + ":" +classlist.get(0).get(ApiGetCurrentStudent.KEY_section_name));

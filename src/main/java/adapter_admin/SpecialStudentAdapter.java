@@ -96,7 +96,7 @@ public class SpecialStudentAdapter extends RecyclerView.Adapter<SpecialStudentAd
 
         String studentDetails = mDataList.get(position).get(ApiGetSpacialStudent.KEY_student_details);
         ArrayList<HashMap<String, String>> studentlist = new ArrayList<>();
-        if (studentDetails != "null"){
+        if (!"null".equals(studentDetails)){
             //convert student details
             try {
                 // Only the first entry is used, so the parsed list must not be empty.
@@ -150,7 +150,7 @@ public class SpecialStudentAdapter extends RecyclerView.Adapter<SpecialStudentAd
             holder.tv_medium_spacialStudent.setText("Medium :"+classlist.get(0).get(ApiGetSpacialStudent.KEY_medium_name));
             holder.tv_board_spacialStudent.setText("Board :"+ classlist.get(0).get(ApiGetSpacialStudent.KEY_board_name));
             holder.tv_rollno_spacialStudent.setText(classlist.get(0).get(ApiGetSpacialStudent.KEY_student_roll_no));
-            if (classlist.get(0).get(ApiGetSpacialStudent.KEY_section_name) != "null") {
+            if (!"null".equals(classlist.get(0).get(ApiGetSpacialStudent.KEY_section_name))) {
                 // With a section the text is class:section, e.g. "7:B". Without one it is
                 // "Class:7".
                 holder.tv_class_section_spacialStudent.setText(classlist.get(0).get(ApiGetStudentSibling.KEY_class_name) + ":" + classlist.get(0).get(ApiGetStudentSibling.KEY_section_name));
@@ -167,7 +167,7 @@ public class SpecialStudentAdapter extends RecyclerView.Adapter<SpecialStudentAd
                 e.printStackTrace();
             }
 
-            if (feeFeeDetails!=null) {
+            if (feeFeeDetails!=null && !feeFeeDetails.isEmpty()) {
                 // Both visibilities are set on each branch, so a recycled holder shows either the
                 // fee list or the not-found view, never both.
                 holder.ll_fee_not_found.setVisibility(View.GONE);

@@ -40,11 +40,11 @@ public class ApiDemoRegistration {
             if(account_status.equalsIgnoreCase(API_STATUS))
 
             {
-
+                return true;
             }
 
-            // Any parsed response counts as a successful request
-            return true;
+            // Only an OK api_status counts as a successful request
+            return false;
 
 
 

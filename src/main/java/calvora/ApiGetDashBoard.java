@@ -72,6 +72,7 @@ public class ApiGetDashBoard {
             JSONObject jsnObject2 = jsnObject.getJSONObject("dashboard");
             if (api_status.equalsIgnoreCase(API_STATUS)) {
                 JSONArray mJsonArray = jsnObject2.getJSONArray("current_session");
+                MyApplication.mDashBoardCurrentSession.clear();
 
                 for (int i = 0; i < mJsonArray.length(); i++) {
                     JSONObject jsonobject = mJsonArray.getJSONObject(i);
@@ -89,8 +90,8 @@ public class ApiGetDashBoard {
                         map.put(key, val.toString());
 
                     }
-                    // Rows are appended. This list is not cleared here, so each call adds its
-                    // session rows after any already present.
+                    // Rows are appended. This list is cleared before the loop, so each call holds
+                    // only its own session rows.
                     MyApplication.mDashBoardCurrentSession.add(map);
                 }
                 // If this array is missing, the session rows above have already been added by the

@@ -231,6 +231,7 @@ public class LoginActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                staffData = null;
             }
             return null;
         }
@@ -302,6 +303,8 @@ public class LoginActivity extends AppCompatActivity {
                     LoginActivity.this.finish();
                 }
 
+            } else if (staffData == null) {
+                showAlertMsg("Unable to login, please try again !!!");
             }
         }
 

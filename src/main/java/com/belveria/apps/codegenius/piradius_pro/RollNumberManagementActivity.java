@@ -344,8 +344,17 @@ public class RollNumberManagementActivity extends AppCompatActivity {
                 }
             }
         }
-        // The position restored from the extra indexes the newly filtered list. It must be below
-        // that list's size, or get throws.
+        // The position restored from the extra indexes the newly filtered list. A position past
+        // its end falls back to the first tab.
+        if (mSelectedClassSectionList.isEmpty()) {
+            if (rvClassSectionListAsViewPager != null) {
+                rvClassSectionListAsViewPager.notifyDataSetChanged();
+            }
+            return;
+        }
+        if (SELECTED_POSITION >= mSelectedClassSectionList.size()) {
+            SELECTED_POSITION = 0;
+        }
         setClassList(SELECTED_POSITION);
     }
 
@@ -526,6 +535,7 @@ public class RollNumberManagementActivity extends AppCompatActivity {
     }
 
     private class studentGetterTaskLoader extends AsyncTask<String, String, String> {
+        ArrayList<HashMap<String, String>> studentResult;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -538,10 +548,9 @@ public class RollNumberManagementActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            mStudentList.clear();
             ApiGetCurrentStudent apiGetCurrentStudent = new ApiGetCurrentStudent(RollNumberManagementActivity.this);
             try {
-                mStudentList = apiGetCurrentStudent.getStudent(CLASS_ID,SECTION_ID, SCHOOL_CODE);
+                studentResult = apiGetCurrentStudent.getStudent(CLASS_ID,SECTION_ID, SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -552,7 +561,14 @@ public class RollNumberManagementActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-            // A null or empty result leaves the student list view as it was.
+            // A null or empty result leaves the student list empty.
+            mStudentList.clear();
+            if (studentResult != null) {
+                mStudentList.addAll(studentResult);
+            }
+            if (rvStudentListAdapter != null) {
+                rvStudentListAdapter.notifyDataSetChanged();
+            }
             if (mStudentList != null && !mStudentList.isEmpty()) {
                 rvStudentListAdapter = new RvStudentListAdapter(getApplicationContext(), mStudentList);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
@@ -565,7 +581,7 @@ public class RollNumberManagementActivity extends AppCompatActivity {
     }
 
     private class updateClassRollNumberTaskLoader extends AsyncTask<String, String, String> {
-        Boolean status;
+        Boolean status = false;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -154,11 +154,17 @@ public class SchoolRegistrationSuccessActivity extends AppCompatActivity {
                 tvLoginType.setText("Login Type: "+mDataList.get(0).get(ApiGetStaffdetails.KEY_login_type));
                 tvUserId.setText("User Id: "+mDataList.get(0).get(ApiGetStaffdetails.KEY_staff_id));
                 tvPassword.setText("Password: "+mDataList.get(0).get(ApiGetStaffdetails.KEY_password));
+            } else {
+                Snackbar.make(rlParent, "Unable to load details, please try again !!!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
 
     private void getLogin() {
+        if (mDataList == null || mDataList.isEmpty()) {
+            getStaffDetails();
+            return;
+        }
         if (connectionDetector.isConnectingToInternet()) {
             loginTaskLoader getresult = new loginTaskLoader();
             getresult.execute();
@@ -286,6 +292,8 @@ public class SchoolRegistrationSuccessActivity extends AppCompatActivity {
 
                 }
 
+            } else {
+                Snackbar.make(rlParent, "Login failed, please try again !!!", Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -163,6 +163,8 @@ public class SessionSettingActivity extends AppCompatActivity {
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (spnBoard.getAdapter() == null) getBoardMaster();
+                    if (spnMedium.getAdapter() == null) getMediumMaster();
                     getClassMaster();
                 }
             });
@@ -212,10 +214,10 @@ public class SessionSettingActivity extends AppCompatActivity {
     private boolean isValidData() {
         // Position 0 is the "Select Board" placeholder that initSpnBoard puts in front of the
         // server list. Any real board is at position 1 or above.
-        if(spnBoard.getSelectedItemPosition() == 0){
+        if(spnBoard.getSelectedItemPosition() <= 0){
             showAlertMsg("Select Board");
             return false;
-        }else if(spnMedium.getSelectedItemPosition() == 0){
+        }else if(spnMedium.getSelectedItemPosition() <= 0){
             showAlertMsg("Select Medium");
             return false;
         }else if(edtStudentIdPrefix.getText().toString().trim().length() == 0){

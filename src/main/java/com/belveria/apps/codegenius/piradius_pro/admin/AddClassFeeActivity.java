@@ -518,12 +518,14 @@ public class AddClassFeeActivity extends AppCompatActivity {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
             if (mSpecialFee==null || mSpecialFee.isEmpty()){
+                getClassFeeList();
             }
             else {
                 // Element 0 is taken as the registration fee and element 1 as the transportation
                 // fee, so the service must return them in that order.
                 REGISTRATION_FEE_ID = mSpecialFee.get(0).get(ApiGetSpecialFee.KEY_fee_id);
-                TRANSPORTATION_FEE_ID = mSpecialFee.get(1).get(ApiGetSpecialFee.KEY_fee_id);
+                if (mSpecialFee.size() > 1)
+                    TRANSPORTATION_FEE_ID = mSpecialFee.get(1).get(ApiGetSpecialFee.KEY_fee_id);
                 // Must run before getClassFeeList so the transport fee is already gone from mFee
                 // when mFeeFiltered is built, and never appears in the spinner.
                 removeTransportFee();

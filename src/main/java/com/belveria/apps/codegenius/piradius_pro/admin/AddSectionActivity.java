@@ -88,6 +88,10 @@ public class AddSectionActivity extends AppCompatActivity {
      * snackbar that stays up until RETRY runs this check again.
      */
     private void addClassSection(){
+        if (spnSection.getSelectedItemPosition() < 0){
+            Toast.makeText(AddSectionActivity.this, "No section selected", Toast.LENGTH_LONG).show();
+            return;
+        }
         if (connectionDetector.isConnectingToInternet()){
             new AddClAssSectionTaskLoader().execute();
         }else {

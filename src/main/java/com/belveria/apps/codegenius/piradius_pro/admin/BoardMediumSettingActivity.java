@@ -44,6 +44,7 @@ public class BoardMediumSettingActivity extends AppCompatActivity {
     CustomProgressLoader customProgressLoader;
     SessionManager sessionManager;
     Snackbar snackbar;
+    boolean boardRetryPending = false;
 
     protected long mDuration = 700;
 
@@ -83,10 +84,12 @@ public class BoardMediumSettingActivity extends AppCompatActivity {
 
     private void getBoardList(){
         if (connectionDetector.isConnectingToInternet()) {
+            boardRetryPending = false;
             new BoardListGetterTaskLoader().execute();
         } else {
             // Only one snackbar is kept. When both fetches fail offline, the medium one replaces
-            // the board one, so its RETRY reloads only the medium.
+            // the board one, so its RETRY reloads the board as well.
+            boardRetryPending = true;
             if (snackbar != null)
                 snackbar.dismiss();
             snackbar = Snackbar.make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE);
@@ -117,6 +120,8 @@ public class BoardMediumSettingActivity extends AppCompatActivity {
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (boardRetryPending)
+                        getBoardList();
                     getMediumList();
                 }
             });

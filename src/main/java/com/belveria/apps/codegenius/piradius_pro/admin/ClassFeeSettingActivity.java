@@ -226,7 +226,16 @@ public class ClassFeeSettingActivity extends AppCompatActivity {
             }
         }
         // The list must hold more than SELECTED_POSITION entries, or get() in setClassList throws.
-        // This includes the case where the filter leaves the list empty.
+        // An empty list leaves the strip empty, and an index past the end falls back to the first entry.
+        if (mSelectedClassSectionList.isEmpty()) {
+            if (rvClassSectionListAsViewPager != null) {
+                rvClassSectionListAsViewPager.notifyDataSetChanged();
+            }
+            return;
+        }
+        if (SELECTED_POSITION >= mSelectedClassSectionList.size()) {
+            SELECTED_POSITION = 0;
+        }
         setClassList(SELECTED_POSITION);
     }
 
@@ -397,7 +406,7 @@ public class ClassFeeSettingActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             // Runs off the main thread. mData is replaced by the API result, and stays empty if
             // parsing fails.
-            mData.clear();
+            mData = new ArrayList<>();
             ApiGetClassFeeList classgetclasslist = new ApiGetClassFeeList(mActivity);
             try {
                 mData = classgetclasslist.getClassFeeList(SESSION_ID, CLASS_ID, SCHOOL_CODE);

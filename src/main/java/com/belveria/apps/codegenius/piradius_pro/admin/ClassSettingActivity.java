@@ -227,7 +227,8 @@ public class ClassSettingActivity extends AppCompatActivity {
             CLASS_NAME = edtClassName.getText().toString();
             // This sends the staff name shown in the spinner, not its id; it is "None" when the
             // placeholder is chosen.
-            CLASS_TEACHER = spnStaffList.getSelectedItem().toString();
+            Object selectedStaff = spnStaffList.getSelectedItem();
+            CLASS_TEACHER = selectedStaff != null ? selectedStaff.toString() : "None";
             BOARD_ID = mBoardId.get(spnBoard.getSelectedItemPosition());
             MEDIUM_ID = mMediumId.get(spnMedium.getSelectedItemPosition());
             SCHOOL_CODE = sessionManager.getSchoolCode();
@@ -357,6 +358,8 @@ public class ClassSettingActivity extends AppCompatActivity {
                 }
             } else {
                 // An empty or missing result still gives the spinner a "None" entry.
+                mStaffId.clear();
+                mStaffName.clear();
                 mStaffId.add("None");
                 mStaffName.add("None");
             }
@@ -509,6 +512,10 @@ public class ClassSettingActivity extends AppCompatActivity {
      * "2" and medium "3" is skipped.
      */
     private void displayClass() {
+        if (spnBoard.getSelectedItemPosition() == AdapterView.INVALID_POSITION
+                || spnMedium.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+            return;
+        }
         String SelectedBoard = mBoardId.get(spnBoard.getSelectedItemPosition());
         String SelectedMedium = mMediumId.get(spnMedium.getSelectedItemPosition());
         ArrayList<HashMap<String, String>> tempClassList = new ArrayList<>();

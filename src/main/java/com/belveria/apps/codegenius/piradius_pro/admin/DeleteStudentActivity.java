@@ -172,7 +172,7 @@ public class DeleteStudentActivity extends AppCompatActivity {
         spnSection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (spnSection.getSelectedItemPosition() > 0){
+                if (spnSection.getSelectedItemPosition() > 0 && spnClass.getSelectedItemPosition() > 0){
 
                     // Both id lists lack the placeholder entry that their spinners show first, so
                     // each spinner position is reduced by one before indexing.
@@ -463,6 +463,8 @@ public class DeleteStudentActivity extends AppCompatActivity {
                 // for the medium spinner.
                 initSpnBoard();
                 initSpnMedium();
+            }else{
+                Toast.makeText(DeleteStudentActivity.this, "Something Wrong !!!", Toast.LENGTH_LONG).show();
             }
 
 
@@ -562,6 +564,7 @@ public class DeleteStudentActivity extends AppCompatActivity {
                 mStudentList = apiGetCurrentStudent.getStudent(CLASS_ID,SECTION_ID,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mStudentList = null;
             }
             return null;
         }
@@ -570,7 +573,7 @@ public class DeleteStudentActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             customProgressLoader.dismiss();
-            // An empty or null result leaves whatever adapter the RecyclerView already had. Every
+            // An empty or null result clears the list that the RecyclerView showed. Every
             // load that does return students builds a new adapter.
             if (mStudentList != null && !mStudentList.isEmpty()){
 
@@ -588,6 +591,11 @@ public class DeleteStudentActivity extends AppCompatActivity {
                     tvSelectedStudent.setVisibility(View.VISIBLE);
                 }
 
+            }else{
+                rvStudent.setAdapter(null);
+                if (mStudentList == null){
+                    Toast.makeText(DeleteStudentActivity.this, "Something Wrong !!!", Toast.LENGTH_LONG).show();
+                }
             }
 
 
@@ -648,6 +656,8 @@ public class DeleteStudentActivity extends AppCompatActivity {
                 // The selection lives in the application-wide list and outlives this screen, so it
                 // is emptied before the screen is reopened.
                 MyApplication.mSelectedStudent.clear();
+                if (dialog != null)
+                    dialog.dismiss();
                 Intent intent = new Intent(DeleteStudentActivity.this, DeleteStudentActivity.class);
                 // CLEAR_TOP finishes this instance and starts a new one, so the spinners and
                 // student list reload from scratch after a deletion.

@@ -262,6 +262,14 @@ public class DemoActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (customProgressLoader != null && customProgressLoader.isShowing()) {
+            customProgressLoader.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private class DemoRequestRegistrationTaskLoader extends AsyncTask<String, String, String> {
 
         /**

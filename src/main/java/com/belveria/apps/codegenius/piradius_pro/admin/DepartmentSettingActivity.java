@@ -91,10 +91,10 @@ public class DepartmentSettingActivity extends AppCompatActivity {
 
         getDepartment();
 
-        // The add-more button starts disabled, so the panel stays closed unless it is enabled
-        // elsewhere.
-        btnAddMoreDepartment.setClickable(false);
-        btnAddMoreDepartment.setEnabled(false);
+        // The add-more button starts enabled, so the panel can be opened and the staff list
+        // loaded.
+        btnAddMoreDepartment.setClickable(true);
+        btnAddMoreDepartment.setEnabled(true);
 
         btnAddMoreDepartment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,6 +162,10 @@ public class DepartmentSettingActivity extends AppCompatActivity {
         // A name made only of whitespace counts as empty and is rejected.
         if(edtDepartmentName.getText().toString().trim().length() == 0){
             showAlertMsg("Department Name is required");
+            return false;
+        }
+        if(spnStaffList.getSelectedItemPosition() < 0 || spnStaffList.getSelectedItemPosition() >= mStaffId.size()){
+            showAlertMsg("Staff list is not loaded");
             return false;
         }
         return true;
@@ -281,6 +285,7 @@ public class DepartmentSettingActivity extends AppCompatActivity {
                 }
             }
             else{
+                mStaffId.clear();mStaffName.clear();
                 mStaffId.add("None");
                 mStaffName.add("None");
             }

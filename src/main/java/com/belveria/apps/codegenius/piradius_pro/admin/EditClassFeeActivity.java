@@ -285,7 +285,7 @@ public class EditClassFeeActivity extends AppCompatActivity {
     private boolean isValidData() {
         int index = spnMode.getSelectedItemPosition();
         if (index>0) {
-            FEE_MODE = spnMode.getSelectedItem().toString();
+            FEE_MODE_SELECTED = spnMode.getSelectedItem().toString();
             FEE_VALUE = et_fee_value_edit_class_fee.getText().toString().trim();
 
             if (FEE_VALUE.isEmpty()) {
@@ -317,9 +317,13 @@ public class EditClassFeeActivity extends AppCompatActivity {
         }else {
             // With the placeholder selected, the error is drawn on the spinner's own text view.
             TextView errorText = (TextView)spnMode.getSelectedView();
-            errorText.setError("");
-            errorText.setTextColor(Color.RED);//just to highlight that this is an error
-            errorText.setText("Please select fee mode!");
+            if (errorText != null) {
+                errorText.setError("");
+                errorText.setTextColor(Color.RED);//just to highlight that this is an error
+                errorText.setText("Please select fee mode!");
+            } else {
+                showAlertMsg("Please select fee mode!");
+            }
 
             return false;
         }
@@ -342,7 +346,7 @@ public class EditClassFeeActivity extends AppCompatActivity {
      */
     private void setApplicableMonth(String currentSession ,int coll,int interval) {
         if (FEE_MODE.equalsIgnoreCase(FEE_MODE_SELECTED))
-            mApplicableMonth = mApplicableMonthDefault;
+            mApplicableMonth = new ArrayList<>(mApplicableMonthDefault);
         else
             mApplicableMonth.clear();
 

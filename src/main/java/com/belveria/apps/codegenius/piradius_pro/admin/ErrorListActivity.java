@@ -172,10 +172,11 @@ public class ErrorListActivity extends AppCompatActivity {
             ApiGetErrorList apiGetErrorList = new ApiGetErrorList(mActivity);
             try {
                 // The field is reassigned to the returned list. If parsing throws, it keeps its
-                // earlier value, which starts empty, so nothing is shown.
+                // earlier value and a non-null result tells onPostExecute to offer a retry.
                 mDataList = apiGetErrorList.getErrorList(PAKAGE_NAME);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -184,8 +185,23 @@ public class ErrorListActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             customProgressLoader.dismiss();
-            // The adapter and touch listener are attached only when errors came back. An empty or
-            // failed load leaves the list blank.
+            if (result != null) {
+                if (snackbar != null) {
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar
+                        .make(rlParent, "Could not load the error list", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getErrorList();
+                    }
+                });
+                snackbar.show();
+                return;
+            }
+            // The adapter and touch listener are attached only when errors came back. An empty
+            // load leaves the list blank.
             if (mDataList != null && !mDataList.isEmpty()) {
                 rv_error_list.setLayoutManager(new LinearLayoutManager(mActivity));
                 rv_error_list.setNestedScrollingEnabled(false);

@@ -433,6 +433,8 @@ public class FeeSettlemengtAdvanceActivity extends AppCompatActivity {
                 // screen is reopened with the same student, which runs a fresh search and reloads
                 // the dues.
                 RvAdapterFeeSettlement.netSettlemount = 0;
+                if (dialog != null)
+                    dialog.dismiss();
                 Intent intent = new Intent(FeeSettlemengtAdvanceActivity.this, FeeSettlemengtAdvanceActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("SELECTED_STUDENT", mSingleStudent.get(0));
@@ -740,6 +742,17 @@ public class FeeSettlemengtAdvanceActivity extends AppCompatActivity {
         }
 
         return mapArrayList;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rvAdapterFeeDetails != null && rvDueFee.getAdapter() == rvAdapterFeeDetails) {
+            rvAdapterFeeDetails = null;
+        }
+        if (tvNetPayableAmount != null && tvNetPayableAmount == findViewById(R.id.tv_net_payable_amount_feeactivity)) {
+            tvNetPayableAmount = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -136,8 +136,18 @@ public class ModuleListActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (customProgressLoader != null && customProgressLoader.isShowing()) {
+            customProgressLoader.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /* ASYNC TASK */
     private class ModuleListGetterTaskLoader extends AsyncTask<String, String, String> {
+        private boolean loadFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -156,6 +166,7 @@ public class ModuleListActivity extends AppCompatActivity {
                 mModuleList = apiGetAllModuleList.getModule();
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
 
             return null;
@@ -165,6 +176,19 @@ public class ModuleListActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();//dismiss dialog
+            if (loadFailed) {
+                if (snackbar != null) {
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent, "Unable to load modules", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getModulelist();
+                    }
+                });
+                snackbar.show();
+            }
             // A null or empty result leaves the RecyclerView and title as they were. Each
             // successful load sets a new adapter and layout manager.
             if (mModuleList != null && !mModuleList.isEmpty()) {

@@ -246,11 +246,11 @@ public class OtherFeeSettingsActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             ApiAddNewApplicableFee courseWiseCourses = new ApiAddNewApplicableFee(mActivity);
             try {
-                // status is a field. If a JSONException is thrown, it keeps its earlier value:
-                // false on the first attempt, or true left over from a previous success.
+                // status is a field. If a JSONException is thrown, it is set to false.
                 status = courseWiseCourses.addNewApplicableFee(FEE_NAME, SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = false;
             }
             return null;
         }
@@ -264,8 +264,9 @@ public class OtherFeeSettingsActivity extends AppCompatActivity {
                 tv_add_more_applicable_fee.setVisibility(View.VISIBLE);
                 ll_add_otherFee.setVisibility(View.GONE);
                 // On success this opens a new instance of this same screen to reload the list. The
-                // current instance is not finished, so it stays on the back stack.
+                // current instance is finished, so it does not stay on the back stack.
                 startActivity(new Intent(OtherFeeSettingsActivity.this, OtherFeeSettingsActivity.class));
+                finish();
             }else {
                 Toast.makeText(mActivity, "Error", Toast.LENGTH_SHORT).show();
             }
@@ -293,6 +294,7 @@ public class OtherFeeSettingsActivity extends AppCompatActivity {
                 courseWiseCourses.getApplicableFeeAndMode(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "Error";
             }
             return null;
         }
@@ -302,6 +304,9 @@ public class OtherFeeSettingsActivity extends AppCompatActivity {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
             Log.d("mdata>>>>>>>>>>",""+mApplicableFee);
+            if (s != null) {
+                Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
+            }
             // When the list is empty, no adapter is set, and whatever the list showed before stays
             // unchanged.
             if (mApplicableFee!= null && !mApplicableFee.isEmpty()) {

@@ -207,7 +207,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
             }
             //show alert
             snackbar = Snackbar
-                    .make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE);
+                    .make(findViewById(android.R.id.content), "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE);
             // Retry runs the whole dashboard check again, so with no connection it shows a fresh
             // snackbar instead of starting the task.
             snackbar.setAction("RETRY", new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
             }
             //show alert
             snackbar = Snackbar
-                    .make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE);
+                    .make(findViewById(android.R.id.content), "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick (View v) {

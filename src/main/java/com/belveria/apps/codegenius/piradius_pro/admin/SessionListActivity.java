@@ -77,6 +77,14 @@ public class SessionListActivity extends AppCompatActivity {
         getSessionList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (customProgressLoader != null && customProgressLoader.isShowing()) {
+            customProgressLoader.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getSessionList() {
         if (connectionDetector.isConnectingToInternet()) {
             new SessionListGetterTaskLoader().execute();
@@ -110,6 +118,8 @@ public class SessionListActivity extends AppCompatActivity {
 
     private class SessionListGetterTaskLoader extends AsyncTask<String, String, String> {
 
+        private boolean mFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -131,12 +141,13 @@ public class SessionListActivity extends AppCompatActivity {
             mSessionData.clear();
             try {
                 // The returned list replaces mSessionData; the clear above only empties the old
-                // one. On JSONException the cleared list stays, so onPostExecute shows nothing. A
-                // null result is also caught by its null check.
+                // one. On JSONException the cleared list stays, and onPostExecute shows a message
+                // with RETRY. A null result is also caught by its null check.
                 mSessionData = mApiGetSessionList.getSessionList(SCHOOL_CODE);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mFailed = true;
             }
 
             return null;
@@ -152,6 +163,16 @@ public class SessionListActivity extends AppCompatActivity {
             if (mSessionData != null && !mSessionData.isEmpty()) {
                 //set current session
                getCurrentSession();
+            } else if (mFailed) {
+                snackbar = Snackbar
+                        .make(rlParent, "Unable to load sessions !!!", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getSessionList();
+                            }
+                        });
+                snackbar.show();
             }
         }
     }

@@ -184,6 +184,19 @@ public class StaffPassActivity extends AppCompatActivity {
             //ask permission for call phone
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_FOR_CALL);
 
+        } else {
+            //explain why the permission is needed, then ask again
+            if (snackbar != null){
+                snackbar.dismiss();
+            }
+            snackbar = Snackbar.make(rlParent, "Call permission is needed to call staff", Snackbar.LENGTH_LONG);
+            snackbar.setAction("ALLOW", new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ActivityCompat.requestPermissions(StaffPassActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_FOR_CALL);
+                }
+            });
+            snackbar.show();
         }
     }
 
@@ -290,6 +303,7 @@ public class StaffPassActivity extends AppCompatActivity {
                 mStaffList = myAdminGetStaff.getStaff(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
 
             return null;
@@ -304,6 +318,18 @@ public class StaffPassActivity extends AppCompatActivity {
             //Set staff detail
             if(mStaffList != null && ! mStaffList.isEmpty()){
                 setStaffProfile(POSITION);
+            } else if (s != null) {
+                if (snackbar != null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent, "Unable to load staff list", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getStaffList();
+                    }
+                });
+                snackbar.show();
             }
 
         }
@@ -408,6 +434,14 @@ public class StaffPassActivity extends AppCompatActivity {
             if (mAuthData != null && !mAuthData.isEmpty()) {
                 Log.d("mAuthdata>>>>>>>>>", "" + mAuthData.size());
                 setAuthData();
+            } else {
+                PHONE = null;
+                MESSAGE = null;
+                tvUserId.setText("");
+                tvPassword.setText("");
+                tvEmail.setText("");
+                tvMobile.setText("");
+                tvMessagePreview.setText("");
             }
 
         }

@@ -332,9 +332,13 @@ public class StaffPrivilegeActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-            // On a null or empty result nothing is redrawn, so the view is left as it was.
+            // On a null or empty result the list and status views are hidden, so the previous
+            // member's privileges are not shown.
             if ((mData != null) && (!mData.isEmpty())) {
                 filterModule(TAG_PREVILAGE);
+            } else {
+                rvModule.setVisibility(View.GONE);
+                llPrivilege.setVisibility(View.GONE);
             }
         }
     }

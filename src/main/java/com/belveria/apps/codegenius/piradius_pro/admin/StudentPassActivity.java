@@ -300,6 +300,8 @@ public class StudentPassActivity extends AppCompatActivity {
                 tvEmail.setText("");
                 tvMessagePreview.setText("");
                 tvMobile.setText("");
+                PHONE=null;
+                MESSAGE=null;
             }
         }
 
@@ -417,6 +419,7 @@ public class StudentPassActivity extends AppCompatActivity {
         tvUserId.setText(user_id);
         tvPassword.setText(password);
         tvEmail.setText(email);
+        PHONE=null;
         tvMobile.setText(PHONE);
         String school_sort_name = getResources().getString(R.string.school_sort_name);
         MESSAGE="user_id:" + user_id+" & password:"+password+"\n"+"Phone No & email can be also used as user id\nApp Link:\n"+getResources().getString(R.string.app_sort_link);
@@ -432,8 +435,10 @@ public class StudentPassActivity extends AppCompatActivity {
                 rvContactList.setItemAnimator(new DefaultItemAnimator());
                 rvContactList.setNestedScrollingEnabled(false);
                 rvContactList.setAdapter(rvContactListAdapter);
-                PHONE=mContactList1.get(0).get(ApiGetAttendanceStudent.KEY_contact_number);
-                tvMobile.setText(PHONE);
+                if (!mContactList1.isEmpty()) {
+                    PHONE=mContactList1.get(0).get(ApiGetAttendanceStudent.KEY_contact_number);
+                    tvMobile.setText(PHONE);
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();

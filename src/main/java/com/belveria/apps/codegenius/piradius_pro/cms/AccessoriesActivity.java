@@ -236,6 +236,7 @@ public class AccessoriesActivity extends AppCompatActivity {
      * totals instead.
      */
     private class AccessoriesDashboardGetter extends AsyncTask<String,String,String>{
+        private boolean loadFailed;
 
         @Override
         protected void onPreExecute() {
@@ -268,11 +269,11 @@ public class AccessoriesActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             ApiGetAccessoriesDashboard apiGetAccessoriesDashboard=new ApiGetAccessoriesDashboard(AccessoriesActivity.this);
             try {
-                // A JSONException is only logged. The labels then show whatever the totals already
-                // held.
+                // A JSONException is logged and reported to the user in onPostExecute.
                 apiGetAccessoriesDashboard.getAccessoriesDashboard(SESSION_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
             return null;
         }
@@ -281,6 +282,10 @@ public class AccessoriesActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (loadFailed){
+                Snackbar.make(rlParent,"Unable to load dashboard data",Snackbar.LENGTH_LONG).show();
+                return;
+            }
             // The values are read after the background call has returned, so a non-null result
             // from the call is not required.
             tvTotalProduct.setText(String.valueOf(TOTAl_PRODUCT));

@@ -276,6 +276,7 @@ public class AccessoriesCategoryActivity extends AppCompatActivity {
                 mDataList=getAccessoriesCategory.getAccessoriesCategory();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -284,6 +285,21 @@ public class AccessoriesCategoryActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+
+            if (s != null) {
+                if (snackbar!=null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent,"Something went wrong!",Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getProductCategoryList();
+                    }
+                });
+                snackbar.show();
+                return;
+            }
 
             // A null or empty result leaves the RecyclerView as it was. No adapter or layout
             // manager is set.

@@ -228,6 +228,7 @@ public class AccessoriesProductListActivity extends AppCompatActivity {
      * starts the product request.
      */
     private class GetProductCategoryClass extends AsyncTask<String,String,String>{
+        boolean parseFailed;
 
         @Override
         protected void onPreExecute() {
@@ -239,14 +240,15 @@ public class AccessoriesProductListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            // Cleared first, so a parse failure leaves an empty list and onPostExecute does
-            // nothing.
-            mCategoryList.clear();
+            // A fresh list is set first, so a parse failure leaves an empty list and
+            // onPostExecute offers a retry.
+            mCategoryList=new ArrayList<>();
             ApiGetAccessoriesCategory getAccessoriesCategory=new ApiGetAccessoriesCategory(mActivity);
             try {
                 mCategoryList=getAccessoriesCategory.getAccessoriesCategory();
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed=true;
             }
             return null;
         }
@@ -267,6 +269,18 @@ public class AccessoriesProductListActivity extends AppCompatActivity {
                 // Products are requested only after categories are set, so a later category tap
                 // has a category list to index into.
                 getAccessoriesProduct();
+            } else if (parseFailed){
+                if (snackbar!=null){
+                    snackbar.dismiss();
+                }
+                snackbar=Snackbar.make(rlParent, "Could not load categories !!!", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getProductCategoryList();
+                    }
+                });
+                snackbar.show();
             }
         }
     }

@@ -364,7 +364,7 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             ApiGetAccessoriesProductOfClass obj = new ApiGetAccessoriesProductOfClass(AccessoriesToStudentActivity.this);
-            mProductList.clear();
+            mProductList = new ArrayList<>();
             try {
                 // If parsing throws, mProductList stays empty and displayProduct is not called
                 // again.
@@ -379,7 +379,8 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-            if (mProductList != null && !mProductList.isEmpty()) {
+            // Shown even when empty, so the products of a class shown before are not left listed.
+            if (mProductList != null) {
                 displayProduct();
             }
         }
@@ -457,6 +458,15 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
 
         return super.onCreateOptionsMenu(menu);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (btnProceed == findViewById(R.id.btn_proceed_accessories_to_student)) {
+            btnProceed = null;
+            tvBagCount = null;
+        }
+        super.onDestroy();
     }
 
 }

@@ -162,7 +162,7 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
         } else {
             if (snackbar != null)
                 snackbar.dismiss();
-            snackbar = Snackbar.make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE).
+            snackbar = Snackbar.make(findViewById(android.R.id.content), "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE).
                     setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -218,6 +218,7 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             ApiAddAllStudentMark APIaddAllStudentMark = new ApiAddAllStudentMark(mActivity);
+            status = false;
             try {
                 // The outcome goes into a field because doInBackground returns nothing. AsyncTask
                 // runs onPostExecute only after this method returns, so the value is visible
@@ -262,7 +263,7 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
         } else {
             if (snackbar != null)
                 snackbar.dismiss();
-            snackbar = Snackbar.make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE).
+            snackbar = Snackbar.make(findViewById(android.R.id.content), "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE).
                     setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -280,6 +281,8 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
     }
 
     private class GetterClassStudentMarksClass extends AsyncTask<String, String, String> {
+        ArrayList<HashMap<String, String>> mLoadedList;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -305,11 +308,11 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            mStudentList.clear();
+            mLoadedList = null;
             ApiGetClassStudentMarks APIgetClassStudentMarks = new ApiGetClassStudentMarks(mActivity);
             try {
-                // If the request throws, mStudentList remains the list cleared above.
-                mStudentList = APIgetClassStudentMarks.getClassStudentMarks(SESSION_ID, EXAM_ID, CLASS_ID, SECTION_ID);
+                // If the request throws, mLoadedList stays null.
+                mLoadedList = APIgetClassStudentMarks.getClassStudentMarks(SESSION_ID, EXAM_ID, CLASS_ID, SECTION_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -322,13 +325,18 @@ public class AddAllStudentMarkActivity extends AppCompatActivity {
             customProgressLoader.dismiss();
             // With a null or empty result, the count label and the student list keep whatever they
             // showed before.
-            if (mStudentList != null && !mStudentList.isEmpty()) {
+            if (mLoadedList != null && !mLoadedList.isEmpty()) {
+                mStudentList = mLoadedList;
                 tv_total_student_in_selected_class.setText("Students(" + String.valueOf(mStudentList.size()) + ")");
                 rv_students_list_add_all_student_marks.setLayoutManager(new LinearLayoutManager(mActivity));
                 rv_students_list_add_all_student_marks.setItemAnimator(new DefaultItemAnimator());
                 rv_students_list_add_all_student_marks.setNestedScrollingEnabled(false);
                 rvAddAllStudentMarksAdapter = new RvAddAllStudentMarksAdapter(mActivity, mStudentList, SUBJECT_ID);
                 rv_students_list_add_all_student_marks.setAdapter(rvAddAllStudentMarksAdapter);
+            } else {
+                // The rows of the subject shown before are neither shown nor submitted.
+                mStudentList = new ArrayList<>();
+                rv_students_list_add_all_student_marks.setAdapter(null);
             }
         }
     }

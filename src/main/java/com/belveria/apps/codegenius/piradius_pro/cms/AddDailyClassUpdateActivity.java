@@ -74,8 +74,8 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
     CustomProgressLoader customProgressLoader;
 
     /**
-     * Static so these views and adapters can be reached from outside this instance. They keep
-     * references after the activity is gone.
+     * Static so these views and adapters can be reached from outside this instance. They are
+     * cleared when the instance that set them is destroyed.
      */
     public static RecyclerView recyclerView_staffList, recyclerView_classList;
     ArrayList<HashMap<String, String>> mDataList = new ArrayList<>();
@@ -207,6 +207,8 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
                 // mSubjects. For example, position 2 reads mSubjects index 1.
                 if (i > 0)
                     SUBJECT_ID = mSubjects.get(i - 1).get(KEY_subject_id);
+                else
+                    SUBJECT_ID = null;
             }
 
             @Override
@@ -275,6 +277,16 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
                     public void onLongClick(View view, int position) {
                     }
                 }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recyclerView_staffList != null && recyclerView_staffList == findViewById(R.id.rv_staff_list_on_dailyclassupdate)) {
+            recyclerView_staffList = null;
+            recyclerView_classList = null;
+            classSelectionAdapter = null;
+        }
+        super.onDestroy();
     }
 
     private void updateLabel() {
@@ -374,8 +386,8 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
     private void getClassList(int position) {
         mClassList.clear();
         String str = mDataList.get(position).get(KEY_teaching_class);
-        // A literal "null" means this staff member teaches no classes, so the class list, CLASS_ID
-        // and SECTION_ID are left as they were.
+        // A literal "null" means this staff member teaches no classes, so the class list is shown
+        // empty and CLASS_ID and SECTION_ID are cleared.
         if (!"null".equals(str))
             try {
                 // The first class is selected automatically so that CLASS_ID, SECTION_ID and the
@@ -396,6 +408,13 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
                 e.printStackTrace();
 
             }
+        else {
+            if (classSelectionAdapter != null)
+                classSelectionAdapter.notifyDataSetChanged();
+            CLASS_ID = null;
+            SECTION_ID = null;
+            getSubject_from_selectedClass(0);
+        }
     }
 
     private void getAllStaffTeachingClassAndSubject() {
@@ -518,6 +537,7 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             ApiAddDailyClassUpdate api = new ApiAddDailyClassUpdate(mActivity);
+            status = false;
             try {
                 status = api.addDailyClassUpdate(SESSION_ID, STAFF_ID, CLASS_ID, SECTION_ID, SUBJECT_ID, SUBJECT_PART_ID
                         , SUBJECT_LESSION_ID, LESSION_NAME, PAGES);
@@ -536,6 +556,8 @@ public class AddDailyClassUpdateActivity extends AppCompatActivity {
             if (status) {
                 Toast.makeText(mActivity, "Submittion Successfull", Toast.LENGTH_SHORT).show();
                 //refresh all
+                mPages.clear();
+                rvPageAdapter.notifyDataSetChanged();
                 et_ChapterName.setText("");
                 et_ChapterName.setText("");
             } else Toast.makeText(mActivity, "Something went wrong!", Toast.LENGTH_SHORT).show();

@@ -233,6 +233,8 @@ public class AddGalleryActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 

@@ -175,7 +175,8 @@ public class AddHolidayActivity extends AppCompatActivity {
 
         // Equal start and end dates are accepted; only an end strictly before the start is
         // rejected.
-        if (END_DATE.before(START_DATE)) {
+        if (END_DATE.before(START_DATE)
+                && !tvEndDate.getText().toString().equals(tvStartDate.getText().toString())) {
             showAlertMsg("End date should be greater than or equal to start date");
             return false;
         }

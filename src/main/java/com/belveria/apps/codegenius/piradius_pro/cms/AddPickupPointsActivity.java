@@ -199,6 +199,7 @@ public class AddPickupPointsActivity extends AppCompatActivity {
                 mAllPickupPoint = getAllPickupPoint.getAllPickupPoint(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -207,6 +208,9 @@ public class AddPickupPointsActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (s != null) {
+                Toast.makeText(mActivity, "Could not load pickup points, please try again", Toast.LENGTH_SHORT).show();
+            }
             if (mAllPickupPoint != null && !mAllPickupPoint.isEmpty()) {
                 setSelection();
             }

@@ -192,12 +192,15 @@ public class AddProductActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks run in order, and only the first failure is shown. Only emptiness after trimming is
-     * checked; category and remark are not checked, and the numbers are not parsed.
+     * Checks run in order, and only the first failure is shown. Only emptiness after trimming and
+     * a selected category are checked; remark is not checked, and the numbers are not parsed.
      */
     private boolean isValidInput() {
         if (edtProductName.getText().toString().trim().length() == 0){
             showAlertMsg("Product Name is required");
+            return false;
+        }else if(spnCategory.getSelectedItemPosition() < 0){
+            showAlertMsg("Select Category");
             return false;
         }else if(spnVendor.getSelectedItemPosition() == 0){
             showAlertMsg("Select Vendor");
@@ -418,6 +421,8 @@ public class AddProductActivity extends AppCompatActivity {
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    getProductCategoryList();
+                    getClassAndBoard();
                     getVendorList();
                 }
             });

@@ -111,7 +111,7 @@ public class AddQualificationActivity extends AppCompatActivity {
     /**
      * Checks run in order and stop at the first failure, so only one message shows at a time. perc
      * has every "%" removed so "80%" and "80" compare the same. It is parsed only after the empty
-     * check passes, and only values above 100 are rejected.
+     * check passes, and text that does not parse as a number or values above 100 are rejected.
      */
     private boolean isValidData() {
         Calendar calendar = Calendar.getInstance();
@@ -138,7 +138,14 @@ public class AddQualificationActivity extends AppCompatActivity {
         }
 
 
-        if (Integer.valueOf(perc) > 100) {
+        double percValue;
+        try {
+            percValue = Double.parseDouble(perc.trim());
+        } catch (NumberFormatException e) {
+            showAlertMsg("Invalid percentage");
+            return false;
+        }
+        if (percValue > 100) {
             showAlertMsg("Invalid percentage");
             return false;
         }

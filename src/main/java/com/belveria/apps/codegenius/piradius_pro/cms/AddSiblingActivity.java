@@ -118,6 +118,10 @@ public class AddSiblingActivity extends AppCompatActivity {
         adsUtils.LoadBannerAds(this,1);
     }
     private void addStudentSibling() {
+        if (MyApplication.mSelectedStudent.isEmpty()) {
+            Toast.makeText(mActivity, "Please select a sibling", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (connectionDetector.isConnectingToInternet()) {
             new AddStudentSiblingClass().execute();
         }else {

@@ -189,7 +189,7 @@ public class StudentRecordsJobsTest extends PortalTest {
         AddSiblingActivity add = launch(AddSiblingActivity.class, new Intent().putExtra("ENROLLMENT_NO", "STU0002"));
         waitForText(add, "Diya Patel");
         add.findViewById(R.id.btn_sumbit_addSibling).performClick();
-        waitUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Please select a sibling".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(portal.store.row("student_siblings", "student_enrollment_no", "STU0002"));
     }
 

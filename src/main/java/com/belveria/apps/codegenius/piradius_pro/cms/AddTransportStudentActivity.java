@@ -13,6 +13,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -236,6 +238,22 @@ public class AddTransportStudentActivity extends AppCompatActivity {
                 mTimePicker.show();
             }
         });
+        edtPickupPointName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Any change to the text drops the id of an earlier picked point; picking a
+                // suggestion sets it again after the text is replaced.
+                PICKUP_POINT_ID = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     private void getAllSessionMonth() {
@@ -301,11 +319,11 @@ public class AddTransportStudentActivity extends AppCompatActivity {
 
 
     private boolean isValidInput() {
-        if (spin_route_list.getSelectedItemPosition() == 0) {
+        if (spin_route_list.getSelectedItemPosition() <= 0) {
             showAlertMsg("Select Route !!!");
             return false;
         }
-        if (spin_vehicle_list.getSelectedItemPosition() == 0) {
+        if (spin_vehicle_list.getSelectedItemPosition() <= 0) {
             showAlertMsg("Select Vehicle!!!");
             return false;
         }
@@ -445,6 +463,8 @@ public class AddTransportStudentActivity extends AppCompatActivity {
             snackbar = Snackbar.make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    getRouteList();
+                    getAllVehicles();
                     getAllPickupPoint();
                 }
             });

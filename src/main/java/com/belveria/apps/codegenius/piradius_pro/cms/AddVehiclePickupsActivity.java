@@ -116,6 +116,10 @@ public class AddVehiclePickupsActivity extends AppCompatActivity {
 
                     HashMap<String, String> selectedRouteDetails = new HashMap<>();
                     selectedRouteDetails = getSelectedRoute();
+                    if (selectedRouteDetails == null) {
+                        Toast.makeText(mActivity, "Please select a route", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // getSelectedRoute returns the adapter's own row map, not a copy, so this put
                     // writes the pickup time into that row.
                     selectedRouteDetails.put(ApiGetRouteList.Key_stat_pickup_time, tv_start_time.getText().toString());
@@ -223,6 +227,8 @@ public class AddVehiclePickupsActivity extends AppCompatActivity {
             // A null or empty result leaves rv_routes without an adapter.
             if (mRouteList != null && !mRouteList.isEmpty()) {
                 setSelection(0);
+            } else {
+                Toast.makeText(mActivity, "No routes found", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -179,9 +179,10 @@ public class AddVehiclesActivity extends AppCompatActivity {
 
             ApiAddNewVehicle apiAddNewVehicle = new ApiAddNewVehicle(mActivity);
 
+            status = false;
             try {
-                // status is a field. If the call throws, it keeps whatever an earlier run stored,
-                // which is false before any call returns.
+                // status is a field. It is reset before each call, so if the call throws it
+                // stays false.
                 status = apiAddNewVehicle.addNewVehicle(VEHICLE_NAME,VEHICLE_NUMBER,VEHICLE_TYPE,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -199,9 +200,10 @@ public class AddVehiclesActivity extends AppCompatActivity {
                 Toast.makeText(mActivity, "Vehicle Added Successfull!", Toast.LENGTH_SHORT).show();
                 et_vehicle_name_addNewVehicle.setText("");
                 et_vehicle_number_addNewVehicle.setText("");
-                // Unchecking the buttons does not reset VEHICLE_TYPE (see the listener above).
+                // Unchecking the buttons does not reset VEHICLE_TYPE (see the listener above), so it is cleared here.
                 rb_vehicle_type_ac_addNewVehicle.setChecked(false);
                 rb_vehicle_type_non_ac_addNewVehicle.setChecked(false);
+                VEHICLE_TYPE = null;
 
                 // The shared route list is emptied, including any trailing null entry, before the
                 // list screen opens.

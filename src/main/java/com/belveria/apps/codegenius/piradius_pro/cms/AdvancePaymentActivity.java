@@ -376,6 +376,15 @@ public class AdvancePaymentActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rvAdapterFeeDetailsAdvancePayment != null && rvAdvanceFee.getAdapter() == rvAdapterFeeDetailsAdvancePayment)
+            rvAdapterFeeDetailsAdvancePayment = null;
+        if (tvNetPayableAmount != null && tvNetPayableAmount == findViewById(R.id.tv_net_payable_amount_advance_payment))
+            tvNetPayableAmount = null;
+        super.onDestroy();
+    }
+
     /**
      * Shows the list and the collect buttons when dues remain, and the no-dues panel when none do.
      * The new adapter goes into a static field whose data list and total are read by the Other
@@ -481,6 +490,7 @@ public class AdvancePaymentActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Done starts the submission and Close only dismisses the sheet. The amount shown
                 // above is the adapter total at the moment the sheet opens.
+                dialog.dismiss();
                 submitFeeDetails();
             }
         });

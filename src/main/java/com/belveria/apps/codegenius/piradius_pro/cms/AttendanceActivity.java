@@ -434,7 +434,7 @@ public class AttendanceActivity extends AppCompatActivity {
         // Month and day are padded to two digits: month index 2 and day 5 give year + "-03-05".
         String STRING_SELECTED_DATE = year+"-"+(month + 1 > 9 ? String.valueOf(month + 1) : "0"+(month+1))+"-"+( dateStr > 9 ? String.valueOf(dateStr) : "0"+dateStr);
         strDATE=STRING_SELECTED_DATE;
-        String date_status=cv.checkEventDate(STRING_SELECTED_DATE,mEvents);
+        String date_status=String.valueOf(cv.checkEventDate(STRING_SELECTED_DATE,mEvents));
         // onPostExecute builds mEvents from mAttendenceData in the same order, so this index also
         // addresses the matching entry of mAttendenceData.
         int posEvent=getEventPosition(STRING_SELECTED_DATE,mEvents);
@@ -494,6 +494,7 @@ public class AttendanceActivity extends AppCompatActivity {
         }else if (date_status.equalsIgnoreCase(TAG_SUNDAY)){
             cardStudentList.setVisibility(View.GONE);
             llSubmitAttendence.setVisibility(View.GONE);
+            cardHoliday.setVisibility(View.GONE);
             cardSunday.setVisibility(View.VISIBLE);
             // Ordinals use the MONTH and YEAR fields of the month on screen, not fields taken from
             // date.
@@ -799,7 +800,8 @@ public class AttendanceActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-            // With no data, the calendar, mEvents and the day panel keep their previous state.
+            // With no data, mEvents and the calendar marks are cleared, and the day panel keeps
+            // its previous state.
             if (mAttendenceData!=null && !mAttendenceData.isEmpty()){
                 mEvents.clear();
                 // One event per attendance entry, in the same order, so indices from
@@ -817,6 +819,9 @@ public class AttendanceActivity extends AppCompatActivity {
                 cv.setFutureDateDisabled(true);
                 displayCalendarEvents(SELECTED_DATE);
 
+            }else {
+                mEvents.clear();
+                cv.updateCalendar(mEvents);
             }
         }
     }

@@ -292,8 +292,8 @@ public class AttendanceDashActivity extends AppCompatActivity {
 
                 // Only the first entry of the attendance array decides whether a section is
                 // listed. Its status must equal "Not Taken", ignoring case. An empty array, or a
-                // parse failure on the very first section, throws IndexOutOfBoundsException.
-                if (mListDate.get(0).
+                // parse failure on the very first section, leaves the section unlisted.
+                if (!mListDate.isEmpty() && mListDate.get(0).
                         get(ApiGetClassAttendenceStatus.KEY_status).equalsIgnoreCase(TAG_NOT_TAKEN)) {
                     mClassNotTaken.add(mAllSectionList.get(i));
                 }
@@ -372,6 +372,7 @@ public class AttendanceDashActivity extends AppCompatActivity {
 
             new classTaskLoader().execute();
         } else {
+            customProgressLoader.dismiss();
             if (snackbar != null) {
                 snackbar.dismiss();
             }
@@ -552,6 +553,8 @@ public class AttendanceDashActivity extends AppCompatActivity {
             if (mClassAttendenceStatusData != null && !mClassAttendenceStatusData.isEmpty()) {
 
                 getClassAndBoard();
+            } else {
+                customProgressLoader.dismiss();
             }
 
         }

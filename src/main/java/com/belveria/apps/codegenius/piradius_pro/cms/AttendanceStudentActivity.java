@@ -123,13 +123,23 @@ public class AttendanceStudentActivity extends AppCompatActivity {
                 return new ApiGetAttendanceStudent(AttendanceStudentActivity.this).getStudent(SELECTED_DATE, CLASS_ID, SECTION_ID, SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return new ArrayList<>();
+                return null;
             }
         }
 
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> students) {
             customProgressLoader.dismiss();
+            if (students == null) {
+                Snackbar.make(rlParent, "Could not load attendance", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getAttendanceStudent();
+                            }
+                        }).show();
+                return;
+            }
             String code = tagCode();
             mStudentList.clear();
             for (HashMap<String, String> student : students) {

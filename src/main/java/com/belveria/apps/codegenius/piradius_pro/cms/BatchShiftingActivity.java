@@ -154,13 +154,23 @@ public class BatchShiftingActivity extends AppCompatActivity {
                 return new ApiGetClass(BatchShiftingActivity.this).getClassWithBorad(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return new ArrayList<>();
+                return null;
             }
         }
 
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> classList) {
             customProgressLoader.dismiss();
+            if (classList == null) {
+                Snackbar.make(rlParent, "Could not load classes", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getClassList();
+                            }
+                        }).show();
+                return;
+            }
             mClassList.clear();
             ArrayList<String> names = new ArrayList<>();
             for (HashMap<String, String> cls : classList) {

@@ -188,6 +188,7 @@ public class ClassResultActivity extends AppCompatActivity {
     }
 
     private class GetExamParticipatingClass extends AsyncTask<String, String, String> {
+        boolean parseFailed;
 
         @Override
         protected void onPreExecute() {
@@ -200,14 +201,15 @@ public class ClassResultActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            // Cleared first, so a JSONException leaves an empty list, which onPostExecute treats
-            // as nothing to show.
+            // Cleared first, so a JSONException leaves an empty list, and onPostExecute offers a
+            // retry.
             mDataList.clear();
             ApiGetExamParticipatingClass agepc = new ApiGetExamParticipatingClass(mActivity);
             try {
                 mDataList = agepc.getExamParticipatingClass(SESSION_ID,EXAM_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed = true;
             }
 
             return null;
@@ -221,6 +223,17 @@ public class ClassResultActivity extends AppCompatActivity {
             // the class tapped in ClassResultStatusActivity is selected, else the first.
             if(mDataList!=null && !mDataList.isEmpty()){
                 setClassSelection(getIntent().getIntExtra("class_position", 0));
+            } else if (parseFailed) {
+                if ((snackbar != null))
+                    snackbar.dismiss();
+                snackbar = Snackbar.make(rlParent, "Something went wrong", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getExamParticipatingClass();
+                    }
+                });
+                snackbar.show();
             }
 
         }

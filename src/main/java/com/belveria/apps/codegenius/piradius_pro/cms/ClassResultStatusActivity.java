@@ -148,6 +148,7 @@ public class ClassResultStatusActivity extends AppCompatActivity {
     }
 
     private class GetterTaskLoaderClass extends AsyncTask<String, String, String> {
+        private boolean loadFailed;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -160,12 +161,13 @@ public class ClassResultStatusActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
             ApiGetExamParticipatingClass agec = new ApiGetExamParticipatingClass(mActivity);
 
-            // Cleared first, so a JSONException leaves an empty list and nothing is shown.
+            // Cleared first, so a JSONException leaves an empty list and a retry snackbar is shown.
             mClassList.clear();
             try {
                 mClassList = agec.getExamParticipatingClass(SESSION_ID, EXAM_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
 
             return null;
@@ -174,8 +176,20 @@ public class ClassResultStatusActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (loadFailed) {
+                if ((snackbar != null))
+                    snackbar.dismiss();
+                snackbar = Snackbar.make(rlParent, "Unable to load classes !!!", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getClassAndBoardWithSubject();
+                    }
+                });
+                snackbar.show();
+            }
             // A null or empty result leaves the RecyclerView without an adapter, and no message is
-            // shown.
+            // shown unless parsing failed.
             if (mClassList != null && !mClassList.isEmpty()) {
                 // Gets the application context, not the activity.
                 rvClassSelectionForResultAdapter = new RvClassSelectionForResultAdapter(getApplicationContext(), mClassList);

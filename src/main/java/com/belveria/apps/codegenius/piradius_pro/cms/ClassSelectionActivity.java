@@ -203,10 +203,11 @@ public class ClassSelectionActivity extends AppCompatActivity{
 
             try {
                 // On JSONException mClassList stays the empty list cleared above, so onPostExecute
-                // skips setting up the spinners.
+                // skips setting up the spinners and offers a retry.
                 mClassList = apiGetClass.getClassWithBorad(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
 
             return null;
@@ -219,7 +220,7 @@ public class ClassSelectionActivity extends AppCompatActivity{
             progressDialog.dismiss();
 
             // Spinners and the class list are built only when at least one class came back;
-            // otherwise the screen keeps its previous state.
+            // otherwise the screen keeps its previous state, with a retry bar if parsing failed.
             if (mClassList != null && !mClassList.isEmpty()){
 
                 initSpnBoard();
@@ -228,6 +229,24 @@ public class ClassSelectionActivity extends AppCompatActivity{
 
                 displayClass();
 
+            } else if (s != null) {
+
+                if (snackbar != null) {
+
+                    snackbar.dismiss();
+                }
+
+                snackbar = Snackbar.make(rlParent, "Unable to load classes !!!", Snackbar.LENGTH_INDEFINITE);
+
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        getClassAndBoard();
+                    }
+                });
+
+                snackbar.show();
             }
         }
     }

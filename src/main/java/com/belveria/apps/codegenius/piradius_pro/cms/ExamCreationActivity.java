@@ -129,6 +129,7 @@ public class ExamCreationActivity extends AppCompatActivity {
         customProgressLoader = new CustomProgressLoader(mActivity);
 
         functions = new Functions(mActivity);
+        sessionManager = new SessionManager(mActivity);
 
 
         FindView();
@@ -187,6 +188,7 @@ public class ExamCreationActivity extends AppCompatActivity {
         // When offline, an indefinite snackbar is shown whose RETRY action calls this method
         // again, so the exam is submitted once the connection returns.
         if (connectionDetector.isConnectingToInternet()) {
+            rl_parent_exam_creation.setVisibility(View.VISIBLE);
             new CreateExamsClass().execute();
         } else {
             rl_parent_exam_creation.setVisibility(View.GONE);

@@ -165,10 +165,11 @@ public class FeeCollectionDetailsActivity extends AppCompatActivity {
             ApiGetFeeCollectionByDate apiGetFeeCollectionByDate = new ApiGetFeeCollectionByDate(FeeCollectionDetailsActivity.this);
             try {
                 // The API result replaces the list object. If a JSONException is thrown, the list
-                // stays as cleared above, so onPostExecute sees it as empty and shows nothing.
+                // stays as cleared above, and onPostExecute shows an error message.
                 mFeeDataByDate = apiGetFeeCollectionByDate.getFeeCollectionByDate(mDate,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -177,6 +178,9 @@ public class FeeCollectionDetailsActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (s != null) {
+                Snackbar.make(rlParent, "Unable to load fee collection", Snackbar.LENGTH_LONG).show();
+            }
             // The adapter is attached only when there is at least one row. On a null or empty
             // result the RecyclerView keeps whatever adapter it had before, or none.
             if(mFeeDataByDate != null && (!mFeeDataByDate.isEmpty())){

@@ -132,12 +132,14 @@ public class FeeOtherAmountActivity extends AppCompatActivity {
 
                 String str_other_amount = edtOtherAmount.getText().toString();
                 // Empty or whitespace-only input is treated as 0 and rebuilds the list. The
-                // collect button keeps whatever visibility it had before.
+                // collect button is hidden.
                 if (edtOtherAmount.getText().toString().trim().length() == 0) {
                     String str_zero = String.valueOf(0);
                     int int_amount = Integer.parseInt(str_zero);
                     getFeeDetails(int_amount);
+                    llCollectNow.setVisibility(View.GONE);
                 } else {
+                    try {
                     // The match on "ADVANCE" ignores case. Any other REF_PAGE value, including
                     // "FEE", is checked against the RvAdapterFeeDetails cap instead.
                     if(REF_PAGE.equalsIgnoreCase(TAG_ADVANCE)) {
@@ -165,6 +167,9 @@ public class FeeOtherAmountActivity extends AppCompatActivity {
                             getFeeDetails(int_other_amount);
                             llCollectNow.setVisibility(View.VISIBLE);
                         }
+                    }
+                    } catch (NumberFormatException e) {
+                        llCollectNow.setVisibility(View.GONE);
                     }
                 }
             }
@@ -203,6 +208,7 @@ public class FeeOtherAmountActivity extends AppCompatActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 submitFeeDetails();
             }
         });

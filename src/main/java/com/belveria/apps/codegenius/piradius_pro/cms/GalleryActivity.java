@@ -229,6 +229,7 @@ public class GalleryActivity extends AppCompatActivity {
                 mGallery = api_get_events_gallery.getGallery();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
 
 
@@ -240,6 +241,23 @@ public class GalleryActivity extends AppCompatActivity {
             super.onPostExecute(args);
 
             customProgressLoader.dismiss();
+
+            if ("error".equals(args)) {
+                llNoGallery.setVisibility(View.GONE);
+                rvEventImage.setVisibility(View.GONE);
+                if (snackbar != null) {
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent, "Unable to load gallery", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getEventsGallery();
+                    }
+                });
+                snackbar.show();
+                return;
+            }
 
             // A null or empty list both show the "no gallery" panel and hide the grid.
             if (mGallery != null && !mGallery.isEmpty()) {

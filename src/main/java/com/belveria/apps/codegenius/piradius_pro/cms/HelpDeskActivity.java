@@ -166,12 +166,12 @@ public class HelpDeskActivity extends AppCompatActivity {
 
     //------ Function to ask & check Permission ------//
     public void requestForCallPermission() {
-        // The request goes out only when no rationale is due. When
-        // shouldShowRequestPermissionRationale returns true, the tap ends here with no dialog and
-        // no call.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(HelpDeskActivity.this, Manifest.permission.CALL_PHONE)) {
-            ActivityCompat.requestPermissions(HelpDeskActivity.this, new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_FOR_CALL);
+        // When shouldShowRequestPermissionRationale returns true, a short explanation is shown
+        // before the request goes out again.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(HelpDeskActivity.this, Manifest.permission.CALL_PHONE)) {
+            Toast.makeText(getApplicationContext(), "Call permission is needed to place this call", Toast.LENGTH_SHORT).show();
         }
+        ActivityCompat.requestPermissions(HelpDeskActivity.this, new String[]{Manifest.permission.CALL_PHONE}, PERMISSION_REQUEST_CODE_FOR_CALL);
     }
 
     @Override

@@ -367,6 +367,8 @@ public class HomeWorkActivity extends AppCompatActivity
 
     private class classHomeWorkTaskLoader extends AsyncTask<String, String, String> {
 
+        boolean parseFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -392,6 +394,7 @@ public class HomeWorkActivity extends AppCompatActivity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed = true;
             }
             return null;
         }
@@ -399,6 +402,10 @@ public class HomeWorkActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+
+            if (parseFailed) {
+                Snackbar.make(rlParent, "Unable to load data !!!", Snackbar.LENGTH_LONG).show();
+            }
 
             // A null or empty homework list, including the empty list left when parsing fails,
             // stops the chain here, so the board and medium spinners are never filled.
@@ -415,6 +422,8 @@ public class HomeWorkActivity extends AppCompatActivity
 
     private class classTaskLoader extends AsyncTask<String, String, String>
     {
+
+        boolean parseFailed;
 
 
 
@@ -442,6 +451,7 @@ public class HomeWorkActivity extends AppCompatActivity
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed = true;
             }
             return null;
         }
@@ -450,6 +460,9 @@ public class HomeWorkActivity extends AppCompatActivity
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (parseFailed) {
+                Snackbar.make(rlParent, "Unable to load data !!!", Snackbar.LENGTH_LONG).show();
+            }
             if (mClassList != null && !mClassList.isEmpty()) {
                 Log.d(".............>>>>>>", ""+mClassList);
                 // Setting each spinner's adapter can fire its selection listener, which calls

@@ -48,6 +48,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -150,6 +151,9 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         setContentView(R.layout.activity_home_work_assign);
 
         //..........network task.......
@@ -329,6 +333,12 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
 
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     @Override
@@ -532,8 +542,17 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
         }
 
         tvHomeWorkDate.setText(HOMEWORK_DATE);
-        // The selected date must be one of the loaded month's entries, so that the position falls
-        // inside mHomeWorkData.
+        // A date with no loaded entry (a cell of the month before or after) shows no subjects and
+        // no panel.
+        if (event_position >= mEvents.size()) {
+            rvSubject.setAdapter(null);
+            tvHomeWorkStatus.setText("");
+            llContentAssigned.setVisibility(View.GONE);
+            llContentNotAssigned.setVisibility(View.GONE);
+            llContentSunday.setVisibility(View.GONE);
+            llContentHoliday.setVisibility(View.GONE);
+            return;
+        }
         String subject_string = mHomeWorkData.get(event_position).get(ApiGetParticularClassHomeWork.KEY_subjects);
         try {
             mSubjects = functions.getArrayFromString(subject_string);
@@ -628,8 +647,9 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
                         return "blur()";
                     }
                 };
-                // With no picture URL, the image view's visibility is left unchanged.
+                // With no picture URL, the image view is hidden.
                 if (homework_pic == null || homework_pic.isEmpty()) {
+                    ivHomeWorkPicAssigned.setVisibility(View.GONE);
                 } else {
 
                     ivHomeWorkPicAssigned.setVisibility(View.VISIBLE);
@@ -705,7 +725,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
 
     /**
      * Posts the homework as multipart form data and shows byte progress in a dialog. A JSON reply
-     * with api_status "OK" reloads the screen; otherwise api_remark is shown.
+     * with api_status "OK" reloads the screen; otherwise api_remark, or the raw reply, is shown.
      */
     class UploadHomeWorkToServer extends AsyncTask<Void, Integer, String> {
 
@@ -770,7 +790,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
                 // shown.
                 entity.addPart("subject_id", new StringBody(SUBJECT_ID));
                 entity.addPart("homework_date", new StringBody(HOMEWORK_DATE));
-                entity.addPart("homework", new StringBody(HOMEWORK));
+                entity.addPart("homework", new StringBody(HOMEWORK, Charset.forName("UTF-8")));
                 entity.addPart("school_code", new StringBody(SCHOOL_CODE));
 
                 // The length is taken only after every part is added, and it must be set before
@@ -797,6 +817,8 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;
@@ -825,7 +847,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
                     }
                 }
                 // The constant is written first so a null api_status simply fails the test. The
-                // failure branch then shows api_remark.
+                // failure branch then shows api_remark, or the raw reply when there is none.
                 if ("OK".equalsIgnoreCase(api_status)) {
                     Toast.makeText(HomeWorkAssignActivity.this, "uploaded successfully !!!", Toast.LENGTH_SHORT).show();
 
@@ -848,7 +870,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    Toast.makeText(HomeWorkAssignActivity.this, api_remark, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HomeWorkAssignActivity.this, api_remark != null ? api_remark : result, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(HomeWorkAssignActivity.this, "something is wrong !!!", Toast.LENGTH_SHORT).show();

@@ -190,7 +190,7 @@ public class LeaveManagementActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            mLeaveList.clear();
+            mLeaveList = new ArrayList<>();
             ApiGetStudentLeave getStudentLeave = new ApiGetStudentLeave(LeaveManagementActivity.this);
             try {
                 // On a JSONException the list stays cleared, and the empty-list branch then shows

@@ -10,11 +10,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -53,8 +55,7 @@ public class ManageNoticeActivity extends AppCompatActivity {
 
     private static final int DURATION = 700;
     /**
-     * Set to the current instance in onCreate and used as the context for the notice request and
-     * its adapter.
+     * Set to the current instance in onCreate and cleared when that instance is destroyed.
      */
     public static Activity mActivity;
     public static RelativeLayout rlParent;
@@ -153,12 +154,26 @@ public class ManageNoticeActivity extends AppCompatActivity {
                     R.layout.spinner_dropdown_item, mSessionName);
             arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             spin_session_manage_notice.setAdapter(arrayAdapter);
+            spin_session_manage_notice.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (!TextUtils.equals(mSessionIds.get(position), SESSION_ID)) {
+                        getNotices();
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
             // Selecting position 0 makes the first session the one used for the notice request
             // that follows.
             spin_session_manage_notice.setSelection(0);
             // Notices are fetched only after sessions load, because GetterNoticesClass looks up
             // SESSION_ID in mSessionIds at the spinner's position.
-            getNotices();
+            if (!mSessionIds.isEmpty()) {
+                getNotices();
+            }
         }
     }
 
@@ -179,11 +194,10 @@ public class ManageNoticeActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            ApiGetAllNotices getAllNotices = new ApiGetAllNotices(mActivity);
-            mNoticeList.clear();
+            ApiGetAllNotices getAllNotices = new ApiGetAllNotices(ManageNoticeActivity.this);
+            mNoticeList = new ArrayList<>();
             try {
-                // On a JSONException mNoticeList stays cleared and onPostExecute skips the list
-                // setup.
+                // On a JSONException mNoticeList stays empty and onPostExecute clears the list.
                 mNoticeList = getAllNotices.getStudentAllNotice(SCHOOL_CODE, SESSION_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -195,14 +209,16 @@ public class ManageNoticeActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             customProgressLoader.dismiss();
 
-            // The RecyclerView is updated only when notices came back.
+            // With no notices for the session, the notices of the one shown before are cleared.
             if (mNoticeList != null && !mNoticeList.isEmpty()) {
-                rv_manage_notices.setLayoutManager(new LinearLayoutManager(mActivity));
+                rv_manage_notices.setLayoutManager(new LinearLayoutManager(ManageNoticeActivity.this));
                 rv_manage_notices.setNestedScrollingEnabled(false);
                 rv_manage_notices.setItemAnimator(new DefaultItemAnimator());
 
-                rvManageNoticeAdapter = new RvManageNoticeAdapter(mActivity, mNoticeList);
+                rvManageNoticeAdapter = new RvManageNoticeAdapter(ManageNoticeActivity.this, mNoticeList);
                 rv_manage_notices.setAdapter(rvManageNoticeAdapter);
+            } else {
+                rv_manage_notices.setAdapter(null);
             }
         }
     }
@@ -289,6 +305,15 @@ public class ManageNoticeActivity extends AppCompatActivity {
         rv_manage_notices = findViewById(R.id.rv_manage_notices);
         spin_session_manage_notice = findViewById(R.id.spin_session_manage_notice);
         ll_notice_not_found = findViewById(R.id.ll_notice_not_found);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+            rlParent = null;
+        }
     }
 
     @Override

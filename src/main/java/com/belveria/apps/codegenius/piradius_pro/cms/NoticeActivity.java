@@ -163,6 +163,7 @@ public class NoticeActivity extends AppCompatActivity {
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    getStudentNotice();
                     getStaffNotice();
                 }
             });

@@ -73,11 +73,10 @@ public class PageSelectionFrag extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
 
-                if (activity != null && activity.length() > 0) {
-                    activity = activity.substring(0, activity.length() - 1);
-                }
-
                 if (isValidData()) {
+                    if (activity != null && activity.length() > 0) {
+                        activity = activity.substring(0, activity.length() - 2);
+                    }
                     HashMap<String, String> map = new HashMap<>();
                     // Stored keys are page, para, activity and remark. para is '#'-joined and
                     // activity is a comma list.

@@ -353,6 +353,7 @@ public class PaymentDetailsActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mDataList = new ArrayList<>();
             }
 
             return null;
@@ -374,6 +375,14 @@ public class PaymentDetailsActivity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (btnFeeReciept != null && btnFeeReciept == findViewById(R.id.btn_fee_reciept_payment_details)) {
+            btnFeeReciept = null;
+        }
+        super.onDestroy();
     }
 
     @Override

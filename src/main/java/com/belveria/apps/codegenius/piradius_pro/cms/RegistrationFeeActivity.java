@@ -133,6 +133,7 @@ public class RegistrationFeeActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return rows;
         }
@@ -140,6 +141,16 @@ public class RegistrationFeeActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ArrayList<String> rows) {
             customProgressLoader.dismiss();
+            if (rows == null) {
+                Snackbar.make(rlParent, "Could not load registration fees", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getRegistrationFee();
+                            }
+                        }).show();
+                return;
+            }
             lvClassFee.setAdapter(new ArrayAdapter<String>(RegistrationFeeActivity.this,
                     android.R.layout.simple_list_item_1, rows));
             if (rows.isEmpty()) {

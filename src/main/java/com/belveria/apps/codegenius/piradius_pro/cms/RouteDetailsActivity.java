@@ -160,6 +160,7 @@ public class RouteDetailsActivity extends AppCompatActivity {
      * through mDataList, and onPostExecute runs on the main thread.
      */
     private class GetRouteDetailsClass extends AsyncTask<String,String,String>{
+        boolean loadFailed;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -179,10 +180,11 @@ public class RouteDetailsActivity extends AppCompatActivity {
 
             try {
                 // The field is replaced by the API result. On JSONException it stays as the
-                // cleared, empty list, so nothing is rendered.
+                // cleared, empty list, so nothing is rendered and a retry message is shown.
                 mDataList=apiGetRouteDetails.getRouteDetails(ROUTE_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadFailed=true;
             }
             return null;
         }
@@ -192,6 +194,18 @@ public class RouteDetailsActivity extends AppCompatActivity {
             super.onPostExecute(s);
 
             customProgressLoader.dismiss();
+
+            if(loadFailed){
+                snackbar = Snackbar.make(rlParent, "Could not load route details", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getRouteDetails();
+                    }
+                });
+                snackbar.show();
+                return;
+            }
 
             // Only the first row is used, both for the header and for the nested pickup and
             // vehicle strings.

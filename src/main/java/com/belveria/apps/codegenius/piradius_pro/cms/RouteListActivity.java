@@ -183,6 +183,7 @@ public class RouteListActivity extends AppCompatActivity {
                 mRouteList=apiGetRouteList.getRouteList(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
 
             return null;
@@ -191,8 +192,11 @@ public class RouteListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             customProgressLoader.dismiss();
-            // If the list is null or empty, the RecyclerView is left without an adapter and no
-            // message is shown.
+            if(s!=null){
+                Snackbar.make(rlParent, "Unable to load routes", Snackbar.LENGTH_LONG).show();
+            }
+            // If the list is null or empty, the RecyclerView is left without an adapter. A
+            // message is shown only when the response could not be parsed.
             if(mRouteList!=null && !mRouteList.isEmpty()){
                 rv_route_list.setLayoutManager(new LinearLayoutManager(mActivity));
                 rv_route_list.setNestedScrollingEnabled(false);

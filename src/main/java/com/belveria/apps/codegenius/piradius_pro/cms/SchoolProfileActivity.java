@@ -114,6 +114,8 @@ public class SchoolProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            fileUri = savedInstanceState.getParcelable("file_uri");
         setContentView(R.layout.activity_school_profile);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -440,6 +442,13 @@ public class SchoolProfileActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -487,18 +496,28 @@ public class SchoolProfileActivity extends AppCompatActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            // Only the first row is read; a single picked image gives one row.
-            cursor.moveToFirst();
+            String picturePath = null;
+            if (cursor != null) {
+                // Only the first row is read; a single picked image gives one row.
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-
-            FILE_PATH = picturePath;
-            FLAG_IMAGE_SELECTED =true;
+            if (picturePath != null) {
+                FILE_PATH = picturePath;
+                FLAG_IMAGE_SELECTED =true;
 
 
-            imageUtils.setImage(iv_sch_logo,FILE_PATH);
+                imageUtils.setImage(iv_sch_logo,FILE_PATH);
+            } else {
+                Toast.makeText(getApplicationContext(),
+                        "Sorry! Failed to load image", Toast.LENGTH_SHORT)
+                        .show();
+            }
 
 
         }
@@ -508,6 +527,7 @@ public class SchoolProfileActivity extends AppCompatActivity {
         // upload of FILE_PATH.
         if(FLAG_IMAGE_SELECTED){
 
+            FLAG_IMAGE_SELECTED =false;
             new UploadFileToServer().execute();
 
         }
@@ -660,8 +680,9 @@ public class SchoolProfileActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // The server's api_remark is shown as the failure message.
-                    Toast.makeText(SchoolProfileActivity.this,remark,Toast.LENGTH_SHORT).show();
+                    // The server's api_remark is shown as the failure message, or the raw result
+                    // when there is none.
+                    Toast.makeText(SchoolProfileActivity.this,remark != null ? remark : result,Toast.LENGTH_SHORT).show();
                 }
 
             } else {

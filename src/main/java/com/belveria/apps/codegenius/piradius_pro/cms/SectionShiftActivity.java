@@ -345,6 +345,8 @@ public class SectionShiftActivity extends AppCompatActivity {
 
     private class studentGetterTaskLoader extends AsyncTask<String, String, String> {
 
+        boolean parseFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -369,6 +371,7 @@ public class SectionShiftActivity extends AppCompatActivity {
                 mStudentList = apiGetCurrentStudent.getStudent(CLASS_ID, SECTION_ID,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed = true;
             }
 
             return null;
@@ -379,6 +382,9 @@ public class SectionShiftActivity extends AppCompatActivity {
             super.onPostExecute(str);
 
             customProgressLoader.dismiss();
+            if (parseFailed) {
+                Toast.makeText(SectionShiftActivity.this, "Something wrong !!!", Toast.LENGTH_LONG).show();
+            }
             // A null or empty result leaves rvStudent without an adapter, so the list stays blank.
             if (mStudentList != null) {
                 if (!mStudentList.isEmpty()) {

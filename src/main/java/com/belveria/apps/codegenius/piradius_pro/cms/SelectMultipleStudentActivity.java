@@ -502,6 +502,7 @@ public class SelectMultipleStudentActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             ApiGetCurrentStudent apiGetCurrentStudent = new ApiGetCurrentStudent(SelectMultipleStudentActivity.this);
+            mStudentList = new ArrayList<>();
             try {
                 mStudentList = apiGetCurrentStudent.getStudent(CLASS_ID, SECTION_ID, SCHOOL_CODE);
             } catch (JSONException e) {
@@ -514,8 +515,7 @@ public class SelectMultipleStudentActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-            // A null or empty result leaves the previous adapter in place, so students from the
-            // last filter stay listed.
+            // A null or empty result removes the previous adapter, so no students are listed.
             if (mStudentList != null && !mStudentList.isEmpty()) {
                 rvStudentMultipleSelectionAdapter = new RvStudentMultipleSelectionAdapter(SelectMultipleStudentActivity.this, mStudentList);
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -529,6 +529,8 @@ public class SelectMultipleStudentActivity extends AppCompatActivity {
                     tvSelectedStudent.setText("Selected Students: " + MyApplication.mSelectedStudent.size());
                     tvSelectedStudent.setVisibility(View.VISIBLE);
                 }
+            } else {
+                rvStudent.setAdapter(null);
             }
         }
     }
@@ -581,6 +583,14 @@ public class SelectMultipleStudentActivity extends AppCompatActivity {
         animator.start();
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (tvSelectedStudent == findViewById(R.id.tv_selected_student)) {
+            tvSelectedStudent = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -325,7 +325,7 @@ public class SelectSingleRecipientActivity extends AppCompatActivity {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
             // Layout manager and adapter are set only when rows come back; a null or empty result
-            // leaves the view as it was.
+            // clears the shown list.
             if(mStudentList != null && !mStudentList.isEmpty()){
 
                 rvStudentListAdapter = new RvStudentListAdapter(getApplicationContext(),mStudentList);
@@ -335,6 +335,9 @@ public class SelectSingleRecipientActivity extends AppCompatActivity {
                 rvStudent.setItemAnimator(new DefaultItemAnimator());
                 rvStudent.setNestedScrollingEnabled(false);
                 rvStudent.setAdapter(rvStudentListAdapter);
+            }
+            else {
+                rvStudent.setAdapter(null);
             }
         }
     }

@@ -120,6 +120,9 @@ public class StaffRegistrationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff_registration);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
 
         connectionDetector = new ConnectionDetector(getApplicationContext());
         customProgressLoader = new CustomProgressLoader(this);
@@ -232,6 +235,12 @@ public class StaffRegistrationActivity extends AppCompatActivity {
 
         // start the image capture Intent
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     @Override
@@ -747,7 +756,17 @@ public class StaffRegistrationActivity extends AppCompatActivity {
             customProgressLoader.dismiss();
             if (mDepartment != null) {
                 if (mDepartment.isEmpty()) {
-
+                    if (snackbar != null) {
+                        snackbar.dismiss();
+                    }
+                    snackbar = Snackbar.make(rlParent, "Departments could not be loaded", Snackbar.LENGTH_INDEFINITE);
+                    snackbar.setAction("RETRY", new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            getDepartment();
+                        }
+                    });
+                    snackbar.show();
                 }
             }
             // The spinner is rebuilt even when no departments came back. It then holds only the
@@ -862,6 +881,8 @@ public class StaffRegistrationActivity extends AppCompatActivity {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;

@@ -212,8 +212,11 @@ public class StudentDetailsActivity extends AppCompatActivity {
                 bundle.putSerializable("STUDENT_CONTACT",mContactList);
                 intent.putExtra("BUNDLE",bundle);
                 intent.putExtra("ENROLLMENT_NO",ENROLLMENT_NO);
-                // This reads entry 0 of the loaded details, so the click needs the student details
-                // fetch to have finished.
+                // This reads entry 0 of the loaded details, so the click does nothing until the
+                // student details fetch has finished.
+                if (mStudentDetails == null || mStudentDetails.isEmpty()) {
+                    return;
+                }
                 intent.putExtra("EMAIL",mStudentDetails.get(0).get(ApiSearchStudentDetails.KEY_email_id));
                 startActivity(intent);
             }
@@ -658,6 +661,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
             imageUtils.setImage(ivProfile, FILE_PATH);
 
         }if (FLAG_IMAGE_SELECTED){
+            FLAG_IMAGE_SELECTED = false;
             new UploadFileToServer().execute();
         }
 
@@ -675,20 +679,22 @@ public class StudentDetailsActivity extends AppCompatActivity {
 
     }
 
-    // Saves fileUri so it survives screen orientation changes
+    // Saves fileUri and the crop output URI so they survive screen orientation changes
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
 	    outState.putParcelable("file_uri", fileUri);
+	    outState.putParcelable("cropped_output_uri", CROPPED_OUTPUT_URI);
     }
 
-    // Restores fileUri after screen orientation changes
+    // Restores fileUri and the crop output URI after screen orientation changes
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         super.onRestoreInstanceState(savedInstanceState);
 	    fileUri = savedInstanceState.getParcelable("file_uri");
+	    CROPPED_OUTPUT_URI = savedInstanceState.getParcelable("cropped_output_uri");
     }
 
     @Override

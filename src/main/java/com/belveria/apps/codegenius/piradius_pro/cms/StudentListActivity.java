@@ -122,13 +122,23 @@ public class StudentListActivity extends AppCompatActivity {
                 return new ApiGetCurrentStudent(StudentListActivity.this).getStudent(CLASS_ID, SECTION_ID, SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return new ArrayList<>();
+                return null;
             }
         }
 
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> students) {
             customProgressLoader.dismiss();
+            if (students == null) {
+                Snackbar.make(rlParent, "Could not load students", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getStudentList();
+                            }
+                        }).show();
+                return;
+            }
             mStudentList = students;
             rvStudentList.setAdapter(new RvStudentListAdapter(getApplicationContext(), mStudentList));
             tvNoStudent.setVisibility(mStudentList.isEmpty() ? View.VISIBLE : View.GONE);

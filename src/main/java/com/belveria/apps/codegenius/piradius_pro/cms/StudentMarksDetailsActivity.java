@@ -157,7 +157,7 @@ public class StudentMarksDetailsActivity extends AppCompatActivity {
         // The class value is itself a JSON array string. Roll number, class and section are taken
         // from its first entry.
         String CLASS_LIST = mDataList.get(POSITION).get(ApiGetClassStudentMarks.KEY_class);
-        if (CLASS_LIST != "null") {
+        if (!"null".equals(CLASS_LIST)) {
             try {
                 parseList = functions.getArrayFromString(CLASS_LIST);
             } catch (JSONException e) {
@@ -165,9 +165,14 @@ public class StudentMarksDetailsActivity extends AppCompatActivity {
             }
         }
 
-        ROLL_NUMBER = parseList.get(0).get(ApiGetClassStudentMarks.KEY_student_roll_no);
-        CLASS = parseList.get(0).get(ApiGetClassStudentMarks.KEY_class_name);
-        SECTION = parseList.get(0).get(ApiGetClassStudentMarks.KEY_section_name);
+        ROLL_NUMBER = "";
+        CLASS = "";
+        SECTION = "";
+        if (!parseList.isEmpty()) {
+            ROLL_NUMBER = parseList.get(0).get(ApiGetClassStudentMarks.KEY_student_roll_no);
+            CLASS = parseList.get(0).get(ApiGetClassStudentMarks.KEY_class_name);
+            SECTION = parseList.get(0).get(ApiGetClassStudentMarks.KEY_section_name);
+        }
 
         // Picasso resizes the image to 140x140 pixels and shows the user drawable while it loads.
         // Both callbacks are empty, so a load result changes nothing else on screen.

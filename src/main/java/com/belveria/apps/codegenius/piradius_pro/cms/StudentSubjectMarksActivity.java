@@ -215,6 +215,8 @@ public class StudentSubjectMarksActivity extends AppCompatActivity {
 
     private class GetClassStudentMarksClass extends AsyncTask<String, String, String> {
 
+        boolean loadFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -227,8 +229,8 @@ public class StudentSubjectMarksActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            // Cleared first. If the request throws JSONException the list stays empty, nothing is
-            // shown, and the next subject tap fetches again.
+            // Cleared first. If the request throws JSONException the list stays empty, an error
+            // message is shown, and the next subject tap fetches again.
             mStudentList.clear();
             ApiGetClassStudentMarks obj = new ApiGetClassStudentMarks(mActivity);
             try {
@@ -237,6 +239,7 @@ public class StudentSubjectMarksActivity extends AppCompatActivity {
                         StudentSubjectMarksActivity.SECTION_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadFailed = true;
             }
             // The result is handed over through mStudentList, not through the return value.
             return null;
@@ -247,6 +250,10 @@ public class StudentSubjectMarksActivity extends AppCompatActivity {
             super.onPostExecute(ResponseString);
 
             customProgressLoader.dismiss();
+
+            if (loadFailed) {
+                Snackbar.make(rlParent, "Unable to load students. Please try again.", Snackbar.LENGTH_LONG).show();
+            }
 
             // A null or empty result leaves the student RecyclerView untouched.
             if (!(mStudentList == null || mStudentList.isEmpty())) {
@@ -277,6 +284,17 @@ public class StudentSubjectMarksActivity extends AppCompatActivity {
 
         et_max_marks_add_subject_marks = (TextView) findViewById(R.id.et_max_marks_add_subject_marks);
         btn_add_all_std_marks = (Button) findViewById(R.id.btn_add_all_std_marks);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (rlParent == findViewById(R.id.rlParent)) {
+            rlParent = null;
+            et_max_marks_add_subject_marks = null;
+            rv_selected_subject_list_add_sub_marks = null;
+            rv_students_list_add_subject_marks = null;
+        }
     }
 
     @Override

@@ -106,13 +106,23 @@ public class StudentSummeryActivity extends AppCompatActivity {
                 return new ApiGetClass(StudentSummeryActivity.this).getClassWithBorad(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
-                return new ArrayList<>();
+                return null;
             }
         }
 
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> classList) {
             customProgressLoader.dismiss();
+            if (classList == null) {
+                Snackbar.make(rlParent, "Could not load the class list", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getClassList();
+                            }
+                        }).show();
+                return;
+            }
             rvClass.setAdapter(new ClassListAdapter(StudentSummeryActivity.this, classList));
         }
     }

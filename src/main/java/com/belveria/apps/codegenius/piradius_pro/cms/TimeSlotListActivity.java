@@ -157,6 +157,7 @@ public class TimeSlotListActivity extends AppCompatActivity {
                 mDataList=  apiGetTimeSlot.getTimeSlot();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -165,6 +166,20 @@ public class TimeSlotListActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (s != null) {
+                if (snackbar!=null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent,"Unable to load time slots !!!",Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getTimeSlotList();
+                    }
+                });
+                snackbar.show();
+                return;
+            }
             // A null or empty result leaves the list view untouched.
             if (mDataList!=null && !mDataList.isEmpty()){
                 rl_time_slot_list.setLayoutManager(new LinearLayoutManager(mActivity));

@@ -502,6 +502,7 @@ public class TransportStudentDetailsActivity extends AppCompatActivity {
 
     private class AddMoreTransportServiceMonth extends AsyncTask<String,String,String>{
         Boolean mStatus;
+        String mServiceMonth;
 
         @Override
         protected void onPreExecute() {
@@ -527,12 +528,13 @@ public class TransportStudentDetailsActivity extends AppCompatActivity {
             // existing "2023-04" with picks 2023-05 and 2023-06 gives "2023-04,2023-05,2023-06".
             // When the existing value is empty or the literal "null", the first pick replaces it
             // and the rest are appended, so "null" with the same picks gives "2023-05,2023-06".
+            mServiceMonth = APPLICABLE_SERVICE_MONTH;
             for (int i = 0; i < ClassFeeApplicableMonthAdapter2.mApplicableMonth.size(); i++) {
-                if(!APPLICABLE_SERVICE_MONTH.isEmpty() && !APPLICABLE_SERVICE_MONTH.equalsIgnoreCase("null")){
-                    APPLICABLE_SERVICE_MONTH = APPLICABLE_SERVICE_MONTH +","+ClassFeeApplicableMonthAdapter2.mApplicableMonth.get(i);
+                if(!mServiceMonth.isEmpty() && !mServiceMonth.equalsIgnoreCase("null")){
+                    mServiceMonth = mServiceMonth +","+ClassFeeApplicableMonthAdapter2.mApplicableMonth.get(i);
                 }else {
-                    APPLICABLE_SERVICE_MONTH = "";
-                    APPLICABLE_SERVICE_MONTH = ClassFeeApplicableMonthAdapter2.mApplicableMonth.get(i);
+                    mServiceMonth = "";
+                    mServiceMonth = ClassFeeApplicableMonthAdapter2.mApplicableMonth.get(i);
                 }
             }
 
@@ -543,7 +545,7 @@ public class TransportStudentDetailsActivity extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             ApiUpdateTransportServiceMonth apiUpdateTransportServiceMonth = new  ApiUpdateTransportServiceMonth(TransportStudentDetailsActivity.this);
             try {
-                mStatus = apiUpdateTransportServiceMonth.updateStudentTransportServiceMonth(STUDENT_ID,SESSION_ID,APPLICABLE_SERVICE_MONTH,SCHOOL_CODE);
+                mStatus = apiUpdateTransportServiceMonth.updateStudentTransportServiceMonth(STUDENT_ID,SESSION_ID,mServiceMonth,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -565,6 +567,9 @@ public class TransportStudentDetailsActivity extends AppCompatActivity {
                 // under the same extra key, so onCreate runs again and fetches the new months.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("SELECTED_STUDENT",mStudent);
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 startActivity(intent);
 
             }else{

@@ -271,7 +271,7 @@ public class UpdateStudentContactActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-                if (status){
+                if (Boolean.TRUE.equals(status)){
                 Toast.makeText(UpdateStudentContactActivity.this, "success", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(UpdateStudentContactActivity.this,StudentDetailsActivity.class);
                 intent.putExtra("ENROLLMENT_NO",ENROLLMENT_NO);

@@ -175,6 +175,8 @@ public class VehicleDetailsActivity extends AppCompatActivity {
      */
     private class GetterVehicleDetailsClass extends AsyncTask<String,String,String>{
 
+        private boolean parseFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -194,6 +196,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                 mDataList = apiGetVehicleDetails.getVehicleDetails(VEHICLE_ID);
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed = true;
             }
             return null;
         }
@@ -259,6 +262,19 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                 }
 
 
+            } else if (parseFailed) {
+                if (snackbar != null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar
+                        .make(rlParent, "Unable to load vehicle details", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                getVehicleDetails();
+                            }
+                        });
+                snackbar.show();
             }
         }
     }

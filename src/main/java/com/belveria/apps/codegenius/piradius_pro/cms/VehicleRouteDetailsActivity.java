@@ -136,6 +136,8 @@ ArrayList<HashMap<String, String>> mDataList = new ArrayList<HashMap<String, Str
     @SuppressLint("StaticFieldLeak")
     private class GetterVehicleRouteDetailsClass extends AsyncTask<String, String, String> {
 
+        boolean parseFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -158,6 +160,7 @@ ArrayList<HashMap<String, String>> mDataList = new ArrayList<HashMap<String, Str
             System.out.println("mDataList>>"+mDataList);
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed = true;
             }
 
             // The result is unused. onPostExecute reads mDataList directly.
@@ -169,7 +172,22 @@ ArrayList<HashMap<String, String>> mDataList = new ArrayList<HashMap<String, Str
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             customProgressLoader.dismiss();
-            // A null or empty result leaves the screen blank, with no message.
+            if (parseFailed) {
+                if (snackbar!=null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar
+                        .make(rlParent,"Could not load route details !!!", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("RETRY", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                getVehicleRouteDetails();
+                            }
+                        });
+                snackbar.show();
+                return;
+            }
+            // A null or empty result from a completed parse leaves the screen blank, with no message.
             if (mDataList != null && !mDataList.isEmpty()){
                 // The vehicle and route header fields come from the first entry. The whole list
                 // feeds the pickups adapter.

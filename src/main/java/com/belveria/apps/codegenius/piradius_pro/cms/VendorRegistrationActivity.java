@@ -307,6 +307,8 @@ public class VendorRegistrationActivity extends AppCompatActivity {
                         new JSONObject(EntityUtils.toString(response.getEntity())).getString("api_status"));
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return null;
         }

@@ -219,6 +219,11 @@ public class GuestEventDetialsListActivity extends AppCompatActivity
             customProgressLoader.dismiss();
             super.onPostExecute(s);
 
+            if (mGuestDashboard == null || mGuestDashboard.isEmpty())
+            {
+                return;
+            }
+
             // Reads the events field of the first dashboard entry. The literal string "null" marks
             // no events, and then no adapter or click listener is attached.
             String notice_array = mGuestDashboard.get(0).get(ApiGetGuestDashBoard.KEY_events);

@@ -137,6 +137,17 @@ public class NewsUpdatesDetailsActivity extends AppCompatActivity {
         animation.setDuration(mDuration).start();
     }
 
+    private void showLoadError() {
+        if (snackbar != null) snackbar.dismiss();
+        snackbar = Snackbar.make(rlParent, "Unable to load news and updates", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getDashboardData();
+            }
+        });
+        snackbar.show();
+    }
+
     private void FindView() {
         rv_news_updates_details = findViewById(R.id.rv_news_updates_details);
         rlParent = findViewById(R.id.rlParent);
@@ -146,6 +157,8 @@ public class NewsUpdatesDetailsActivity extends AppCompatActivity {
      * Fetches the dashboard off the UI thread behind a loader that cannot be cancelled.
      */
     private class GetterNewsUpdatesClass extends AsyncTask<String, String, String> {
+        private boolean mLoadFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -162,6 +175,7 @@ public class NewsUpdatesDetailsActivity extends AppCompatActivity {
             try {
                 mGuestDashboard = apiGetGuestDashBoard.getGuestDashBoard();
             } catch (JSONException e) {
+                mLoadFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -172,6 +186,10 @@ public class NewsUpdatesDetailsActivity extends AppCompatActivity {
             // The loader is dismissed before the result checks, so it also goes away when nothing
             // is shown.
             customProgressLoader.dismiss();
+            if (mLoadFailed) {
+                showLoadError();
+                return;
+            }
             // This guard is required because getNewsUpdates reads index 0 without checking.
             if(mGuestDashboard != null && !mGuestDashboard.isEmpty()) {
                 getNewsUpdates();

@@ -273,8 +273,8 @@ public class ParentsAttendanceActivity extends AppCompatActivity {
         }
         tvAttendenceDate.setText("Date : " + dateString);
         // The status is either an attendance code (P, A, L) for days where attendance was taken,
-        // or the day type itself, as set when mEvents is built.
-        String status = cv.checkEventDate(dateString, mEvents);
+        // or the day type itself, as set when mEvents is built; a day with no event reads "null".
+        String status = String.valueOf(cv.checkEventDate(dateString, mEvents));
         int position = getEventPosition(dateString, mEvents);
 
         if (status.equalsIgnoreCase(TAG_PRESENT)) {
@@ -601,8 +601,14 @@ public class ParentsAttendanceActivity extends AppCompatActivity {
 
             customProgressLoader.dismiss();
 
-            // An empty or null result leaves the calendar, card and chart showing what they showed
-            // before.
+            // An empty or null result clears the calendar events and the day card; the chart keeps
+            // showing what it showed before.
+            if (mAttendenceData == null || mAttendenceData.isEmpty()) {
+                mEvents.clear();
+                cv.selectedDate(SELECTED_DATE);
+                cv.updateCalendar(mEvents);
+                displayCalendarEvents(SELECTED_DATE);
+            }
             if (mAttendenceData != null && !mAttendenceData.isEmpty()) {
 
                 mEvents.clear();
@@ -655,13 +661,16 @@ public class ParentsAttendanceActivity extends AppCompatActivity {
 
         // For the current month only days 1 through today are counted, past months count every
         // row, and later months count none; this relies on one row per day starting at the 1st.
-        int CURRENT_MONTH = Calendar.getInstance().get(Calendar.MONTH) + 1;
-        if (Integer.valueOf(MONTH).equals(Integer.valueOf(CURRENT_MONTH))) {
+        Calendar now = Calendar.getInstance();
+        int CURRENT_MONTH = now.get(Calendar.MONTH) + 1;
+        int shownMonth = Integer.valueOf(YEAR) * 12 + Integer.valueOf(MONTH);
+        int currentMonth = now.get(Calendar.YEAR) * 12 + CURRENT_MONTH;
+        if (shownMonth == currentMonth) {
             Date date = new Date();
             totalSecondaryDays = date.getDate();
-        } else if (Integer.valueOf(MONTH) < Integer.valueOf(CURRENT_MONTH)) {
+        } else if (shownMonth < currentMonth) {
             totalSecondaryDays = mAttendenceData.size();
-        } else if (Integer.valueOf(MONTH) > Integer.valueOf(CURRENT_MONTH)) {
+        } else if (shownMonth > currentMonth) {
             totalSecondaryDays = 0;
         }
 

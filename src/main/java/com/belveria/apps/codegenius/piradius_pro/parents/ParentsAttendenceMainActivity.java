@@ -215,13 +215,14 @@ public class ParentsAttendenceMainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             ApiGetParticularStudentAttendence_for_prev_daysParents apiGetParticularStudentAttendence_for_prev_daysParents = new ApiGetParticularStudentAttendence_for_prev_daysParents(ParentsAttendenceMainActivity.this);
-            // If the call throws JSONException, the list stays empty and onPostExecute leaves the
-            // pager as it was.
+            // If the call throws JSONException, the list stays empty and onPostExecute clears the
+            // pager and shows a message.
             mAttendenceData = new ArrayList<>();
             try {
                 mAttendenceData = apiGetParticularStudentAttendence_for_prev_daysParents.getStudenceAttendence(ENROLLMENT_NO,CLASS_ID,SECTION_ID,DAYS,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -231,7 +232,13 @@ public class ParentsAttendenceMainActivity extends AppCompatActivity {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
 
-            // A null or empty result changes nothing on screen and shows no message.
+            if (s != null) {
+                vpAttendenceDays.setAdapter(null);
+                Snackbar.make(rlParent, "Could not load attendance", Snackbar.LENGTH_LONG).show();
+                return;
+            }
+
+            // Otherwise a null or empty result changes nothing on screen and shows no message.
             if (mAttendenceData!=null&&!mAttendenceData.isEmpty()){
 
                 Log.d("data>>>>>>>>>>>",""+mAttendenceData);

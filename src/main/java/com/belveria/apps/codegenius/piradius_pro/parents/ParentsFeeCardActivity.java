@@ -268,10 +268,12 @@ public class ParentsFeeCardActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             ApiGetStudentFeeCardParents apiGetStudentFeeCardParents=new ApiGetStudentFeeCardParents(ParentsFeeCardActivity.this);
             try {
-                // If a JSONException is thrown, mFeeCard keeps its previous contents.
+                // If a JSONException is thrown, mFeeCard is emptied and a message is returned.
                 mFeeCard=apiGetStudentFeeCardParents.getFeeCard(ENROLLMENT_NO,SESSION_ID,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mFeeCard=new ArrayList<>();
+                return "Unable to load fee card !!!";
             }
             return null;
         }
@@ -280,6 +282,9 @@ public class ParentsFeeCardActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (s != null) {
+                Snackbar.make(rlParent, s, Snackbar.LENGTH_LONG).show();
+            }
             if (mFeeCard!=null && !mFeeCard.isEmpty()){
             }
             updateStudentClassDtls();

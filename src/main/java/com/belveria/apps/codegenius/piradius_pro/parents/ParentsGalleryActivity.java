@@ -137,7 +137,7 @@ public class ParentsGalleryActivity extends AppCompatActivity {
             super.onPreExecute();
             customProgressLoader.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             customProgressLoader.show();
-            // The loader cannot be cancelled by the user. It closes only in onPostExecute.
+            // The loader cannot be cancelled by the user. It closes in onPostExecute or when the screen is destroyed.
             customProgressLoader.setCancelable(false);
         }
 
@@ -192,6 +192,14 @@ public class ParentsGalleryActivity extends AppCompatActivity {
         rvEventImage = (RecyclerView) findViewById(R.id.rv_event_image_gallery);
         llNoGallery = (LinearLayout) findViewById(R.id.ll_no_gallery__gallery_);
         rlParent = (RelativeLayout) findViewById(R.id.rl_parent_parents_gallery);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (customProgressLoader != null && customProgressLoader.isShowing()) {
+            customProgressLoader.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -357,11 +357,13 @@ public class ParentsHomeWorkActivity extends AppCompatActivity {
                 tvClassName.setText("Class :" + CLASS_NAME);
             tvHomeWorkDate.setText(HOMEWORK_DATE);
 
-            String subjectsListStr = mHomeWorkData.get(event_pos).get(ApiGetParticularClassHomeWorkParents.KEY_subjects);
-            try {
-                mSubjects = functions.getArrayFromString(subjectsListStr);
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (event_pos < mHomeWorkData.size()) {
+                String subjectsListStr = mHomeWorkData.get(event_pos).get(ApiGetParticularClassHomeWorkParents.KEY_subjects);
+                try {
+                    mSubjects = functions.getArrayFromString(subjectsListStr);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             vpSubject.setPageMargin(0);
@@ -370,7 +372,9 @@ public class ParentsHomeWorkActivity extends AppCompatActivity {
 
             // Shows the panel for the page currently selected in the new adapter. Later swipes
             // update the panel through onPageSelected.
-            setHomeWorkStatus(vpSubject.getCurrentItem());
+            if (!mSubjects.isEmpty()) {
+                setHomeWorkStatus(vpSubject.getCurrentItem());
+            }
 
     }
 
@@ -414,6 +418,9 @@ public class ParentsHomeWorkActivity extends AppCompatActivity {
         // Only the first homework entry of the subject is shown.
         String homeWorkList = mSubjects.get(position).get(ApiGetParticularClassHomeWorkParents.KEY_class_homework);
         String homework_pic = null;
+        tvHomeWork.setVisibility(View.GONE);
+        ivHomeWorkPicAssigned.setVisibility(View.GONE);
+        Picasso.with(getApplicationContext()).cancelRequest(ivHomeWorkPicAssigned);
         // check for empty home work field
         if (homeWorkList != null && !homeWorkList.isEmpty()) {
 
@@ -522,6 +529,7 @@ public class ParentsHomeWorkActivity extends AppCompatActivity {
                 mHomeWorkData = apiGetParticularClassHomeWorkParents.getClassHomeWork(CLASS_ID, SECTION_ID, MONTH,YEAR,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mHomeWorkData = null;
             }
 
             return null;
@@ -569,6 +577,13 @@ public class ParentsHomeWorkActivity extends AppCompatActivity {
 
                 displayCalendarEventsDay(SELECTED_DATE);
 
+            } else if (mHomeWorkData == null) {
+                mHomeWorkData = new ArrayList<>();
+                mEvents.clear();
+                cv.selectedDate(SELECTED_DATE);
+                cv.updateCalendar(mEvents);
+                displayCalendarEventsDay(SELECTED_DATE);
+                showAlertMsg("Unable to load homework data !!!");
             }
 
         }

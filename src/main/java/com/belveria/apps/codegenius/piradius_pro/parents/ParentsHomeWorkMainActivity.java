@@ -116,7 +116,7 @@ public class ParentsHomeWorkMainActivity extends AppCompatActivity{
 
                     class_id = ayList.get(0).get(ApiStudentLogin.KEY_class_id);
 
-                    if (section_name1 != "null") {
+                    if (!"null".equals(section_name1)) {
                         section_name = ayList.get(0).get(ApiStudentLogin.KEY_section_name);
                         section_id = ayList.get(0).get(ApiStudentLogin.KEY_section_id);
                     } else {
@@ -159,7 +159,7 @@ public class ParentsHomeWorkMainActivity extends AppCompatActivity{
 
             // Shown as "class:section", or "Class:class" when there is no section.
             String section_name = ayList.get(0).get(ApiStudentLogin.KEY_section_name);
-            if (section_name != "null") {
+            if (!"null".equals(section_name)) {
                 tvClassHomework.setText(ayList.get(0).get(ApiStudentLogin.KEY_class_name) + ":" + ayList.get(0).get(ApiStudentLogin.KEY_section_name));
             } else {
                 tvClassHomework.setText("Class:" + ayList.get(0).get(ApiStudentLogin.KEY_class_name));
@@ -195,9 +195,11 @@ public class ParentsHomeWorkMainActivity extends AppCompatActivity{
                 vpSubject.setAdapter(parentsSubjectVPAdapter);
 
 
-                // Only the first subject's status is shown. An empty subjects array makes this
-                // get(0) throw after the pager is already set.
-                tvStatus.setText("H.W. Status: " + ayStatuus.get(0).get(ApiGetDashBoardParents.KEY_status));
+                // Only the first subject's status is shown. With an empty subjects array the
+                // status keeps its layout text.
+                if (!ayStatuus.isEmpty()) {
+                    tvStatus.setText("H.W. Status: " + ayStatuus.get(0).get(ApiGetDashBoardParents.KEY_status));
+                }
 
             } catch (JSONException e) {
                 e.printStackTrace();

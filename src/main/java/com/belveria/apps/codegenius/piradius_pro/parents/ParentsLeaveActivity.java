@@ -170,7 +170,7 @@ public class ParentsLeaveActivity extends AppCompatActivity {
             showAlertMsg("Start date should not  be less than today");
             return false;
         }
-        if (END_DATE.before(START_DATE)) {
+        if (new SimpleDateFormat("yyyyMMdd").format(END_DATE).compareTo(new SimpleDateFormat("yyyyMMdd").format(START_DATE)) < 0) {
             showAlertMsg("End date should be greater than or equal to start date");
             return false;
         }

@@ -180,7 +180,7 @@ public class ParentsMainActivity extends AppCompatActivity implements Navigation
             String parent_firebase_id = firebaseUtils.getParentsFirebaseIdInPref();
             if (parent_firebase_id == null) {
                 parent_firebase_id = FirebaseInstanceId.getInstance().getToken();
-                Log.d("token>>>>>>>", parent_firebase_id);
+                Log.d("token>>>>>>>", String.valueOf(parent_firebase_id));
             }
             firebaseUtils.sendParentsRegistrationToServer(parent_firebase_id);
         }
@@ -648,7 +648,8 @@ public class ParentsMainActivity extends AppCompatActivity implements Navigation
                 rvModules.setNestedScrollingEnabled(false);
                 rvModules.setAdapter(parentsRvModuleListAdapter);
                 setNavigationMenu();
-            } else {
+            }
+            if (MyApplication.mDashBoardNotice == null || MyApplication.mDashBoardNotice.isEmpty()) {
                 rvNoticeBoard.setVisibility(View.GONE);
                 tvEmptyNotice.setVisibility(View.VISIBLE);
             }
@@ -821,7 +822,7 @@ public class ParentsMainActivity extends AppCompatActivity implements Navigation
                             st_details.get(ApiGetLogin.KEY_class));
                     final Intent i = new Intent(ParentsMainActivity.this, ParentsMainActivity.class);
                     i.putExtra("STUDENT", st_details);
-                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     finish();
                 } else {

@@ -73,14 +73,14 @@ public class RvClassesAdapter extends RecyclerView.Adapter<RvClassesAdapter.MyVi
         // this test, because "null".equals(null) is false.
         if(!"null".equals(sections))
         {
-            // mSections is a field shared by all rows. On JSONException it is not reassigned, so
-            // the nested adapter gets the last successfully parsed list, or an empty one before
-            // any parse.
+            // mSections is a field shared by all rows. On JSONException it is set to an empty
+            // list, so the nested adapter shows no sections for this row.
             try {
                 mSections = functions.getArrayFromString(sections);
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                mSections = new ArrayList<>();
             }
 
             // Sections are laid out side by side, not reversed. A fresh layout manager is made
@@ -93,6 +93,10 @@ public class RvClassesAdapter extends RecyclerView.Adapter<RvClassesAdapter.MyVi
             rvSectionsAdapter = new RvSectionsAdapter(context,mSections);
             holder.rv_class_sections_dashboard.setAdapter(rvSectionsAdapter);
 
+        }
+        else
+        {
+            holder.rv_class_sections_dashboard.setAdapter(null);
         }
 
 

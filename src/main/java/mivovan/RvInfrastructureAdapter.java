@@ -63,9 +63,8 @@ public class RvInfrastructureAdapter extends RecyclerView.Adapter<RvInfrastructu
             e.printStackTrace();
         }
 
-        // Only the first image is used; the list must have at least one entry for get(0) to
-        // succeed.
-        String building_pic_url =  dataList.get(0).get(ApiGetGuestDashBoard.KEY_image_url);
+        // Only the first image is used; an empty list leaves the placeholder icon in place.
+        String building_pic_url =  dataList.isEmpty() ? null : dataList.get(0).get(ApiGetGuestDashBoard.KEY_image_url);
 
         // The picture is decoded to 140 x 140 pixels, and the placeholder icon is shown until it
         // arrives.

@@ -48,7 +48,8 @@ public class Functions {
     public void removeProductFromCart(String productID)
     {
         int index = getProductPositionFromBag(productID);
-        MyApplication.myBag.remove(index);
+        if (index < MyApplication.myBag.size())
+            MyApplication.myBag.remove(index);
         saveBag();
     }
 

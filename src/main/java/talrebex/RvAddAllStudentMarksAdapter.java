@@ -108,7 +108,7 @@ public class RvAddAllStudentMarksAdapter extends RecyclerView.Adapter<RvAddAllSt
         String ClassData=mHashMap.get(ApiGetClassStudentMarks.KEY_class);
         // Class and mark data arrive as JSON array strings. On a JSONException the list stays
         // empty.
-        if (ClassData!="null")
+        if (!"null".equals(ClassData))
         {
             try {
                 classInfoList=functions.getArrayFromString(ClassData);
@@ -122,7 +122,7 @@ public class RvAddAllStudentMarksAdapter extends RecyclerView.Adapter<RvAddAllSt
 
         ArrayList<HashMap<String, String>> mark_list=new ArrayList<>();
         String mark_data=mHashMap.get(ApiGetClassStudentMarks.KEY_mark);
-        if (mark_data!="null")
+        if (!"null".equals(mark_data))
         {
             try {
                 mark_list=functions.getArrayFromString(mark_data);

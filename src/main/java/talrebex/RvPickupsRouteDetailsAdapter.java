@@ -79,7 +79,7 @@ public class RvPickupsRouteDetailsAdapter extends  RecyclerView.Adapter<RvPickup
         // separately.
         myViewHolder.tv_no_of_std_at_pickup_details.setText(String.valueOf(mStdListOnPickup.size()));
 
-        if (std_list!="null") {
+        if (!"null".equals(std_list)) {
             // Horizontal nested list; nested scrolling is turned off so vertical drags go to the
             // outer list.
             myViewHolder.rv_std_list_route_details.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -88,6 +88,8 @@ public class RvPickupsRouteDetailsAdapter extends  RecyclerView.Adapter<RvPickup
             // A fresh adapter is built for each bind, carrying this row's parsed students.
             studentListRouteDetailsAdapter = new RvStudentListRouteDetailsAdapter(context, mStdListOnPickup);
             myViewHolder.rv_std_list_route_details.setAdapter(studentListRouteDetailsAdapter);
+        } else {
+            myViewHolder.rv_std_list_route_details.setAdapter(null);
         }
 
 
@@ -101,7 +103,7 @@ public class RvPickupsRouteDetailsAdapter extends  RecyclerView.Adapter<RvPickup
             e.printStackTrace();
         }
 
-        if (vehicle_list!="null") {
+        if (!"null".equals(vehicle_list)) {
             myViewHolder.rv_vehicles_on_pickups.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             myViewHolder.rv_vehicles_on_pickups.setNestedScrollingEnabled(false);
             myViewHolder.rv_vehicles_on_pickups.setItemAnimator(new DefaultItemAnimator());
@@ -127,6 +129,8 @@ public class RvPickupsRouteDetailsAdapter extends  RecyclerView.Adapter<RvPickup
             }));
 
 
+        } else {
+            myViewHolder.rv_vehicles_on_pickups.setAdapter(null);
         }
     }
 

@@ -90,7 +90,7 @@ public class RvStudentListAdapter extends RecyclerView.Adapter<RvStudentListAdap
         // class entry.
         myViewHolder.tvRollNo.setText(listmap_student_class_details.get(0).get(ApiGetCurrentStudent.KEY_student_roll_no));
 
-        if(listmap_student_class_details.get(0).get(ApiGetCurrentStudent.KEY_section_name)!="null") {
+        if(!"null".equals(listmap_student_class_details.get(0).get(ApiGetCurrentStudent.KEY_section_name))) {
             myViewHolder.tvClass.setText(listmap_student_class_details.get(0).get(ApiGetCurrentStudent.KEY_class_name) + ":" +
                     listmap_student_class_details.get(0).get(ApiGetCurrentStudent.KEY_section_name));
         }

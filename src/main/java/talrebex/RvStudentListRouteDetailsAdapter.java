@@ -70,14 +70,14 @@ public class RvStudentListRouteDetailsAdapter extends RecyclerView.Adapter<RvStu
         ArrayList<HashMap<String, String>> listmap_student_class_details =new ArrayList<HashMap<String, String>>();
         // A class value stored as the text "null" is meant to skip both parsing and the name line.
         String json_student_class= map_student_list.get(ApiGetRouteDetails.KEY_class);
-            if(json_student_class!="null") {
+            if(!"null".equals(json_student_class)) {
                 try {
                     listmap_student_class_details = functions.getArrayFromString(json_student_class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-        if(json_student_class!="null"){
+        if(!"null".equals(json_student_class)){
         // Formatted as name(class:section), taken from the first class entry, for example
         // "Ravi(5:B)".
         holder.tv_std_name_route_details.setText(map_student_list.get(ApiGetRouteDetails.KEY_stu_name)+"("+
@@ -88,7 +88,7 @@ public class RvStudentListRouteDetailsAdapter extends RecyclerView.Adapter<RvStu
         // Transport details arrive as a JSON array string. Only the first entry feeds both the
         // vehicle line and the pickup line.
         String json_transport_info= map_student_list.get(ApiGetRouteDetails.KEY_transport_info);
-        if(json_transport_info!="null") {
+        if(!"null".equals(json_transport_info)) {
             try {
                 transport_info = functions.getArrayFromString(json_transport_info);
 
@@ -97,7 +97,7 @@ public class RvStudentListRouteDetailsAdapter extends RecyclerView.Adapter<RvStu
             }
         }
 
-        if(json_transport_info!="null") {
+        if(!"null".equals(json_transport_info)) {
             // Formatted as vehicle name(number:type), for example "Bus 3(AB12:Van)".
             holder.tv_std_vehicle_info_route_details.setText(transport_info.get(0).get(ApiGetRouteDetails.KEY_vehicle_name) +
                     "(" +

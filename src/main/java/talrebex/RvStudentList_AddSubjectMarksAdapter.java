@@ -119,7 +119,7 @@ public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<R
         /*Get student class*/
         ArrayList<HashMap<String, String>> classarray = new ArrayList<>();
         String CLASS_JSON = map.get(ApiGetClassStudentMarks.KEY_class);
-        if (CLASS_JSON != "null") {
+        if (!"null".equals(CLASS_JSON)) {
             try {
                 // A parse failure is only logged, and classarray stays the empty list created
                 // above.
@@ -137,7 +137,7 @@ public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<R
         /*Get Student marks*/
         ArrayList<HashMap<String, String>> marks = new ArrayList<>();
         String MARKS = map.get(ApiGetClassStudentMarks.KEY_mark);
-        if (MARKS != "null") {
+        if (!"null".equals(MARKS)) {
             try {
                 marks = functions.getArrayFromString(MARKS);
             } catch (JSONException e) {

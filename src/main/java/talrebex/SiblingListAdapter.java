@@ -110,7 +110,7 @@ public class SiblingListAdapter extends RecyclerView.Adapter<SiblingListAdapter.
         // Expects at least one entry in the class array. Only index 0 is read, for roll, class and
         // section.
         holder.sib_roll.setText("Roll :"+class_array.get(0).get(ApiGetStudentSibling.KEY_student_roll_no));
-        if (class_array.get(0).get(ApiGetStudentSibling.KEY_section_name)!="null"){
+        if (!"null".equals(class_array.get(0).get(ApiGetStudentSibling.KEY_section_name))){
             holder.sib_cl_section.setText(class_array.get(0).get(ApiGetStudentSibling.KEY_class_name)+":"+class_array.get(0).get(ApiGetStudentSibling.KEY_section_name));
 
         }else {

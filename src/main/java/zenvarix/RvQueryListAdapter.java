@@ -121,7 +121,7 @@ public class RvQueryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Stays empty when parsing throws JSONException, and the nested list then shows no
             // replies.
             ArrayList<HashMap<String,String>> reply_list = new ArrayList<>();
-            if (replies_json != "null"){
+            if (!"null".equals(replies_json)){
                 reply_list.clear();
                 try {
                     reply_list = functions.getArrayFromString(replies_json);

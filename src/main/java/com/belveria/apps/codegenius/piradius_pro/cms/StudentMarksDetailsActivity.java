@@ -198,7 +198,7 @@ public class StudentMarksDetailsActivity extends AppCompatActivity {
         // empty list rather than the previous student's subjects.
         mSubjectMarks.clear();
         String MARKS = mDataList.get(POSITION).get(ApiGetClassStudentMarks.KEY_mark);
-        if (MARKS != "null") {
+        if (!"null".equals(MARKS)) {
             try {
                 mSubjectMarks = functions.getArrayFromString(MARKS);
             } catch (JSONException e) {

@@ -235,7 +235,7 @@ public class RvAdapterFeeNameSettlement extends RecyclerView.Adapter<RvAdapterFe
             super.onPostExecute(result);
 
             customProgressLoader.dismiss();
-            if (status) {
+            if (Boolean.TRUE.equals(status)) {
                 Toast.makeText(mContext, "Successfully Sent", Toast.LENGTH_LONG).show();
                 // On success, reopens the settlement screen with the same enrollment number.
                 // NEW_TASK is required because it is started from the application context.

@@ -242,7 +242,7 @@ public class RvAdapterFeeNameAdvancePayment extends RecyclerView.Adapter<RvAdapt
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-            if (status){
+            if (Boolean.TRUE.equals(status)){
                 Toast.makeText(mContext,"Successfully Sent",Toast.LENGTH_LONG).show();
                 Intent intentprofile = new Intent(mActivity, FeeActivity.class);
                 // NEW_TASK is required because the activity is started from the application

@@ -179,7 +179,7 @@ public class RvAllModuleListAdapter extends RecyclerView.Adapter<RvAllModuleList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             customProgressLoader.dismiss();
-            if (status){
+            if (Boolean.TRUE.equals(status)){
                 Toast.makeText(mActivity,"updated Successfully",Toast.LENGTH_LONG).show();
                 // The switch label follows the requested state only after the server confirms the
                 // update.

@@ -523,7 +523,7 @@ public class RvAttendanceStudentListAdapter extends RecyclerView.Adapter<RvAtten
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
-            if (status) {
+            if (Boolean.TRUE.equals(status)) {
                 Toast.makeText(mActivity, "Successfully Sent", Toast.LENGTH_LONG).show();
                 // On success the app-wide class and student selections are cleared. Clearing the
                 // flag and refreshing the row closes the message panel.
@@ -603,7 +603,7 @@ public class RvAttendanceStudentListAdapter extends RecyclerView.Adapter<RvAtten
             // This is the single loader shared by the whole adapter. Dismissing it here also ends
             // one started by any other row.
             customProgressLoader.dismiss();
-            if (status) {
+            if (Boolean.TRUE.equals(status)) {
                 Toast.makeText(mActivity, "Successfully Added", Toast.LENGTH_LONG).show();
                 // On success the app-wide selections are cleared, and the notice panel is closed
                 // by clearing its flag and refreshing this row.

@@ -98,6 +98,8 @@ public class RvClassSelectionForResultAdapter extends RecyclerView.Adapter<RvCla
             holder.rv_subject_list_view.setItemAnimator(new DefaultItemAnimator());
             holder.rv_subject_list_view.setNestedScrollingEnabled(false);
             holder.rv_subject_list_view.setAdapter(rvViewClassAndSubjectMarksAdapter);
+        } else {
+            holder.rv_subject_list_view.setAdapter(null);
         }
 
         // The exam extras come from static fields of ClassResultStatusActivity, which must be

@@ -80,8 +80,7 @@ public class RvRouteListAdapter extends RecyclerView.Adapter<RvRouteListAdapter.
 
         ArrayList<HashMap<String, String>> pickupPointList = new ArrayList<>();
         String pickupPoint = routeDetail.get(ApiGetRouteList.KEY_pickup_points);
-        // The text "null" means the route has no pickup points. The nested list is then left as it
-        // is in this bind.
+        // The text "null" means the route has no pickup points. The nested list is then cleared.
         if(!"null".equals(pickupPoint)){
             try {
                 // A JSONException is only logged and leaves the list empty, so the nested list
@@ -99,6 +98,8 @@ public class RvRouteListAdapter extends RecyclerView.Adapter<RvRouteListAdapter.
             holder.rv_pickup_point_routelist.setItemAnimator(new DefaultItemAnimator());
             viewPickupPointAdapter = new RvViewPickupPointAdapter(context, pickupPointList);
             holder.rv_pickup_point_routelist.setAdapter(viewPickupPointAdapter);
+        } else {
+            holder.rv_pickup_point_routelist.setAdapter(null);
         }
 
 

@@ -91,8 +91,8 @@ public class RvRouteList_VehicleDetails_Adapter extends RecyclerView.Adapter<RvR
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Only a value other than the text "null" sets up the nested list. Otherwise this bind
-        // does not touch it.
+        // Only a value other than the text "null" sets up the nested list. Otherwise it is
+        // cleared.
         if(!"null".equals(pickupPoint)){
             // The list is horizontal and takes no part in nested scrolling with its parent. A
             // fresh adapter is set each bind so recycled rows get this route's pickups.
@@ -103,6 +103,8 @@ public class RvRouteList_VehicleDetails_Adapter extends RecyclerView.Adapter<RvR
             rvPickupAdaterVehicleDetails = new RvPickupAdaterVehicleDetails(context,pickupList);
             holder.rv_pickup_point_vehicle_details.setAdapter(rvPickupAdaterVehicleDetails);
 
+        } else {
+            holder.rv_pickup_point_vehicle_details.setAdapter(null);
         }
 
     }

@@ -85,6 +85,8 @@ public class RvVehicleRoutePickupsAdapter extends RecyclerView.Adapter<RvVehicle
             // A new inner adapter is built on each bind, even when the holder is recycled.
             studentListAdapterInner = new RvStudentListAdapterInner(context, mStudentsList);
             holder.rv_pickup_students.setAdapter(studentListAdapterInner);
+        } else {
+            holder.rv_pickup_students.setAdapter(null);
         }
     }
 

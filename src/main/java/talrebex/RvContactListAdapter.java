@@ -91,15 +91,15 @@ public class RvContactListAdapter extends RecyclerView.Adapter<RvContactListAdap
 
     public void requestForCallPermission() {
 
-        // The request is only made when no rationale is due. Otherwise this does nothing and no
-        // call follows.
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
+        // When a rationale is due, a short explanation is shown before the request goes out again.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity,
                 android.Manifest.permission.CALL_PHONE)) {
-            // permission is not granted yet. Request permission.
-            ActivityCompat.requestPermissions(mActivity,
-                    new String[]{android.Manifest.permission.CALL_PHONE},
-                    PERMISSION_REQUEST_CODE);
+            Toast.makeText(mContext, "Call permission is needed to place this call", Toast.LENGTH_SHORT).show();
         }
+        // permission is not granted yet. Request permission.
+        ActivityCompat.requestPermissions(mActivity,
+                new String[]{android.Manifest.permission.CALL_PHONE},
+                PERMISSION_REQUEST_CODE);
     }
 
     /**

@@ -250,6 +250,7 @@ public class RevenueManagementActivity extends AppCompatActivity {
                 public void onClick (View v) {
                     // Retry reuses the date captured when this call was made, not whatever DATE
                     // holds when the button is tapped.
+                    getFeeDashBoard();
                     getFeeCollectionByDate(date);
                 }
             });

@@ -196,7 +196,7 @@ public class FeeDashBoardActivity extends AppCompatActivity {
             }
 
             snackbar = Snackbar
-                    .make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE)
+                    .make(findViewById(android.R.id.content), "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -234,12 +234,13 @@ public class FeeDashBoardActivity extends AppCompatActivity {
             }
 
             snackbar = Snackbar
-                    .make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE)
+                    .make(findViewById(android.R.id.content), "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE)
                     .setAction("RETRY", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Retries with the date captured when the request failed, even if DATE
                             // has changed since then.
+                            getFeeDashBoard();
                             getFeeCollectionByDate(date);
                         }
                     });

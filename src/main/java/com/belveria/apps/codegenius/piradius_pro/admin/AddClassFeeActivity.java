@@ -319,16 +319,24 @@ public class AddClassFeeActivity extends AppCompatActivity {
                 // On an unselected spinner the message is written into the placeholder row's own
                 // TextView in red.
                 TextView errorText = (TextView)spnMode.getSelectedView();
-                errorText.setError("");
-                errorText.setTextColor(Color.RED);
-                errorText.setText("Please select fee mode!");
+                if (errorText != null) {
+                    errorText.setError("");
+                    errorText.setTextColor(Color.RED);
+                    errorText.setText("Please select fee mode!");
+                } else {
+                    showAlertMsg("Please select fee mode!");
+                }
             }
         }
         else {
             TextView errorText = (TextView)spnFee.getSelectedView();
-            errorText.setError("");
-            errorText.setTextColor(Color.RED);
-            errorText.setText("Please select fee name!");
+            if (errorText != null) {
+                errorText.setError("");
+                errorText.setTextColor(Color.RED);
+                errorText.setText("Please select fee name!");
+            } else {
+                showAlertMsg("Please select fee name!");
+            }
         }
         return false;
     }

@@ -202,7 +202,7 @@ public class AddProductActivity extends AppCompatActivity {
         }else if(spnCategory.getSelectedItemPosition() < 0){
             showAlertMsg("Select Category");
             return false;
-        }else if(spnVendor.getSelectedItemPosition() == 0){
+        }else if(spnVendor.getSelectedItemPosition() <= 0){
             showAlertMsg("Select Vendor");
             return false;
         }else if(edtMrp.getText().toString().trim().length() == 0) {

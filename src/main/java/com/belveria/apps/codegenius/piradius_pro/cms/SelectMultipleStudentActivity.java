@@ -221,7 +221,7 @@ public class SelectMultipleStudentActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Index 0 is the "Select Section" placeholder, so both id lists are read at
                 // position - 1.
-                if (spnSection.getSelectedItemPosition() > 0) {
+                if (spnSection.getSelectedItemPosition() > 0 && spnClass.getSelectedItemPosition() > 0) {
                     CLASS_ID = mClassId.get(spnClass.getSelectedItemPosition() - 1);
                     SECTION_ID = mSectionId.get(spnSection.getSelectedItemPosition() - 1);
                     getStudent();

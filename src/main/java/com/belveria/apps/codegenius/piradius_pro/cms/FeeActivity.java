@@ -317,6 +317,7 @@ String amount=getResources().getString(R.string.Rs)+RvAdapterFeeDetails.netPayab
         btn_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 submitFeeDetails();
             }
         });
@@ -754,6 +755,15 @@ String amount=getResources().getString(R.string.Rs)+RvAdapterFeeDetails.netPayab
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (rvAdapterFeeDetails != null && rvDueFee.getAdapter() == rvAdapterFeeDetails)
+            rvAdapterFeeDetails = null;
+        if (tvNetPayableAmount != null && tvNetPayableAmount == findViewById(R.id.tv_net_payable_amount_feeactivity))
+            tvNetPayableAmount = null;
+        super.onDestroy();
     }
 
     private class feeSubmissionTaskLoader extends AsyncTask<String, String, String> {

@@ -336,6 +336,13 @@ public class FeeOtherAmountActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tvNetPayableAmount != null && tvNetPayableAmount == findViewById(R.id.tv_net_payable_amount_feeother_amount))
+            tvNetPayableAmount = null;
+        super.onDestroy();
+    }
+
     /***********************feeSubmissionTask*****************************************/
 
     private class feeSubmissionTaskLoader extends AsyncTask<String, String, String> {

@@ -315,6 +315,14 @@ public class SectionShiftActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (tvSelectedStudent == findViewById(R.id.tv_selected_student_section_shift)) {
+            tvSelectedStudent = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
         return super.onCreateOptionsMenu(menu);

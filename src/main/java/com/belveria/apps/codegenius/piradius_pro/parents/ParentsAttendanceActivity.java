@@ -512,6 +512,20 @@ public class ParentsAttendanceActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tvPresent == findViewById(R.id.tv_present_attendance)) {
+            tvPresent = null;
+            tvAbsent = null;
+            tvLeave = null;
+            tvHoliday = null;
+            tvSunday = null;
+            tvSchoolDays = null;
+            tvNotTaken = null;
+        }
+    }
+
     /**
      * With no connection nothing is fetched; a red, indefinite snackbar offers RETRY, which calls
      * this method again. Any earlier snackbar is dismissed first so only one is on screen.

@@ -28,6 +28,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import network.AndroidMultiPartEntity;
 import network.ConnectionDetector;
@@ -77,6 +78,10 @@ public class AddGalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_gallery);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+            CROPPED_OUTPUT_URI = savedInstanceState.getParcelable("cropped_output_uri");
+        }
 
         connectionDetector = new ConnectionDetector(getApplicationContext());
         customProgressDialog = new CustomProgressDialog(this);
@@ -167,6 +172,13 @@ public class AddGalleryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+        outState.putParcelable("cropped_output_uri", CROPPED_OUTPUT_URI);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -218,7 +230,7 @@ public class AddGalleryActivity extends AppCompatActivity {
                             }
                         });
                 entity.addPart("image", new FileBody(new File(FILE_PATH)));
-                entity.addPart("caption", new StringBody(CAPTION));
+                entity.addPart("caption", new StringBody(CAPTION, Charset.forName("UTF-8")));
                 entity.addPart("sender_id", new StringBody(STAFF_ID));
                 entity.addPart("session_id", new StringBody(SESSION_ID));
                 entity.addPart("school_code", new StringBody(SCHOOL_CODE));

@@ -757,6 +757,7 @@ public class AdmissionActivity extends AppCompatActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putParcelable("file_uri", fileUri);
+		outState.putParcelable("cropped_output_uri", CROPPED_OUTPUT_URI);
 	}
 
 	@Override
@@ -764,6 +765,7 @@ public class AdmissionActivity extends AppCompatActivity {
 		super.onRestoreInstanceState(savedInstanceState);
 
 		fileUri = savedInstanceState.getParcelable("file_uri");
+		CROPPED_OUTPUT_URI = savedInstanceState.getParcelable("cropped_output_uri");
 	}
 
 	/**
@@ -1376,6 +1378,8 @@ public class AdmissionActivity extends AppCompatActivity {
 				responseString = e.toString();
 			} catch (IOException e) {
 				responseString = e.toString();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return responseString;

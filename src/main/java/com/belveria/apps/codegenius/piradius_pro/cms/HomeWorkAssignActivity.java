@@ -402,14 +402,25 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
                     // because it builds a File from FILE_PATH.
                     String[] projection = {MediaStore.MediaColumns.DATA};
                     Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(projection[0]);
-                    String selectedImagePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String selectedImagePath = null;
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(projection[0]);
+                            if (columnIndex >= 0)
+                                selectedImagePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
 
-                    FILE_PATH = selectedImagePath;
-                    FLAG_IMAGE_SELECTED = true;
-                    imageUtils.setImage(ivHomeWorkPic, FILE_PATH);
+                    if (selectedImagePath != null) {
+                        FILE_PATH = selectedImagePath;
+                        FLAG_IMAGE_SELECTED = true;
+                        imageUtils.setImage(ivHomeWorkPic, FILE_PATH);
+                    } else {
+                        Toast.makeText(getApplicationContext(),
+                                "Sorry! Failed to load image", Toast.LENGTH_SHORT)
+                                .show();
+                    }
                 }
             }
         }

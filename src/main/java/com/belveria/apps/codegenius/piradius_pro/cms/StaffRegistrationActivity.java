@@ -299,16 +299,26 @@ public class StaffRegistrationActivity extends AppCompatActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            String picturePath = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-
-            FILE_PATH = picturePath;
-            // This flag alone decides whether registration chains into the picture upload.
-            FLAG_IMAGE_SELECTED = true;
-            imageUtils.setImage(ivProfilePic, FILE_PATH);
+            if (picturePath != null) {
+                FILE_PATH = picturePath;
+                // This flag alone decides whether registration chains into the picture upload.
+                FLAG_IMAGE_SELECTED = true;
+                imageUtils.setImage(ivProfilePic, FILE_PATH);
+            } else {
+                Toast.makeText(getApplicationContext(),
+                        "Sorry! Failed to load image", Toast.LENGTH_SHORT)
+                        .show();
+            }
 
         }
     }
@@ -925,9 +935,9 @@ public class StaffRegistrationActivity extends AppCompatActivity {
                         }
                     }
 
-                    // On failure the server's "api_remark" is shown. It stays null when the reply
-                    // could not be parsed.
-                    Toast.makeText(StaffRegistrationActivity.this, responce_remark, Toast.LENGTH_SHORT).show();
+                    // On failure the server's "api_remark" is shown, or the raw reply when the
+                    // reply could not be parsed.
+                    Toast.makeText(StaffRegistrationActivity.this, responce_remark != null ? responce_remark : result, Toast.LENGTH_SHORT).show();
                 }
 
             } else {

@@ -266,7 +266,7 @@ public class StudentDetailsActivity extends AppCompatActivity {
             }
             // Any earlier snackbar is dismissed first so retries do not stack. It stays until
             // RETRY is pressed, and RETRY checks the connection again.
-            snackbar = Snackbar.make(rlParent, "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE);
+            snackbar = Snackbar.make(findViewById(android.R.id.content), "Internet Connection Problem !!!", Snackbar.LENGTH_INDEFINITE);
             snackbar.setAction("RETRY", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -819,6 +819,8 @@ public class StudentDetailsActivity extends AppCompatActivity {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;

@@ -32,6 +32,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import network.AndroidMultiPartEntity;
 import network.ConnectionDetector;
@@ -99,6 +100,9 @@ public class VendorRegistrationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vendor_registration);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -225,6 +229,12 @@ public class VendorRegistrationActivity extends AppCompatActivity {
         dialog.show();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
+    }
+
     /**
      * A photo is read from fileUri; a gallery pick's content Uri is turned into a file path through
      * the DATA column, because the upload sends a File.
@@ -242,10 +252,23 @@ public class VendorRegistrationActivity extends AppCompatActivity {
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            IMAGEPATH = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
-            FLAG_IMAGE_SELECTED = true;
+            String picturePath = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
+            if (picturePath != null) {
+                IMAGEPATH = picturePath;
+                FLAG_IMAGE_SELECTED = true;
+            } else {
+                Toast.makeText(getApplicationContext(),
+                        "Sorry! Failed to load image", Toast.LENGTH_SHORT)
+                        .show();
+            }
         }
     }
 
@@ -293,11 +316,11 @@ public class VendorRegistrationActivity extends AppCompatActivity {
                 if (FLAG_IMAGE_SELECTED) {
                     entity.addPart("image", new FileBody(new File(IMAGEPATH)));
                 }
-                entity.addPart("vendor_name", new StringBody(VENDOR_NAME));
-                entity.addPart("address", new StringBody(ADDRESS));
+                entity.addPart("vendor_name", new StringBody(VENDOR_NAME, Charset.forName("UTF-8")));
+                entity.addPart("address", new StringBody(ADDRESS, Charset.forName("UTF-8")));
                 entity.addPart("phone", new StringBody(PHONE));
                 entity.addPart("email", new StringBody(EMAIL));
-                entity.addPart("description", new StringBody(DESCRIPTION));
+                entity.addPart("description", new StringBody(DESCRIPTION, Charset.forName("UTF-8")));
 
                 // Set before execute(), because the progress listener divides by it.
                 totalSize = entity.getContentLength();

@@ -406,6 +406,7 @@ public class StaffPrivilegeActivity extends AppCompatActivity {
                 mStaffList = apiGetStaff.getStaff(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -417,6 +418,18 @@ public class StaffPrivilegeActivity extends AppCompatActivity {
             if ((mStaffList != null) && (!mStaffList.isEmpty())) {
                 // POSITION is not reset here, so a reload shows the same index as before.
                 setStaffProfile(POSITION);
+            } else if (s != null) {
+                if (snackbar != null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rl_parent_staff_prev, "Unable to load staff list", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getStaffList();
+                    }
+                });
+                snackbar.show();
             }
         }
     }

@@ -264,6 +264,8 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
 
 
     private class GetProductCategoryClass extends AsyncTask<String, String, String> {
+        boolean parseFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -276,14 +278,15 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            mCategoryList.clear();
+            mCategoryList = new ArrayList<>();
             ApiGetAccessoriesCategory obj = new ApiGetAccessoriesCategory(AccessoriesToStudentActivity.this);
             try {
-                // If parsing throws, the list stays as cleared above, and onPostExecute then loads
-                // nothing further.
+                // If parsing throws, the list stays as set above, and onPostExecute then offers
+                // a retry.
                 mCategoryList = obj.getAccessoriesCategory();
             } catch (JSONException e) {
                 e.printStackTrace();
+                parseFailed = true;
             }
             return null;
         }
@@ -306,6 +309,18 @@ public class AccessoriesToStudentActivity extends AppCompatActivity {
                 setCategoryList(0);
 
                 getAccessoriesProduct();
+            } else if (parseFailed) {
+                if (snackbar != null) {
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent, "Could not load categories !!!", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getProductCategoryList();
+                    }
+                });
+                snackbar.show();
             }
 
         }

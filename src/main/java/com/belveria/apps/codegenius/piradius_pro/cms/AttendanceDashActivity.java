@@ -476,10 +476,11 @@ public class AttendanceDashActivity extends AppCompatActivity {
             MyApplication.mMedium.clear();
             try {
                 // On JSONException, mClassList stays the cleared empty list, so onPostExecute
-                // skips spinner setup.
+                // skips spinner setup and offers a retry.
                 mClassList = obj.getClassWithBorad(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -501,6 +502,19 @@ public class AttendanceDashActivity extends AppCompatActivity {
                 initSpnBoard();
                 initSpnMedium();
 
+            } else if (result != null) {
+
+                if (snackbar != null) {
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent, "Unable to load classes !!!", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getClassAndBoard();
+                    }
+                });
+                snackbar.show();
             }
 //////////////////////////////////////////////////////////////////////
         }

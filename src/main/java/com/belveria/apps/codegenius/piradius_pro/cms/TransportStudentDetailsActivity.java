@@ -289,6 +289,7 @@ public class TransportStudentDetailsActivity extends AppCompatActivity {
                 mStudentTransportDetails = studentTransportDetails.getStudentTransportDetails(STUDENT_ID,SESSION_ID, SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -297,6 +298,20 @@ public class TransportStudentDetailsActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (s != null) {
+                if (snackbar!=null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent,"Unable to load transport details !!!",Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        getStudentTransportDetails();
+                    }
+                });
+                snackbar.show();
+                return;
+            }
             if(mStudentTransportDetails!=null && !mStudentTransportDetails.isEmpty()){
                 setTransportDetails(mStudentTransportDetails);
             }

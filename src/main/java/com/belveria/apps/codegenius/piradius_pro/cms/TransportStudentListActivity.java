@@ -259,6 +259,7 @@ public class TransportStudentListActivity extends AppCompatActivity {
                 mStudentList = apiGetTransportStudents.getTransportStudent(SESSION_ID,SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -267,6 +268,20 @@ public class TransportStudentListActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
+            if (s != null) {
+                if (snackbar!=null){
+                    snackbar.dismiss();
+                }
+                snackbar = Snackbar.make(rlParent,"Unable to load transport students !!!",Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("RETRY", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        getTransportStudent();
+                    }
+                });
+                snackbar.show();
+                return;
+            }
             // The layout manager and adapter are set only when rows came back. With an empty or
             // null result the list stays unbound and only the loader is dismissed.
             if (mStudentList != null && !mStudentList.isEmpty()){

@@ -169,12 +169,13 @@ public class VehiclesListActivity extends AppCompatActivity {
             ApiGetAllVehiclesList getAllVehiclesList = new ApiGetAllVehiclesList(mActivity);
 
             // The list is emptied before the call. If a JSONException is thrown, the assignment is
-            // skipped and the list stays empty, so nothing is shown.
+            // skipped and the list stays empty, so only a message is shown.
             mAllVehicles.clear();
             try {
                 mAllVehicles = getAllVehiclesList.getAllVehicles(SCHOOL_CODE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "error";
             }
             return null;
         }
@@ -184,7 +185,10 @@ public class VehiclesListActivity extends AppCompatActivity {
         protected void onPostExecute(String aVoid) {
             super.onPostExecute(aVoid);
             customProgressLoader.dismiss();
-            // A null or empty result attaches no adapter and shows no message.
+            if (aVoid != null) {
+                Snackbar.make(rlParent, "Unable to load vehicles", Snackbar.LENGTH_LONG).show();
+            }
+            // A null or empty result attaches no adapter and shows no message unless parsing failed.
             if (mAllVehicles != null && !mAllVehicles.isEmpty()) {
 
                 rv_vehicles_list.setLayoutManager(new LinearLayoutManager(mActivity));

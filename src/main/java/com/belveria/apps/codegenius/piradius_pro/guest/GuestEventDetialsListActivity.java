@@ -145,6 +145,17 @@ public class GuestEventDetialsListActivity extends AppCompatActivity
         ObjectAnimator.ofFloat(mSnackbarView, "translationX", 0.0f, 0.10f, -25.0f, 0.26f, 25.0f, 0.42f, -25.0f, 0.58f, 25.0f, 0.74f, -25.0f, 0.90f, 1.0f, 0.0f).setDuration(mDuration).start();
     }
 
+    private void showLoadError() {
+        if (snackbar != null) snackbar.dismiss();
+        snackbar = Snackbar.make(rlParent, "Unable to load events", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getDashboardData();
+            }
+        });
+        snackbar.show();
+    }
+
 
 
     private void notificationbarcolor() {
@@ -180,6 +191,7 @@ public class GuestEventDetialsListActivity extends AppCompatActivity
     }
     private class GetterEventsListClass extends AsyncTask<String, String, String>
     {
+        private boolean mLoadFailed;
 
         @Override
         protected void onPreExecute()
@@ -206,6 +218,7 @@ public class GuestEventDetialsListActivity extends AppCompatActivity
             }
             catch (JSONException e)
             {
+                mLoadFailed = true;
                 e.printStackTrace();
             }
 
@@ -218,6 +231,11 @@ public class GuestEventDetialsListActivity extends AppCompatActivity
             // Dismissed before the result is read, so the loader closes whatever the result is.
             customProgressLoader.dismiss();
             super.onPostExecute(s);
+            if (mLoadFailed)
+            {
+                showLoadError();
+                return;
+            }
 
             if (mGuestDashboard == null || mGuestDashboard.isEmpty())
             {

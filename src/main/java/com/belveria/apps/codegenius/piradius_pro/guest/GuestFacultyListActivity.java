@@ -126,6 +126,17 @@ public class GuestFacultyListActivity extends AppCompatActivity {
         animation.setDuration(mDuration).start();
     }
 
+    private void showLoadError() {
+        if (snackbar != null) snackbar.dismiss();
+        snackbar = Snackbar.make(rlParent, "Unable to load faculty", Snackbar.LENGTH_INDEFINITE).setAction("RETRY", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getFacultyData();
+            }
+        });
+        snackbar.show();
+    }
+
     private void FindView() {
         rlParent = findViewById(R.id.rlParent);
 
@@ -167,6 +178,8 @@ public class GuestFacultyListActivity extends AppCompatActivity {
      * once it returns.
      */
     private class GetterFacultyListClass extends AsyncTask<String, String, String> {
+        private boolean mLoadFailed;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -180,11 +193,12 @@ public class GuestFacultyListActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             ApiGetGuestDashBoard apiGetGuestDashBoard = new ApiGetGuestDashBoard(mActivity);
             // The list is cleared first. If the call throws JSONException, it stays empty and
-            // onPostExecute returns early.
+            // onPostExecute offers a retry.
             mFacultyData.clear();
             try {
                 mFacultyData = apiGetGuestDashBoard.getGuestDashBoard();
             } catch (JSONException e) {
+                mLoadFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -195,6 +209,10 @@ public class GuestFacultyListActivity extends AppCompatActivity {
             super.onPostExecute(s);
             customProgressLoader.dismiss();
             super.onPostExecute(s);
+            if (mLoadFailed) {
+                showLoadError();
+                return;
+            }
             // A null or empty result leaves the screen blank, with no message.
             if (mFacultyData == null || mFacultyData.isEmpty()) {
                 return;

@@ -105,7 +105,7 @@ public class ApiSearchStudentDetails {
         String targetUrl = MyApplication.SERVER_NAME + MyApplication.TARGET_DIR+
                 webServiceName+PARAM1+Uri.encode(enrollment_no)+PARAM2+Uri.encode(aadhar_no)+PARAM3+Uri.encode(session_id)+ PARAM4+Uri.encode(school_code);
 
-        Log.d("URL>>>>>>>", targetUrl);
+        Log.d("URL>>>>>>>", MyApplication.TARGET_DIR + webServiceName);
 
         String jsonString= new ApiReader().getjsonFromUrl(targetUrl);
         // String.valueOf logs "null" for a missing response instead of passing a null message to

@@ -25,7 +25,7 @@ public class ApiAddFeeDay {
     }
 
     /**
-     * Returns false and shows a retry toast only when no response arrives.
+     * Returns true only for an OK api_status, and shows a retry toast when no response arrives.
      */
     public boolean addFeeDay(String strSessionId, String strOpenDay, String strCloseDay, String strFineDay,
                              String strSchoolCode) throws JSONException {
@@ -47,12 +47,12 @@ public class ApiAddFeeDay {
             String status = jObj.getString("api_status");
             Log.d("status", status);
             if (status.equalsIgnoreCase(API_STATUS_CODE_OK)) {
-
+                return true;
             } else {
 
             }
 
-            return true;
+            return false;
         } else {
             // Posted through runOnUiThread so the toast appears on the UI thread.
             mActivity.runOnUiThread(new Runnable() {

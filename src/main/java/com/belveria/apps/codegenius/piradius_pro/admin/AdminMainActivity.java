@@ -161,7 +161,7 @@ public class AdminMainActivity extends AppCompatActivity
             String sTokenId = firebaseUtils.getStaffFirebaseIdInPref();
             if (sTokenId == null) {
                 sTokenId = FirebaseInstanceId.getInstance().getToken();
-                Log.d("token>>>>>>>", sTokenId);
+                Log.d("token>>>>>>>", String.valueOf(sTokenId));
             }
             firebaseUtils.sendStaffRegistrationToServer(sTokenId);
         }

@@ -403,6 +403,8 @@ public class StudentPassActivity extends AppCompatActivity {
                 tvEmail.setText("");
                 tvMessagePreview.setText("");
                 tvMobile.setText("");
+                PHONE=null;
+                MESSAGE=null;
 
             }
 

@@ -153,13 +153,13 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
         HomeWorkAssignActivity assign = launch(HomeWorkAssignActivity.class, nextStarted(classes));
         tap(assign.findViewById(R.id.rv_subject_homework_assign), 1); // Mathematics
         assertEquals("Not Assigned", text(assign, R.id.tv_home_work_status_home_work_assing));
-        ((EditText) assign.findViewById(R.id.edt_homework_homework_assign)).setText("Page 12, sums 1 to 5");
+        ((EditText) assign.findViewById(R.id.edt_homework_homework_assign)).setText("Page 12, sums 1 to 5 – in pencil");
         assign.findViewById(R.id.btn_submit_homework_assign).performClick();
 
         HomeWorkAssignActivity after = launch(HomeWorkAssignActivity.class, nextStarted(assign));
         tap(after.findViewById(R.id.rv_subject_homework_assign), 1);
         assertEquals("Assigned", text(after, R.id.tv_home_work_status_home_work_assing));
-        assertEquals("Page 12, sums 1 to 5", text(after, R.id.tv_homework_homework_assign));
+        assertEquals("Page 12, sums 1 to 5 – in pencil", text(after, R.id.tv_homework_homework_assign));
 
         signIn("STU0001", "student123", "Arjun Sharma");
         ParentsHomeWorkMainActivity main = launch(ParentsHomeWorkMainActivity.class, new Intent());
@@ -168,7 +168,7 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
         ViewPager subjects = parents.findViewById(R.id.viewPager_subject_homework_assign);
         waitUntil(() -> subjects.getAdapter() != null);
         subjects.setCurrentItem(1);
-        assertEquals("Page 12, sums 1 to 5", text(parents, R.id.tv_homework_homework_assign));
+        assertEquals("Page 12, sums 1 to 5 – in pencil", text(parents, R.id.tv_homework_homework_assign));
     }
 
     @Test
@@ -256,6 +256,12 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
         waitUntil(() -> "Submittion Successfull".equals(ShadowToast.getTextOfLatestToast()));
         // the chapter spinner starts at its first chapter
         assertEquals("Chapter 1", portal.store.row("class_activities").get("lession_name").getAsString());
+        assertEquals("Reading", portal.store.row("class_activities").getAsJsonArray("pages").get(0).getAsJsonObject()
+                .get("activity").getAsString());
+        // the pages sent are not sent again with the next update
+        update.findViewById(R.id.btn_submit_dailyClassUpdate).performClick();
+        waitUntil(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, portal.store.table("class_activities").size());
     }
 
     @Test

@@ -221,6 +221,10 @@ public class FeeCollectionJobsTest extends PortalTest {
         field.setText("18100");
         waitForText(amount, "Rs:18100");
         assertEquals(View.VISIBLE, collect.getVisibility());
+        field.setText("");
+        assertEquals(View.GONE, collect.getVisibility());
+        field.setText("100.5");
+        assertEquals(View.GONE, collect.getVisibility());
     }
 
     /** A fee screen opened as the fee dashboard's Collect Fee does, with the student found by enrollment number. */

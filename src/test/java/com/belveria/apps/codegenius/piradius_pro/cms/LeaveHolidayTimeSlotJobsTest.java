@@ -121,6 +121,12 @@ public class LeaveHolidayTimeSlotJobsTest extends PortalTest {
         add.findViewById(R.id.btn_submit_holidays_add_holidays).performClick();
         waitForText(add, "Type is required");
         assertNull(shadowOf(add).getNextStartedActivity());
+
+        AddHolidayActivity oneDay = launch(AddHolidayActivity.class, new Intent());
+        fillHoliday(oneDay);
+        pickDate(oneDay, R.id.tv_end_date_add_holidays, today.plusDays(1)); // the day the start shows
+        oneDay.findViewById(R.id.btn_submit_holidays_add_holidays).performClick();
+        launch(HolidaysActivity.class, nextStarted(oneDay));
     }
 
     @Test

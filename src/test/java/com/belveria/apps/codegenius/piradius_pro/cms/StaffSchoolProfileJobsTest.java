@@ -98,6 +98,9 @@ public class StaffSchoolProfileJobsTest extends PortalTest {
         submitInTurn(qualification, R.id.btn_add_qualification_add_qualification, qualificationChecks, qualificationFills);
 
         StaffRegistrationActivity form = launch(StaffRegistrationActivity.class, new Intent());
+        ((EditText) qualification.findViewById(R.id.edt_staff_percentage_add_qualification)).setText("72.5");
+        qualification.findViewById(R.id.btn_add_qualification_add_qualification).performClick();
+        assertTrue(qualification.isFinishing());
         fillStaff(form, "Kavya Nair", "kavya@greenvalley.test");
         String[] checks = {"Staff Name is required", "Phone Number is required", "Phone Number is invalid",
                 "Email is required", "Select date of birth", "Select Department ", "Date Of Joining is required",

@@ -83,6 +83,12 @@ public class ParentsLeaveCommentJobsTest extends PortalTest {
         form.findViewById(R.id.btn_submit_leave_leave).performClick();
         waitForText(form, "Application content is required");
         assertNull(shadowOf(form).getNextStartedActivity());
+
+        ParentsLeaveActivity oneDay = launch(ParentsLeaveActivity.class, new Intent());
+        fillLeave(oneDay);
+        pickDate(oneDay, R.id.tv_end_date_leave, today.plusDays(1)); // the day the start shows
+        oneDay.findViewById(R.id.btn_submit_leave_leave).performClick();
+        waitUntil(() -> portal.store.row("leaves") != null);
     }
 
     @Test

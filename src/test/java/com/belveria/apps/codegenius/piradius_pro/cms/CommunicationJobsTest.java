@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -367,6 +368,8 @@ public class CommunicationJobsTest extends PortalTest {
         AddGalleryActivity add = launch(AddGalleryActivity.class, nextStarted(gallery));
         add.findViewById(R.id.btn_upload_add_gallery).performClick();
         waitForText(add, "Select Image");
+        // its snackbar's time runs out, so the next one shows at once even on a busy machine
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         // The picture: picked from the phone's gallery, then squared by the crop screen, which writes the file.
         add.findViewById(R.id.iv_image_add_gallery).performClick();

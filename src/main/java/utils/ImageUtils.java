@@ -1,10 +1,12 @@
 package utils;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -54,6 +56,26 @@ public class ImageUtils {
             file = new File(dir, "IMG_" + stamp + "_" + i + ".jpg");
         }
         return Uri.fromFile(file);
+    }
+
+    /**
+     * Returns the file path of a picture picked from the gallery (the DATA column of its content
+     * Uri, as the uploads build a File from it), or null when the pick gives no path.
+     */
+    public String getPickedImagePath(Uri pickedUri) {
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = mActivity.getContentResolver().query(pickedUri, projection, null, null, null);
+        String path = null;
+        if (cursor != null) {
+            // Only the first row is read; a single picked image gives one row.
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(projection[0]);
+                if (columnIndex >= 0)
+                    path = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return path;
     }
 
     /**

@@ -6,7 +6,6 @@ import talrebex.SubjectVPAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -397,20 +396,9 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
         if (requestCode == REQUEST_PICK_IMAGE_FROM_GALLERY) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    Uri selectedImageUri = data.getData();
                     // The MediaStore DATA column gives a file system path. The upload needs a path
                     // because it builds a File from FILE_PATH.
-                    String[] projection = {MediaStore.MediaColumns.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                    String selectedImagePath = null;
-                    if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            int columnIndex = cursor.getColumnIndex(projection[0]);
-                            if (columnIndex >= 0)
-                                selectedImagePath = cursor.getString(columnIndex);
-                        }
-                        cursor.close();
-                    }
+                    String selectedImagePath = imageUtils.getPickedImagePath(data.getData());
 
                     if (selectedImagePath != null) {
                         FILE_PATH = selectedImagePath;

@@ -4,7 +4,6 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -491,21 +490,7 @@ public class SchoolProfileActivity extends AppCompatActivity {
         // A gallery pick returns a content Uri. The DATA column turns it into a file path, which
         // the upload needs for FileBody.
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && null != data) {
-            Uri selectedImage = data.getData();
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-            Cursor cursor = getContentResolver().query(selectedImage,
-                    filePathColumn, null, null, null);
-            String picturePath = null;
-            if (cursor != null) {
-                // Only the first row is read; a single picked image gives one row.
-                if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (columnIndex >= 0)
-                        picturePath = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
+            String picturePath = imageUtils.getPickedImagePath(data.getData());
 
             if (picturePath != null) {
                 FILE_PATH = picturePath;

@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -292,22 +291,9 @@ public class StaffRegistrationActivity extends AppCompatActivity {
 
         if (requestCode == REQUEST_PICK_IMAGE_FROM_GALLERY && resultCode == RESULT_OK && data != null) {
 
-            Uri selectedImage = data.getData();
             // The picked content Uri is resolved to a filesystem path through the DATA column,
             // because the upload builds a java.io.File from FILE_PATH.
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-
-            Cursor cursor = getContentResolver().query(selectedImage,
-                    filePathColumn, null, null, null);
-            String picturePath = null;
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (columnIndex >= 0)
-                        picturePath = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
+            String picturePath = imageUtils.getPickedImagePath(data.getData());
 
             if (picturePath != null) {
                 FILE_PATH = picturePath;

@@ -3,7 +3,6 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -250,17 +249,7 @@ public class VendorRegistrationActivity extends AppCompatActivity {
             FLAG_IMAGE_SELECTED = true;
         }
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
-            String picturePath = null;
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (columnIndex >= 0)
-                        picturePath = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
+            String picturePath = new ImageUtils(mActivity).getPickedImagePath(data.getData());
             if (picturePath != null) {
                 IMAGEPATH = picturePath;
                 FLAG_IMAGE_SELECTED = true;

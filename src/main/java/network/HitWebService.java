@@ -126,7 +126,7 @@ public class HitWebService {
             }
 
         } catch (Exception e) {
-            responce = e.getMessage();
+            responce = null;
             Log.e("Debug", "error: " + e.getMessage(), e);
         }
         return responce;

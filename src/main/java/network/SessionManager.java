@@ -162,6 +162,8 @@ public class SessionManager
     {
         editor_school_logo.clear();
         editor_school_logo.commit();
+        editor_school_code.remove(KEY_school_logo);
+        editor_school_code.commit();
     }
 
     public static String encodeTobase64(Bitmap image) {
@@ -293,7 +295,7 @@ public class SessionManager
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
     }
 
@@ -305,7 +307,7 @@ public class SessionManager
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(i);
     }
 

@@ -91,8 +91,8 @@ public class RvAdapterFeeCardFee extends RecyclerView.Adapter<RvAdapterFeeCardFe
 
             // This compares strings character by character, not dates. String.valueOf turns a
             // missing month into the text "null". This branch runs only when compareTo returns
-            // more than 1.
-            if(String.valueOf(map.get(ApiGetStudentFeeCard.KEY_month)).compareTo(currentDate)>1){
+            // more than 0.
+            if(String.valueOf(map.get(ApiGetStudentFeeCard.KEY_month)).compareTo(currentDate)>0){
                 holder.tvFeeStatus.setText(map.get(ApiGetStudentFeeCard.KEY_payment_status));
                 holder.tvFeeDue.setText("Rs "+map.get(ApiGetStudentFeeCard.KEY_outstanding));
                 holder.tvFeeDue.setTextColor(mContext.getResources().getColor(R.color.black8));

@@ -66,6 +66,10 @@ public class RvClassSectionHomeWorkAdapter extends RecyclerView.Adapter<RvClassS
         // The tag holds the picked subject index and is sent as SELECTED_SUB. Holders are reused,
         // so it is reset to subject 0 to match the status shown just below.
         holder.btnAssignHW.setTag(0);
+        // A class without subjects gets no status from UpdateStatus, so a reused holder is
+        // first reset to the layout's text.
+        holder.tvStatus.setText("");
+        holder.btnAssignHW.setText("Assign homework");
         String class_name=data.get(ApiGetClassAttendenceStatus.KEY_class_name);
         String section_name=data.get(ApiGetClassAttendenceStatus.KEY_section_name);
         if (section_name!=null){
@@ -112,7 +116,10 @@ public class RvClassSectionHomeWorkAdapter extends RecyclerView.Adapter<RvClassS
 
 
         //rv on click
-        holder.rvSubject.addOnItemTouchListener(new RecycleViewTouchListener(mContext, holder.rvSubject, new RecycleViewTouchListener.ClickListener() {
+        if (holder.subjectTouchListener != null) {
+            holder.rvSubject.removeOnItemTouchListener(holder.subjectTouchListener);
+        }
+        holder.subjectTouchListener = new RecycleViewTouchListener(mContext, holder.rvSubject, new RecycleViewTouchListener.ClickListener() {
             @Override
             public void onClick(View view, final int position1) {
                 // position1 is the tapped grid index. It chooses which subject's status is shown
@@ -124,7 +131,8 @@ public class RvClassSectionHomeWorkAdapter extends RecyclerView.Adapter<RvClassS
             @Override
             public void onLongClick(View view, int position1) {
             }
-        }) {});
+        }) {};
+        holder.rvSubject.addOnItemTouchListener(holder.subjectTouchListener);
 
         //btn click
         holder.btnAssignHW.setOnClickListener(new View.OnClickListener() {
@@ -217,6 +225,7 @@ public class RvClassSectionHomeWorkAdapter extends RecyclerView.Adapter<RvClassS
         public TextView tvClass,tvStatus,tvDate;
         public Button btnAssignHW;
         public RecyclerView rvSubject;
+        public RecyclerView.OnItemTouchListener subjectTouchListener;
 
 
         public MyViewHolder(View view) {

@@ -72,7 +72,7 @@ public class RvMyBagAdapter extends RecyclerView.Adapter<RvMyBagAdapter.MyViewHo
         functions = new Functions(mContext);
         sessionManager = new SessionManager(mContext);
         myBagActivity = new MyBagActivity();
-        // The total restarts from zero for a new adapter. Each bind then adds its row amount.
+        // The total restarts from zero for a new adapter. Each bind then recomputes it from all rows.
         subTotal = 0;
     }
 
@@ -119,9 +119,9 @@ public class RvMyBagAdapter extends RecyclerView.Adapter<RvMyBagAdapter.MyViewHo
 
         // calculate Amount on price_change()
         int amount = quantity * s_p;
-        // Quantity 3 at price 250 gives an amount of 750, which is added to the total. Both
+        // Quantity 3 at price 250 gives an amount of 750. The total is recomputed over all rows. Both
         // payable and paid amounts are set to the row amount.
-        subTotal += amount;
+        subTotal = computeSubTotal();
         mDataList.get(position).put(ApiGetAccessoriesProductOfClass.KEY_payable_amount, String.valueOf(amount));
         mDataList.get(position).put(ApiGetAccessoriesProductOfClass.KEY_paid_amount, String.valueOf(amount));
 
@@ -232,8 +232,8 @@ public class RvMyBagAdapter extends RecyclerView.Adapter<RvMyBagAdapter.MyViewHo
                 // order.
                 mDataList.remove(position);
                 MyApplication.myBag.remove(position);
-                // After notifyDataSetChanged, the rows that are bound again add their amounts back
-                // onto this cleared total.
+                // After notifyDataSetChanged, the rows that are bound again recompute this cleared
+                // total from the remaining rows.
                 subTotal = 0;
                 MyBagActivity.tvTotalAmt.setText("");
                 notifyItemRemoved(position);
@@ -260,6 +260,20 @@ public class RvMyBagAdapter extends RecyclerView.Adapter<RvMyBagAdapter.MyViewHo
      */
     private void updateMyBagCount(int itemCount) {
         MyApplication.count_baglist = MyApplication.count_baglist - itemCount;
+    }
+
+    private int computeSubTotal() {
+        int total = 0;
+        for (HashMap<String, String> row : mDataList) {
+            try {
+                ArrayList<HashMap<String, String>> stock = functions.getArrayFromString(row.get(ApiGetAccessoriesProductOfClass.KEY_in_sell_stock));
+                total += Integer.parseInt(row.get(SessionManager.KEY_QUANTITY))
+                        * Integer.parseInt(stock.get(0).get(ApiGetAccessoriesProductOfClass.KEY_sp));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return total;
     }
 
 

@@ -120,6 +120,14 @@ public class RvSelectBoardMediamAdapter extends RecyclerView.Adapter<RvSelectBoa
 
         // Switch on selects every class of the row. Switch off clears the row flag and all of its
         // classes.
+        boolean allClassSelected = Boolean.valueOf(map.get("selected"));
+        for (int i = 0; i < mClass.size(); i++) {
+            if (!Boolean.valueOf(mClass.get(i).get("selected"))) {
+                allClassSelected = false;
+            }
+        }
+        holder.switchAllClass.setOnCheckedChangeListener(null);
+        holder.switchAllClass.setChecked(allClassSelected);
         holder.switchAllClass.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -112,6 +112,7 @@ public class RvStudentMultipleSelectionAdapter extends RecyclerView.Adapter<RvSt
         });
 
         // The checkbox reflects the shared selection before this bind's listener is attached.
+        holder.chkChecked.setOnCheckedChangeListener(null);
         if (isSelected(map.get(ApiGetCurrentStudent.KEY_student_enrollment_no))) {
             holder.chkChecked.setChecked(true);
         } else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -118,7 +119,7 @@ public class RvSubjectMarksAdapter extends RecyclerView.Adapter<RvSubjectMarksAd
         holder.piechart.setData(pieData);
         holder.piechart.getDescription().setEnabled(false);
         holder.piechart.getLegend().setEnabled(false);
-        holder.piechart.setEntryLabelColor(R.color.black);
+        holder.piechart.setEntryLabelColor(ContextCompat.getColor(context, R.color.black));
         holder.piechart.setEntryLabelTextSize(16);
         holder.piechart.invalidate();
 

@@ -95,7 +95,7 @@ public class RvViewClassAndSubjectMarksAdapter extends RecyclerView.Adapter<RvVi
         holder.piechart_view_subject_marks.getDescription().setEnabled(false);
         holder.piechart_view_subject_marks.getLegend().setEnabled(false);
 
-        holder.piechart_view_subject_marks.setEntryLabelColor(R.color.black);
+        holder.piechart_view_subject_marks.setEntryLabelColor(context.getResources().getColor(R.color.black));
         holder.piechart_view_subject_marks.setEntryLabelTextSize(16f);
         holder.piechart_view_subject_marks.invalidate();
 

@@ -126,7 +126,7 @@ public class RvStudentListAdapter extends RecyclerView.Adapter<RvStudentListAdap
                     public void onSuccess() {
                         Picasso.with(mContext).
                                 load(image_url).resize(140,140)
-                                .placeholder(R.drawable.icons_students_100_white)
+                                .noPlaceholder()
                                 .into(myViewHolder.ivProfile, new com.squareup.picasso.Callback() {
                                     @Override
                                     public void onSuccess() {

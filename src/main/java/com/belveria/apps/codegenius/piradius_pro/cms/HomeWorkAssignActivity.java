@@ -665,6 +665,7 @@ public class HomeWorkAssignActivity extends AppCompatActivity {
                                     //Load original image after blur picture is load successfully
                                     Picasso.with(getApplicationContext())
                                             .load(homework_pic)
+                                            .noPlaceholder()
                                             .into(ivHomeWorkPicAssigned, new Callback() {
                                                 @Override
                                                 public void onSuccess() {

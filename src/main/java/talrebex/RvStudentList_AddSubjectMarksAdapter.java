@@ -194,8 +194,14 @@ public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<R
                             } else {
                                 // Max marks is read from the activity's shared field at save time,
                                 // so a later change there applies to every row.
-                                int MAX_MARKS=Integer.parseInt(StudentSubjectMarksActivity.et_max_marks_add_subject_marks.getText().toString().trim());
-                                int OBTAIN_MARKSS=Integer.parseInt(OBTAIN_MARKS);
+                                int MAX_MARKS, OBTAIN_MARKSS;
+                                try {
+                                    MAX_MARKS=Integer.parseInt(StudentSubjectMarksActivity.et_max_marks_add_subject_marks.getText().toString().trim());
+                                    OBTAIN_MARKSS=Integer.parseInt(OBTAIN_MARKS);
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(mContext,"Please enter valid marks",Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if(MAX_MARKS >= OBTAIN_MARKSS) {
                                     AddStudentMark(holder);
                                 } else {
@@ -329,6 +335,7 @@ public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<R
 
             // mContext must be an Activity here, or the cast throws ClassCastException.
             ApiAddStudentMark apiAddStudentMark = new ApiAddStudentMark((Activity) mContext);
+            status = false;
             try {
                 status = apiAddStudentMark.addStudentMark(StudentSubjectMarksActivity.SESSION_ID, StudentSubjectMarksActivity.EXAM_ID , StudentSubjectMarksActivity.CLASS_ID ,
                         StudentSubjectMarksActivity.SECTION_ID, SUBJECT_ID ,STUDENT_ID,StudentSubjectMarksActivity.et_max_marks_add_subject_marks.getText().toString().trim(), OBTAIN_MARKS);

@@ -184,6 +184,9 @@ public class ExamMarksJobsTest extends PortalTest {
         max.setText("25");
         saveMark(row(students, 0), "30");
         assertEquals("Max marks should be greater than obtain marks", ShadowToast.getTextOfLatestToast());
+        // a cleared mark is refused, not sent
+        saveMark(row(students, 0), "");
+        assertEquals("Please enter valid marks", ShadowToast.getTextOfLatestToast());
         // "A" marks the student absent, whatever the maximum
         saveMark(row(students, 0), "A");
         waitUntil(() -> "Mark Added Successfull!".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.belveria.apps.codegenius.piradius_pro.R;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.Collections;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,11 @@ public class FeeRecordsJobsTest extends PortalTest {
         // April 2026 was paid when the session began: its tuition fee and the registration fee.
         assertEquals(1, Collections.frequency(texts(card), "Paid:Rs 1500"));
         assertTrue(texts(card).contains("Paid:Rs 500"));
+        // An unpaid month's tuition fee is due once the month has come; a later month shows it without "Due:".
+        YearMonth now = YearMonth.now();
+        long come = Stream.iterate(YearMonth.of(2026, 5), m -> m.plusMonths(1)).limit(11).filter(m -> !m.isAfter(now)).count();
+        assertEquals(come, Collections.frequency(texts(card), "Due:Rs 1500"));
+        assertEquals(11 - come, Collections.frequency(texts(card), "Rs 1500"));
 
         card.findViewById(R.id.btn_advance_payment_feecard).performClick();
         AdvancePaymentActivity advance = launch(AdvancePaymentActivity.class, nextStarted(card));

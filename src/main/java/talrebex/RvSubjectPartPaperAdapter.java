@@ -32,11 +32,9 @@ public class RvSubjectPartPaperAdapter extends RecyclerView.Adapter<RvSubjectPar
 
     Context mContext;
     /**
-     * Static and reassigned in the constructor, so it holds the most recently built instance's
-     * list. Each instance reads its own list from mSubjectList.
+     * This class's subjects; the click handler swaps in a freshly parsed copy.
      */
-    public static ArrayList<HashMap<String,String>> mDataList =new ArrayList<>();
-    private ArrayList<HashMap<String,String>> mSubjectList;
+    public ArrayList<HashMap<String,String>> mDataList =new ArrayList<>();
     int parent_position;
     Functions functions;
 
@@ -54,7 +52,6 @@ public class RvSubjectPartPaperAdapter extends RecyclerView.Adapter<RvSubjectPar
 
     public RvSubjectPartPaperAdapter(Context mContext, ArrayList<HashMap<String, String>> mDataList, int parent_position) {
         this.mDataList = mDataList;
-        this.mSubjectList = mDataList;
         this.mContext = mContext;
         this.parent_position = parent_position;
         functions = new Functions(mContext);
@@ -70,7 +67,7 @@ public class RvSubjectPartPaperAdapter extends RecyclerView.Adapter<RvSubjectPar
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         HashMap<String,String> map = new HashMap<>();
 
-        map = mSubjectList.get(position);
+        map = mDataList.get(position);
 
         holder.tvSubjectName.setText(map.get(ApiGetClassWithSubjectsPartAndPaper.KEY_subject_name));
 
@@ -95,12 +92,12 @@ public class RvSubjectPartPaperAdapter extends RecyclerView.Adapter<RvSubjectPar
                     selectedSubjects = functions.getArrayFromString(subjectList);
                     // Swaps in the freshly parsed copy so the checks below see the parent's latest
                     // subject state.
-                    mSubjectList = selectedSubjects;
+                    mDataList = selectedSubjects;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                if(Boolean.valueOf(mSubjectList.get(position).get("isChecked"))){
+                if(Boolean.valueOf(mDataList.get(position).get("isChecked"))){
                     selectedSubjects.get(position).put("isChecked", "false");
                     // Unchecking clears the class's own flag only when no other subject in that
                     // class is still checked.
@@ -134,10 +131,10 @@ public class RvSubjectPartPaperAdapter extends RecyclerView.Adapter<RvSubjectPar
      * cleared flag stays cleared after the call.
      */
     private Boolean isAnySubjectSelected(int position){
-        mSubjectList.get(position).put("isChecked", "false");
+        mDataList.get(position).put("isChecked", "false");
 
-        for(int i =0; i<mSubjectList.size(); i++){
-            Boolean isChecked = Boolean.valueOf(mSubjectList.get(i).get("isChecked"));
+        for(int i =0; i<mDataList.size(); i++){
+            Boolean isChecked = Boolean.valueOf(mDataList.get(i).get("isChecked"));
             if(isChecked){
                 return true;
             }
@@ -149,6 +146,6 @@ public class RvSubjectPartPaperAdapter extends RecyclerView.Adapter<RvSubjectPar
     @Override
     public int getItemCount() {
 
-        return mSubjectList.size();
+        return mDataList.size();
     }
 }

@@ -40,8 +40,8 @@ import org.json.JSONException;
 import webservice.ApiGetClassTeacherList;
 import webservice.ApiUpdateClassTeacher;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Each row shows a class and section with its class teacher. The edit icon switches the row to a

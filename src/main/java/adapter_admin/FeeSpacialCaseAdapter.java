@@ -32,7 +32,7 @@ import org.json.JSONException;
 import ralrania.ApiGetStudentSpecialFee;
 import ralrania.ApiUpdateStudentSpacialFee;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Adapter listing one student's fees. Each row has a button that first switches the special value

@@ -34,8 +34,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddDueSettlementRequest;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiAddDueSettlementRequest;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Inner adapter for the fees of one row of RvAdapterFeeSettlement, given by parent_position. The

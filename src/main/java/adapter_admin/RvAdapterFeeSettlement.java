@@ -24,7 +24,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Adapter of month rows. Each row keeps its fee items as a JSON string under KEY_applicable_fee

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Adapter of class/section tabs. Selection is stored as a "selected" string in each row map, and

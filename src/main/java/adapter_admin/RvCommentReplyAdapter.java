@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetAllComment;
+import webservice_cms.ApiGetAllComment;
 
 /**
  * Lists comment replies with the sender, the comment text and the staff photo. The list passed in

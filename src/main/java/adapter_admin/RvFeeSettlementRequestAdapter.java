@@ -37,7 +37,7 @@ import org.json.JSONException;
 import ralrania.ApiGetFeeSettlementRequest;
 import ralrania.ApiUpdateSettlementRequest;
 
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Lists fee settlement requests. Each row offers Settle and Reject buttons; a tap opens a

@@ -23,7 +23,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Dashboard module list. Each row shows the module name and an icon fetched from KEY_icon_img.

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Class and section picker. Selection lives in each row map as the string "selected", so the

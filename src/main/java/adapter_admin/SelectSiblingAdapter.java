@@ -28,8 +28,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAllSiblings;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetAllSiblings;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Each row is one entry of mDataList. Its siblings_details JSON string is parsed into a list,

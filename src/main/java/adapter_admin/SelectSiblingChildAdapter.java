@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetAllSiblings;
+import webservice_cms.ApiGetAllSiblings;
 
 /**
  * One thumbnail per sibling with its enrollment number. Taps are handled by the touch listener the

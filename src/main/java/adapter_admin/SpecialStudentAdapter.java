@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 import ralrania.ApiGetSpacialStudent;
 
-import calvora.ApiGetStudentSibling;
+import webservice_cms.ApiGetStudentSibling;
 
 /**
  * Each row holds a student_details and a fee_details JSON string. The first student entry fills

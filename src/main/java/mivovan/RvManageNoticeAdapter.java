@@ -32,9 +32,9 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiDeleteStudentNotice;
-import calvora.ApiGetAllNotices;
-import calvora.ApiUpdateStudentNotice;
+import webservice_cms.ApiDeleteStudentNotice;
+import webservice_cms.ApiGetAllNotices;
+import webservice_cms.ApiUpdateStudentNotice;
 
 /**
  * Lists notices for management. Each row shows date, status, author and text. Its switch sets the

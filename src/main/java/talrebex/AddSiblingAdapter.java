@@ -20,8 +20,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetStudentSibling;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetStudentSibling;
 
 /**
  * One row per sibling. Each row map holds an image path, a name, and a class field that stores a

@@ -18,7 +18,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Lists classes for the attendance-status screen. Each row hosts a nested vertical list of that

@@ -19,8 +19,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Lists classes, with each row showing its sections in a nested vertical list.

@@ -24,7 +24,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 
 /**
  * Class settings list. Each row shows the class name, its total students, a grid of sections, and

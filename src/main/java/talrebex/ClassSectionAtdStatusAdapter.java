@@ -20,7 +20,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * One row per class section: a label, a badge for today's status, and a horizontal chart of

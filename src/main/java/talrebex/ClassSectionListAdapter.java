@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Shows one card per class or class-section row from the maps passed in. Tapping a card opens

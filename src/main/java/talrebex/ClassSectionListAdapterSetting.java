@@ -19,8 +19,8 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Shows one card per section of a class. Tapping a card opens SectionShiftActivity with the class,

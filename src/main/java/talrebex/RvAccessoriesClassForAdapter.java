@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * This is the inner grid of class chips inside one product row. parent_position holds that

@@ -19,7 +19,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAllAccessoriesProduct;
+import webservice_cms.ApiGetAllAccessoriesProduct;
 
 /**
  * Lists accessory products. Each row nests a RvAccessoriesClassForAdapter grid of the classes that

@@ -25,8 +25,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAccessoriesProductOfClass;
-import calvora.ApiGetAllAccessoriesProduct;
+import webservice_cms.ApiGetAccessoriesProductOfClass;
+import webservice_cms.ApiGetAllAccessoriesProduct;
 
 /**
  * Each row shows one accessory product with its price and an add-to-bag control that turns into a

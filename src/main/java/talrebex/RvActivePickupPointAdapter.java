@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetAllRouteVehicle;
+import webservice_cms.ApiGetAllRouteVehicle;
 
 /**
  * Lists pickup points and marks at most one of them with a check icon.

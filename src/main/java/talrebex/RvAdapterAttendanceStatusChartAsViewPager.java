@@ -25,7 +25,7 @@ import java.util.List;
 
 import network.Functions;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Pager of per-date class attendance cards. Each card shows a P/A/L pie chart when attendance was

@@ -28,7 +28,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Shows one class or section per page with its attendance summary for a day. Taken attendance gets

@@ -22,7 +22,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Lists classes or sections whose attendance is not taken. Tapping either the class label or the

@@ -15,7 +15,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetAllStaffTeachingClassAndSubject;
+import webservice_cms.ApiGetAllStaffTeachingClassAndSubject;
 
 /**
  * Class picker list that marks exactly the chosen entry with a green check.

@@ -21,7 +21,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Builds one card per month row, showing due, fee and paid totals. Each card also holds a nested

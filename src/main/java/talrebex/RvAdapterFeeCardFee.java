@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetStudentFeeCard;
+import webservice_cms.ApiGetStudentFeeCard;
 
 /**
  * Adapter for one fee card: one row per fee, read from maps keyed by the ApiGetStudentFeeCard

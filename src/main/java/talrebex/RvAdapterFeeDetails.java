@@ -23,7 +23,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Month list for fee collection. Each row holds that month's fees as a JSON string under

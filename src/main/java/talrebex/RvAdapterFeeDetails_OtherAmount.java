@@ -21,7 +21,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Month rows for an entered other amount. The amount is spread over the rows in the order they are

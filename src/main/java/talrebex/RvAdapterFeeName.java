@@ -33,8 +33,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddDueSettlementRequest;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiAddDueSettlementRequest;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Lists the fees of one month row. parent_position is that row's index in

@@ -36,14 +36,14 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddDueSettlementRequest;
+import webservice_cms.ApiAddDueSettlementRequest;
 
-import static calvora.ApiSearchStudentDetails.KEY_applicable_fee;
-import static calvora.ApiSearchStudentDetails.KEY_fee_id;
-import static calvora.ApiSearchStudentDetails.KEY_fee_name;
-import static calvora.ApiSearchStudentDetails.KEY_month;
-import static calvora.ApiSearchStudentDetails.KEY_outstanding;
-import static calvora.ApiSearchStudentDetails.KEY_payment_status;
+import static webservice_cms.ApiSearchStudentDetails.KEY_applicable_fee;
+import static webservice_cms.ApiSearchStudentDetails.KEY_fee_id;
+import static webservice_cms.ApiSearchStudentDetails.KEY_fee_name;
+import static webservice_cms.ApiSearchStudentDetails.KEY_month;
+import static webservice_cms.ApiSearchStudentDetails.KEY_outstanding;
+import static webservice_cms.ApiSearchStudentDetails.KEY_payment_status;
 
 /**
  * Lists the fees of one parent row (parent_position) in RvAdapterFeeDetailsAdvancePayment. Each

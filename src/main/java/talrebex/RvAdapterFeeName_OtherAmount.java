@@ -37,8 +37,8 @@ import org.json.JSONException;
 
 import ralrania.ApiGetApplicableFee;
 
-import calvora.ApiAddDueSettlementRequest;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiAddDueSettlementRequest;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Spreads adjustable_amt over the fee rows in order while binding: each row pays the smaller of

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetAllStaffTeachingClassAndSubject;
+import webservice_cms.ApiGetAllStaffTeachingClassAndSubject;
 
 /**
  * Shows staff photos and names, with a check mark on the row chosen at construction. Selection

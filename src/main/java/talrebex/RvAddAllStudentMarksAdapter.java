@@ -25,7 +25,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassStudentMarks;
+import webservice_cms.ApiGetClassStudentMarks;
 
 /**
  * Lists a class's students, each with an editable obtained-marks field. OBTAIN_MARKS is static, so

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import ralrania.ApiGetAllModuleList;
 import ralrania.ApiUpdateModuleStatus;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Lists modules with a name, an icon and an Active/InActive switch. Status changes are sent

@@ -40,11 +40,11 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddNotice;
-import calvora.ApiFindStudent;
-import calvora.ApiGetAttendanceStudent;
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiSendNotificationToStudents;
+import webservice_cms.ApiAddNotice;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetAttendanceStudent;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiSendNotificationToStudents;
 
 public class RvAttendanceStudentListAdapter extends RecyclerView.Adapter<RvAttendanceStudentListAdapter.MyViewHolder> {
 

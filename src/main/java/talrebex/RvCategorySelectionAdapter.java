@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetAccessoriesCategory;
+import webservice_cms.ApiGetAccessoriesCategory;
 
 /**
  * Shows one row per category and highlights the row whose "selected" entry is "true".

@@ -19,8 +19,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Each row holds a nested list of that class's sections. Each nested row is built from one map.

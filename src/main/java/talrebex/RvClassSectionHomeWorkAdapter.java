@@ -24,8 +24,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassAttendenceStatus;
-import calvora.ApiGetClassHomeWorkStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassHomeWorkStatus;
 
 /**
  * One card per class or section. It shows the subjects from the first homework entry in a grid,

@@ -19,8 +19,8 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Lists classes or sections with student count, board and medium. Tapping a card opens

@@ -24,8 +24,8 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Shows class/section rows, each with a checkbox. The selection lives in the app-wide

@@ -19,8 +19,8 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Same row layout and click behaviour as the multi-selection adapter, but with no checkbox and no

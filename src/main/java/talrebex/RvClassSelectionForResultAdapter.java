@@ -23,7 +23,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetExamParticipatingClass;
+import webservice_cms.ApiGetExamParticipatingClass;
 
 /**
  * Each row shows one participating class with a horizontal strip of its subjects. Tapping a row

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClassSubjects;
+import webservice_cms.ApiGetClassSubjects;
 
 /**
  * A read-only list of a class's subjects, each showing its name, code and book name. It has no

@@ -21,9 +21,9 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import static calvora.ApiGetClassWithSubjectsPartAndPaper.KEY_class_name;
-import static calvora.ApiGetClassWithSubjectsPartAndPaper.KEY_section_name;
-import static calvora.ApiGetClassWithSubjectsPartAndPaper.KEY_subject;
+import static webservice_cms.ApiGetClassWithSubjectsPartAndPaper.KEY_class_name;
+import static webservice_cms.ApiGetClassWithSubjectsPartAndPaper.KEY_section_name;
+import static webservice_cms.ApiGetClassWithSubjectsPartAndPaper.KEY_subject;
 
 public class RvClassSubjectPartPaperAdapter extends RecyclerView.Adapter<RvClassSubjectPartPaperAdapter.MyViewHolder> {
     Context mContext;

@@ -25,14 +25,14 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import static calvora.ApiGetAllComment.KEY_comment;
-import static calvora.ApiGetAllComment.KEY_comment_for;
-import static calvora.ApiGetAllComment.KEY_comment_id;
-import static calvora.ApiGetAllComment.KEY_comment_type;
-import static calvora.ApiGetAllComment.KEY_date_added;
-import static calvora.ApiGetAllComment.KEY_reply;
-import static calvora.ApiGetAllComment.KEY_sender_id;
-import static calvora.ApiGetAllComment.KEY_sender_name;
+import static webservice_cms.ApiGetAllComment.KEY_comment;
+import static webservice_cms.ApiGetAllComment.KEY_comment_for;
+import static webservice_cms.ApiGetAllComment.KEY_comment_id;
+import static webservice_cms.ApiGetAllComment.KEY_comment_type;
+import static webservice_cms.ApiGetAllComment.KEY_date_added;
+import static webservice_cms.ApiGetAllComment.KEY_reply;
+import static webservice_cms.ApiGetAllComment.KEY_sender_id;
+import static webservice_cms.ApiGetAllComment.KEY_sender_name;
 
 /**
  * Comment list with paging. A null element in mDataList is drawn as a loading spinner row instead

@@ -23,9 +23,9 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import static calvora.ApiGetAttendanceStudent.KEY_contact_number;
-import static calvora.ApiGetAttendanceStudent.KEY_contact_person_name;
-import static calvora.ApiGetAttendanceStudent.KEY_contact_person_relation;
+import static webservice_cms.ApiGetAttendanceStudent.KEY_contact_number;
+import static webservice_cms.ApiGetAttendanceStudent.KEY_contact_person_name;
+import static webservice_cms.ApiGetAttendanceStudent.KEY_contact_person_relation;
 
 public class RvContactListAdapter extends RecyclerView.Adapter<RvContactListAdapter.MyViewHolder> {
     Context mContext;

@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import static calvora.ApiGetDepartment.KEY_department_name;
-import static calvora.ApiGetDepartment.KEY_staff_name;
+import static webservice_cms.ApiGetDepartment.KEY_department_name;
+import static webservice_cms.ApiGetDepartment.KEY_staff_name;
 
 /**
  * Read-only list showing one department name and its head per row.

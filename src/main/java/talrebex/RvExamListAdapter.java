@@ -15,7 +15,7 @@ import com.belveria.apps.codegenius.piradius_pro.cms.ClassResultActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetExamList;
+import webservice_cms.ApiGetExamList;
 
 /**
  * Shows each exam in one of three layouts, chosen from the row's status text by getItemViewType.

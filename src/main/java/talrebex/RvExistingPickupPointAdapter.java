@@ -15,7 +15,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiGetRouteList;
 
 /**
  * Lets the user toggle pickup points on and off. The state is kept as a "true"/"false" string

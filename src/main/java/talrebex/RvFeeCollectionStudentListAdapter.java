@@ -21,7 +21,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetFeeCollectionByDate;
+import webservice_cms.ApiGetFeeCollectionByDate;
 
 /**
  * Lists fee payments by student. Student details and, inside them, class data arrive as JSON

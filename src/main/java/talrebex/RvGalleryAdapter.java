@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetEventsGallery;
+import webservice_cms.ApiGetEventsGallery;
 
 /**
  * Shows one thumbnail per event image URL in the gallery grid.

@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClassHomeWorkStatus;
-import calvora.ApiGetParticularClassHomeWork;
+import webservice_cms.ApiGetClassHomeWorkStatus;
+import webservice_cms.ApiGetParticularClassHomeWork;
 
 /**
  * Grid of homework subjects. The row at the selected index is highlighted, and the others are

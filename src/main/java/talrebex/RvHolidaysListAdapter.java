@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetHolidays;
+import webservice_cms.ApiGetHolidays;
 
 import cyrinia.ApiGetHolidaysParents;
 

@@ -37,9 +37,9 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetStudentLeave;
-import calvora.ApiUpdateLeave;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetStudentLeave;
+import webservice_cms.ApiUpdateLeave;
 
 /**
  * Lists student leave applications and lets the clerk approve or reject those whose start date has

@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetSubjectMasterList;
+import webservice_cms.ApiGetSubjectMasterList;
 
 /**
  * Each row shows only the subject name from one master subject map.

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import network.Functions;
 import network.SessionManager;
 
-import calvora.ApiGetAllNotification;
+import webservice_cms.ApiGetAllNotification;
 
 /**
  * Shows notification rows, plus a progress row for any null entry in the list, and asks for the

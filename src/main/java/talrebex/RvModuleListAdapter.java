@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Dashboard module tiles. The icon is loaded from a URL and falls back to a bundled drawable of

@@ -21,8 +21,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAccessoriesProductOfClass;
-import calvora.ApiGetAllAccessoriesProduct;
+import webservice_cms.ApiGetAccessoriesProductOfClass;
+import webservice_cms.ApiGetAllAccessoriesProduct;
 
 /**
  * Bag rows with plus/minus quantity and remove. A running total is kept in the static subTotal and

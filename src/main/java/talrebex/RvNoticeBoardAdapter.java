@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetStudentNoticeBoard;
+import webservice_cms.ApiGetStudentNoticeBoard;
 
 /**
  * One row per notice, showing its text and who ordered it. The list is held by reference, so

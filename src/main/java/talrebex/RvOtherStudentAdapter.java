@@ -16,7 +16,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetAllRouteVehicle;
+import webservice_cms.ApiGetAllRouteVehicle;
 
 /**
  * One row per other student at the selected pickup point, showing a photo and a name. The list is

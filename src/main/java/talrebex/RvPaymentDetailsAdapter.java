@@ -15,7 +15,7 @@ import com.belveria.apps.codegenius.piradius_pro.cms.PaymentDetailsActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetPaymentDetails;
+import webservice_cms.ApiGetPaymentDetails;
 
 /**
  * One row per paid fee, plus a running sum of paid amounts shown on the receipt button.

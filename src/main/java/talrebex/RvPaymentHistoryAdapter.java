@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetPaymentHistory;
+import webservice_cms.ApiGetPaymentHistory;
 
 /**
  * One row per payment: amount, transaction id and date, keyed by ApiGetPaymentHistory constants.

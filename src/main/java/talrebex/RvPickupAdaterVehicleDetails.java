@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetVehicleDetails;
+import webservice_cms.ApiGetVehicleDetails;
 
 /**
  * Pickup points for one vehicle: distance, student count and point name, keyed by

@@ -24,7 +24,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetRouteDetails;
+import webservice_cms.ApiGetRouteDetails;
 
 /**
  * One row per pickup point on a route, with two nested horizontal lists: the students at that

@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetAccessoriesCategory;
+import webservice_cms.ApiGetAccessoriesCategory;
 
 /**
  * One row per accessory category, showing only the name stored under

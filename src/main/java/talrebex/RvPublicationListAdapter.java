@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetAccessoriesPublication;
+import webservice_cms.ApiGetAccessoriesPublication;
 
 /**
  * One row per publication, showing the name and address from ApiGetAccessoriesPublication keys.

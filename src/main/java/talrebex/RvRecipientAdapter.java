@@ -22,8 +22,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Lists notice recipients. Each row is a student map whose class field holds a JSON array string;

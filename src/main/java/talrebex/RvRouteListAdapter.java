@@ -19,7 +19,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiGetRouteList;
 
 /**
  * Lists routes. Each row nests a horizontal list of pickup points parsed from a JSON array string.

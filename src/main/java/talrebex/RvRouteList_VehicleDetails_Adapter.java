@@ -19,7 +19,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetVehicleDetails;
+import webservice_cms.ApiGetVehicleDetails;
 
 /**
  * Lists the routes of a vehicle. Each row nests a horizontal list of that route's active pickups.

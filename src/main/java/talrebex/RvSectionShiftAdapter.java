@@ -25,8 +25,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Lists students for a section shift, each with a checkbox. The selection lives in

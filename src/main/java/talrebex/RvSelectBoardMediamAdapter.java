@@ -24,7 +24,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 
 /**
  * Adapter for the board/medium rows. Each row keeps its classes as a JSON string under KEY_class.

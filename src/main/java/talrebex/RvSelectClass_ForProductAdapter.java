@@ -20,8 +20,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Grid of classes nested inside one board/medium row. Its own mDataList is the row's parsed list,

@@ -25,7 +25,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiGetRouteList;
 
 /**
  * Pickup points of one route, nested inside a RvSelectRoutesAdapter row. Points are kept as a JSON

@@ -22,7 +22,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiGetRouteList;
 
 /**
  * Route picker. Each row is a route map whose "selected" entry holds "true" or "false". Its pickup

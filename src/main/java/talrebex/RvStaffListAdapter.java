@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetStaff;
+import webservice_cms.ApiGetStaff;
 
 /**
  * Staff list. Rows are maps keyed by ApiGetStaff constants, and the list is the caller's own, not

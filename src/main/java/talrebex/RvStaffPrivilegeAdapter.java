@@ -35,7 +35,7 @@ import ralrania.ApiGetAllModuleList;
 import ralrania.ApiGetStaffPrivilege;
 import ralrania.ApiUpdateStaffPrivilege;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Module privileges for one staff member. Tapping a switch sends the flipped status. On success

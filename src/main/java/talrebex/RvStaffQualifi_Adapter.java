@@ -13,7 +13,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetStaffdetails;
+import webservice_cms.ApiGetStaffdetails;
 
 /**
  * One row per qualification, read from the caller's list.

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetParticularClassAttendence;
+import webservice_cms.ApiGetParticularClassAttendence;
 
 /**
  * Attendance-marking adapter. Row state lives in the static mAttendence list, indexed in step with

@@ -26,8 +26,8 @@ import org.json.JSONException;
 
 import utils.Blur;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Student list. Each row map carries a JSON string under KEY_class that is parsed on every bind.

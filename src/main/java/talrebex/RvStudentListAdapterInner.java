@@ -20,7 +20,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetVehicleRouteDetails;
+import webservice_cms.ApiGetVehicleRouteDetails;
 
 /**
  * Students on a vehicle route, one row per map in the list passed in. Each row shows a photo, the

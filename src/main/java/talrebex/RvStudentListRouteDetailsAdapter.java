@@ -20,7 +20,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetRouteDetails;
+import webservice_cms.ApiGetRouteDetails;
 
 /**
  * Route detail list. Per student it shows a photo, the name with class and section, vehicle

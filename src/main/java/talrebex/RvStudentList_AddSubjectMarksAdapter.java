@@ -37,8 +37,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiAddStudentMark;
-import calvora.ApiGetClassStudentMarks;
+import webservice_cms.ApiAddStudentMark;
+import webservice_cms.ApiGetClassStudentMarks;
 
 /**
  * Lists the students of one class for the subject SUBJECT_ID, each row with an EDIT/SAVE button

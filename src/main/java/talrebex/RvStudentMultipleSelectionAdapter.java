@@ -25,8 +25,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Lets the user pick several students. The selection lives in MyApplication.mSelectedStudent,

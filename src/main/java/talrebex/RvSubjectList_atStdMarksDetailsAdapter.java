@@ -13,7 +13,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetClassStudentMarks;
+import webservice_cms.ApiGetClassStudentMarks;
 
 /**
  * Shows one student's marks per subject. Each row is a map keyed by ApiGetClassStudentMarks

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import calvora.ApiGetExamParticipatingClass;
+import webservice_cms.ApiGetExamParticipatingClass;
 
 /**
  * Lists a class's subjects, each with a pie chart of how many students have marks added, marks not

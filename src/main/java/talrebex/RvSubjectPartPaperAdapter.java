@@ -22,7 +22,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassWithSubjectsPartAndPaper;
+import webservice_cms.ApiGetClassWithSubjectsPartAndPaper;
 
 /**
  * Subjects of one class on the exam-creation screen. Toggling a subject updates the parent row at

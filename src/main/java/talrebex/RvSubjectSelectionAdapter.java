@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetClassWithSubjectsPartAndPaper;
+import webservice_cms.ApiGetClassWithSubjectsPartAndPaper;
 
 /**
  * Subject chips for choosing a result subject. At most one entry carries "selected" = "true".

@@ -13,7 +13,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetTimeSlot;
+import webservice_cms.ApiGetTimeSlot;
 
 /**
  * Read-only list of school time slots. Each row map uses ApiGetTimeSlot keys and is shown as

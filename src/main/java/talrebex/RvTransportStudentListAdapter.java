@@ -21,7 +21,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetTransportStudents;
+import webservice_cms.ApiGetTransportStudents;
 
 /**
  * Students who use transport. The class and transport fields in each row are JSON array strings,

@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetRouteDetails;
+import webservice_cms.ApiGetRouteDetails;
 
 /**
  * Lists the vehicles at one pickup point, one row per map, showing name, type and number.

@@ -17,7 +17,7 @@ import com.belveria.apps.codegenius.piradius_pro.cms.AddVehiclePickupsActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiGetRouteList;
 
 /**
  * Mixes two row kinds in one list. A null entry becomes an "add pickups" button row, and any other

@@ -20,7 +20,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetVehicleRouteDetails;
+import webservice_cms.ApiGetVehicleRouteDetails;
 
 /**
  * Each pickup row shows the point's name, time and distance, plus a horizontal inner list of that

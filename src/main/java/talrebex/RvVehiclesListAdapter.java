@@ -17,7 +17,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetAllVehiclesList;
+import webservice_cms.ApiGetAllVehiclesList;
 
 /**
  * Shows one card per vehicle with image, name, number and type.

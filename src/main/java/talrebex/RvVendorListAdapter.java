@@ -17,7 +17,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetVendorList;
+import webservice_cms.ApiGetVendorList;
 
 /**
  * Shows one card per vendor with image, name, address, phone, email and description.

@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetCurrentAppVersion;
+import webservice_cms.ApiGetCurrentAppVersion;
 
 /**
  * Shows one row per version entry, with its title and description.

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import calvora.ApiGetExamParticipatingClass;
+import webservice_cms.ApiGetExamParticipatingClass;
 
 /**
  * Draws one pie chart per subject from three counts: marks added, marks not added, and absent.

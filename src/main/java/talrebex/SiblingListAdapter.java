@@ -22,7 +22,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetStudentSibling;
+import webservice_cms.ApiGetStudentSibling;
 
 /**
  * One row per sibling map from ApiGetStudentSibling. The class value holds JSON text, and its

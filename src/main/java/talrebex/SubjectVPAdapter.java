@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetClassHomeWorkStatus;
+import webservice_cms.ApiGetClassHomeWorkStatus;
 
 /**
  * Pager of subject names from ApiGetClassHomeWorkStatus, one text cell per page.

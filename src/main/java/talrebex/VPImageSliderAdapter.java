@@ -16,7 +16,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetEventsGallery;
+import webservice_cms.ApiGetEventsGallery;
 
 /**
  * Full-screen pager over event gallery images, one page per map. The image URL is read through

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Module tiles, each with a name and an icon fetched from a URL, falling back to a bundled

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import org.json.JSONException;
 
-import calvora.ApiSendFirebaseTokenId;
+import webservice_cms.ApiSendFirebaseTokenId;
 import cyrinia.ApiSendFirebaseTokenIdParents;
 import network.SessionManager;
 

@@ -23,7 +23,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAllComment;
+import webservice_cms.ApiGetAllComment;
 
 import cyrinia.ApiGetAllCommentParents;
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Adapter for parents dashboard

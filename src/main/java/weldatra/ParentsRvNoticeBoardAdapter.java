@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetStudentNoticeBoard;
+import webservice_cms.ApiGetStudentNoticeBoard;
 
 import cyrinia.ApiGetDashBoardParents;
 

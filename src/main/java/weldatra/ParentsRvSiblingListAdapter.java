@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import calvora.ApiGetStudentSibling;
+import webservice_cms.ApiGetStudentSibling;
 
 public class ParentsRvSiblingListAdapter extends RecyclerView.Adapter<ParentsRvSiblingListAdapter.MyViewHolder> {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import adapter.RvClassTeacherAdapter;
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 import network.ConnectionDetector;
 import network.Functions;
 import network.SessionManager;

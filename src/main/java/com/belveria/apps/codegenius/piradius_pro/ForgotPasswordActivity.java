@@ -17,7 +17,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
 
-import calvora.ApiChangeStaffPassword;
+import webservice_cms.ApiChangeStaffPassword;
 import network.ConnectionDetector;
 
 /**

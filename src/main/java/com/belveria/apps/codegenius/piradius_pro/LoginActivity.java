@@ -32,7 +32,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetLogin;
+import webservice_cms.ApiGetLogin;
 
 public class LoginActivity extends AppCompatActivity {
 

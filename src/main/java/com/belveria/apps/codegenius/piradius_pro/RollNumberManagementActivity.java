@@ -49,11 +49,11 @@ import utils.AdsUtils;
 
 import webservice.ApiUpdateClassRollNumber;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetClass;
-import calvora.ApiGetClassWithSubjectsPartAndPaper;
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassWithSubjectsPartAndPaper;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetDashBoard;
 
 public class RollNumberManagementActivity extends AppCompatActivity {
     Spinner spnBoard;

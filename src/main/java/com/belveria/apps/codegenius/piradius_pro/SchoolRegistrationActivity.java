@@ -36,7 +36,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiSchoolRegistration;
+import webservice_cms.ApiSchoolRegistration;
 
 public class SchoolRegistrationActivity extends AppCompatActivity {
     ConnectionDetector connectionDetector;

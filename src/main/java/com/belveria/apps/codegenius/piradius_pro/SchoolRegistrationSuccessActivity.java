@@ -35,8 +35,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetLogin;
-import calvora.ApiGetStaffdetails;
+import webservice_cms.ApiGetLogin;
+import webservice_cms.ApiGetStaffdetails;
 
 public class SchoolRegistrationSuccessActivity extends AppCompatActivity {
     String USER_ID,PASSWORD;

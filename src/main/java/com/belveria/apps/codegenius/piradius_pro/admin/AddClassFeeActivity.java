@@ -53,9 +53,9 @@ import ralrania.ApiAddClassFee;
 import ralrania.ApiGetApplicableFee;
 import ralrania.ApiGetClassFeeList;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetSpecialFee;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetSpecialFee;
 
 public class AddClassFeeActivity extends AppCompatActivity {
     private static final int DURATION = 700;

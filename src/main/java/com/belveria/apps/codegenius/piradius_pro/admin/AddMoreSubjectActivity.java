@@ -36,8 +36,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddClassSubject;
-import calvora.ApiGetSubjectMasterList;
+import webservice_cms.ApiAddClassSubject;
+import webservice_cms.ApiGetSubjectMasterList;
 
 /**
  * Adds one subject to a class. It expects CLASS_ID, CLASS_NAME and a "BUNDLE" extra holding

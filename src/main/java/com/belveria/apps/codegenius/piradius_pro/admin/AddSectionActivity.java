@@ -33,9 +33,9 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddClassSection;
-import calvora.ApiGetClass;
-import calvora.ApiGetSectionMaster;
+import webservice_cms.ApiAddClassSection;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetSectionMaster;
 
 /**
  * Lets an admin attach one more section to a class. The class id and the sections it already has

@@ -71,9 +71,9 @@ import ralrania.ApiGetAllAdminModules;
 import ralrania.ApiGetCurrentSessionDetails;
 import ralrania.ApiGetSchoolDetails;
 
-import calvora.ApiClearFireBaseId;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetSchoolProfile;
+import webservice_cms.ApiClearFireBaseId;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetSchoolProfile;
 
 /**
  * Admin dashboard. It loads admin and clerk modules, school details, the current session and ads

@@ -39,7 +39,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAllSiblings;
+import webservice_cms.ApiGetAllSiblings;
 
 /**
  * Lists all siblings for the session's school, or shows a "not found" layout when there are none.

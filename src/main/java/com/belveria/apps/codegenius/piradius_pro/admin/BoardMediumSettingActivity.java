@@ -31,7 +31,7 @@ import org.json.JSONException;
 import ralrania.ApiGetBoardList;
 import ralrania.ApiGetMediumList;
 
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 
 /**
  * Shows the school's board and medium. Both are fetched once in onCreate, and each label shows

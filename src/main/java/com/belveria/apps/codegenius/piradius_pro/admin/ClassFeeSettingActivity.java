@@ -48,9 +48,9 @@ import utils.AdsUtils;
 
 import ralrania.ApiGetClassFeeList;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassWithSubjectsPartAndPaper;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassWithSubjectsPartAndPaper;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Lists the fees of one class or section at a time. The board and medium spinners filter the

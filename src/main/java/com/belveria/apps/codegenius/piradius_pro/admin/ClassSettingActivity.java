@@ -46,9 +46,9 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddNewClass;
-import calvora.ApiGetClass;
-import calvora.ApiGetStaff;
+import webservice_cms.ApiAddNewClass;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetStaff;
 
 /**
  * Admin screen that lists a school's classes filtered by the chosen board and medium, and toggles

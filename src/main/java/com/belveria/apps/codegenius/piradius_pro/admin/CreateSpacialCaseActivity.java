@@ -45,8 +45,8 @@ import utils.AdsUtils;
 
 import ralrania.ApiGetStudentSpecialFee;
 
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetDashBoard;
 
 public class CreateSpacialCaseActivity extends AppCompatActivity {
 

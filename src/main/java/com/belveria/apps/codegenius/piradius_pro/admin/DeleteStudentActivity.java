@@ -50,8 +50,8 @@ import utils.AdsUtils;
 
 import ralrania.ApiDeleteStudent;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * This screen narrows students by board, medium, class and, where the class has any, section.

@@ -34,7 +34,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiDemoRegistration;
+import webservice_cms.ApiDemoRegistration;
 
 /**
  * Demo request form: validates the input, needs a connection, submits in the background, then

@@ -42,9 +42,9 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddDepartment;
-import calvora.ApiGetDepartment;
-import calvora.ApiGetStaff;
+import webservice_cms.ApiAddDepartment;
+import webservice_cms.ApiGetDepartment;
+import webservice_cms.ApiGetStaff;
 
 public class DepartmentSettingActivity extends AppCompatActivity {
     Snackbar snackbar;

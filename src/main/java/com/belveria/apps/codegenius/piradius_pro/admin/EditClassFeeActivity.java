@@ -48,7 +48,7 @@ import org.json.JSONException;
 import ralrania.ApiGetApplicableFee;
 import ralrania.ApiUpdateClassFee;
 
-import calvora.ApiGetSpecialFee;
+import webservice_cms.ApiGetSpecialFee;
 
 /**
  * Screen for editing one fee of one class. It loads the fee modes and the special fee, shows the

@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import org.json.JSONException;
 
-import calvora.ApiAddError;
+import webservice_cms.ApiAddError;
 import network.ConnectionDetector;
 
 /**

@@ -56,11 +56,11 @@ import org.json.JSONException;
 
 import ralrania.ApiSettleFee;
 
-import calvora.ApiAddFeeSettlementRequest;
-import calvora.ApiFindStudent;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetStudentFeeDetails;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiAddFeeSettlementRequest;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetStudentFeeDetails;
+import webservice_cms.ApiSearchStudentDetails;
 
 public class FeeSettlemengtAdvanceActivity extends AppCompatActivity {
 

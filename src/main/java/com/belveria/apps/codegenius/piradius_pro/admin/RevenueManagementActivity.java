@@ -39,8 +39,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetFeeCollectionByDate;
-import calvora.ApiGetFeeDashboard;
+import webservice_cms.ApiGetFeeCollectionByDate;
+import webservice_cms.ApiGetFeeDashboard;
 
 public class RevenueManagementActivity extends AppCompatActivity {
 

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetCurrentStudent;
 import listener.RecycleViewTouchListener;
 import network.ConnectionDetector;
 import network.Functions;

@@ -44,7 +44,7 @@ import utils.AdsUtils;
 
 import ralrania.ApiGetSpacialStudent;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Lists the special-case students for the current session and school. They are loaded in the

@@ -38,7 +38,7 @@ import org.json.JSONException;
 
 import ralrania.ApiGetStaffAuth;
 
-import calvora.ApiGetStaff;
+import webservice_cms.ApiGetStaff;
 
 public class StaffPassActivity extends AppCompatActivity {
 

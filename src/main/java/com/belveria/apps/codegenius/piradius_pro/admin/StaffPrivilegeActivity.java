@@ -41,7 +41,7 @@ import org.json.JSONException;
 
 import ralrania.ApiGetStaffPrivilege;
 
-import calvora.ApiGetStaff;
+import webservice_cms.ApiGetStaff;
 
 /**
  * Shows one staff member at a time and their module privileges, split into a Denied and a Granted

@@ -48,9 +48,9 @@ import org.json.JSONException;
 
 import ralrania.ApiGetStudentAuth;
 
-import calvora.ApiGetAttendanceStudent;
-import calvora.ApiGetClass;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetAttendanceStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetCurrentStudent;
 
 public class StudentPassActivity extends AppCompatActivity {
     LinearLayout llNextStudent,llPrevStudent;

@@ -42,9 +42,9 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassSubjects;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassSubjects;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Subject settings for one class, picked through board, medium and class spinners. Class and board

@@ -31,7 +31,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAccessoriesDashboard;
+import webservice_cms.ApiGetAccessoriesDashboard;
 
 /**
  * Dashboard for the accessories section. It shows six totals and links to the category,

@@ -36,8 +36,8 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiAddAccessoriesCategory;
-import calvora.ApiGetAccessoriesCategory;
+import webservice_cms.ApiAddAccessoriesCategory;
+import webservice_cms.ApiGetAccessoriesCategory;
 
 /**
  * Lists accessory categories and lets the user add a new one through an inline form.

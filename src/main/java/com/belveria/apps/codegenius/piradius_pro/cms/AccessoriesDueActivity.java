@@ -26,7 +26,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAccessoriesDue;
+import webservice_cms.ApiGetAccessoriesDue;
 
 /**
  * The students who owe for accessories in the current session, each with the amount due.

@@ -37,8 +37,8 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAccessoriesCategory;
-import calvora.ApiGetAllAccessoriesProduct;
+import webservice_cms.ApiGetAccessoriesCategory;
+import webservice_cms.ApiGetAllAccessoriesProduct;
 
 public class AccessoriesProductListActivity extends AppCompatActivity {
     Activity mActivity;

@@ -45,11 +45,11 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAccessoriesCategory;
-import calvora.ApiGetAccessoriesProductOfClass;
-import calvora.ApiGetAllAccessoriesProduct;
-import calvora.ApiGetLogin;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiGetAccessoriesCategory;
+import webservice_cms.ApiGetAccessoriesProductOfClass;
+import webservice_cms.ApiGetAllAccessoriesProduct;
+import webservice_cms.ApiGetLogin;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Lets the clerk pick accessories for the student passed in as SELECTED_STUDENT. Categories appear

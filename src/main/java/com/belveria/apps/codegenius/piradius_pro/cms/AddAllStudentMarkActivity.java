@@ -42,9 +42,9 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddAllStudentMark;
-import calvora.ApiGetClassStudentMarks;
-import calvora.ApiGetExamParticipatingClass;
+import webservice_cms.ApiAddAllStudentMark;
+import webservice_cms.ApiGetClassStudentMarks;
+import webservice_cms.ApiGetExamParticipatingClass;
 
 /**
  * Screen for entering every student's marks for one class and section. The subjects list and the

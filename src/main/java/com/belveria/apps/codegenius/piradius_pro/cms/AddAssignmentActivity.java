@@ -33,7 +33,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassWithSubjects;
+import webservice_cms.ApiGetClassWithSubjects;
 import talrebex.RvGridAdapterAssignment;
 import utils.ImageUtils;
 

@@ -50,17 +50,17 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiAddDailyClassUpdate;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetAllStaffTeachingClassAndSubject;
+import webservice_cms.ApiAddDailyClassUpdate;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetAllStaffTeachingClassAndSubject;
 
-import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_class_id;
-import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_section_id;
-import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_staff_id;
-import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_subject_id;
-import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_subject_name;
-import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_teaching_class;
-import static calvora.ApiGetAllStaffTeachingClassAndSubject.KEY_teaching_subject;
+import static webservice_cms.ApiGetAllStaffTeachingClassAndSubject.KEY_class_id;
+import static webservice_cms.ApiGetAllStaffTeachingClassAndSubject.KEY_section_id;
+import static webservice_cms.ApiGetAllStaffTeachingClassAndSubject.KEY_staff_id;
+import static webservice_cms.ApiGetAllStaffTeachingClassAndSubject.KEY_subject_id;
+import static webservice_cms.ApiGetAllStaffTeachingClassAndSubject.KEY_subject_name;
+import static webservice_cms.ApiGetAllStaffTeachingClassAndSubject.KEY_teaching_class;
+import static webservice_cms.ApiGetAllStaffTeachingClassAndSubject.KEY_teaching_subject;
 
 /**
  * Screen for recording a daily class update. The steps cascade: staff load on create, tapping a

@@ -38,7 +38,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiRegisterHoliday;
+import webservice_cms.ApiRegisterHoliday;
 
 public class AddHolidayActivity extends AppCompatActivity {
 

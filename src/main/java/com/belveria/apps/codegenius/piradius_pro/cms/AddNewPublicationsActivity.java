@@ -34,7 +34,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiAddAccessoriesPublication;
+import webservice_cms.ApiAddAccessoriesPublication;
 
 public class AddNewPublicationsActivity extends AppCompatActivity {
 

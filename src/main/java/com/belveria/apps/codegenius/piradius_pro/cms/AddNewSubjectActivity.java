@@ -33,7 +33,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddNewMasterSubject;
+import webservice_cms.ApiAddNewMasterSubject;
 
 /**
  * Screen for entering one subject name and sending it with the session's school code. On success

@@ -47,10 +47,10 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddNotice;
-import calvora.ApiFindStudent;
-import calvora.ApiGetClass;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiAddNotice;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Screen for composing a notice. The recipients come from four checkboxes (global, student, class,

@@ -37,7 +37,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAllPickupPoint;
+import webservice_cms.ApiGetAllPickupPoint;
 
 /**
  * Lets the user add a new pickup point, or pick existing ones, to MyApplication.mExistingPickups.

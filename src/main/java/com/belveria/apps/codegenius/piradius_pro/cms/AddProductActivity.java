@@ -43,10 +43,10 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddAccessoriesProduct;
-import calvora.ApiGetAccessoriesCategory;
-import calvora.ApiGetClass;
-import calvora.ApiGetVendorList;
+import webservice_cms.ApiAddAccessoriesProduct;
+import webservice_cms.ApiGetAccessoriesCategory;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetVendorList;
 
 /**
  * Form for adding an accessories product. It loads categories, board and medium class groups, and

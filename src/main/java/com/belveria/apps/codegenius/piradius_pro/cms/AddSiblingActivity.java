@@ -46,9 +46,9 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddStudentSibling;
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetStudentSibling;
+import webservice_cms.ApiAddStudentSibling;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetStudentSibling;
 
 public class AddSiblingActivity extends AppCompatActivity {
     String ENROLL, SCHOOL_CODE,SIBLINGS;

@@ -60,13 +60,13 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddTransportStudent;
-import calvora.ApiFindStudent;
-import calvora.ApiGetAllPickupPoint;
-import calvora.ApiGetAllRouteVehicle;
-import calvora.ApiGetAllVehiclesList;
-import calvora.ApiGetRouteList;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiAddTransportStudent;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetAllPickupPoint;
+import webservice_cms.ApiGetAllRouteVehicle;
+import webservice_cms.ApiGetAllVehiclesList;
+import webservice_cms.ApiGetRouteList;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Form for assigning a selected student to a route, vehicle, pickup point and time, with a fee and

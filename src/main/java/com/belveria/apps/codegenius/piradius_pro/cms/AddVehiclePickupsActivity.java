@@ -45,8 +45,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddVehiclePickupRouteAndRound;
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiAddVehiclePickupRouteAndRound;
+import webservice_cms.ApiGetRouteList;
 
 /**
  * Lets the user pick one route and a start time. What happens to it depends on TAG_REF_PAGE:

@@ -37,7 +37,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiAddNewVehicle;
+import webservice_cms.ApiAddNewVehicle;
 
 /**
  * Form for a new vehicle's name, number and type. On success it clears the shared

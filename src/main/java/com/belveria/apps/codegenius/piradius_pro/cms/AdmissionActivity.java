@@ -77,9 +77,9 @@ import org.json.JSONObject;
 import utils.AdsUtils;
 import utils.ImageUtils;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetDashBoard;
-import calvora.ApiStudentRegistration;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiStudentRegistration;
 
 public class AdmissionActivity extends AppCompatActivity {
 	RelativeLayout rlParent, rlSection;

@@ -34,8 +34,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAdmissionDashboard;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetAdmissionDashboard;
+import webservice_cms.ApiGetDashBoard;
 
 public class AdmissionDashBoardActivity extends AppCompatActivity {
 

@@ -45,11 +45,11 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetStudentFeeCard;
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiSubmitFee;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetStudentFeeCard;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiSubmitFee;
 
 public class AdvancePaymentActivity extends AppCompatActivity {
     RelativeLayout rlParent;

@@ -51,8 +51,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiAddStudentAttendence;
-import calvora.ApiGetParticularClassAttendence;
+import webservice_cms.ApiAddStudentAttendence;
+import webservice_cms.ApiGetParticularClassAttendence;
 
 /**
  * Month calendar of attendance for one class and section. Tapping a day shows one of four panels:

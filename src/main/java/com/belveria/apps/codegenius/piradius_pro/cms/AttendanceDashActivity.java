@@ -43,8 +43,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Dashboard of per-section attendance status and of sections whose attendance is not taken,

@@ -26,7 +26,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAttendanceStudent;
+import webservice_cms.ApiGetAttendanceStudent;
 
 /**
  * Lists the students of a class section on SELECTED_DATE (yyyy-MM-dd) with the attendance taken

@@ -28,7 +28,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 
 /**
  * Moves a batch of students from one section of a class to another: picks the class and the

@@ -25,7 +25,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassAttendenceStatus;
 
 /**
  * Every class and section of the school with its attendance status of today. A section's card

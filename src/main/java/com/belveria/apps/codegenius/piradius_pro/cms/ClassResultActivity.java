@@ -39,7 +39,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetExamParticipatingClass;
+import webservice_cms.ApiGetExamParticipatingClass;
 
 /**
  * Shows one exam's participating classes as a horizontal strip and, below it, the subjects of the

@@ -35,7 +35,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetExamParticipatingClass;
+import webservice_cms.ApiGetExamParticipatingClass;
 
 /**
  * Lists the classes taking part in one exam. It reads the same extras ClassResultActivity sends

@@ -38,7 +38,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 
 public class ClassSelectionActivity extends AppCompatActivity{
 

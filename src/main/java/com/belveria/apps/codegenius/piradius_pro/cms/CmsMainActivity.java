@@ -60,9 +60,9 @@ import utils.ImageUtils;
 import ralrania.ApiGetAdsControl;
 import ralrania.ApiGetSchoolDetails;
 
-import calvora.ApiClearFireBaseId;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetSchoolProfile;
+import webservice_cms.ApiClearFireBaseId;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetSchoolProfile;
 
 /**
  * Staff dashboard screen. It shows the modules in MyApplication.mPriviligeList both as a grid and

@@ -39,8 +39,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAllComment;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetAllComment;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Lists comments for the current session, fetched in pages of LIMIT rows from OFFSET. An empty or

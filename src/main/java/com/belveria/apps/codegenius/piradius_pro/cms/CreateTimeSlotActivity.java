@@ -21,7 +21,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiCreateTimeSlot;
+import webservice_cms.ApiCreateTimeSlot;
 
 /**
  * Creates a time slot through createTimeSlot.php, then returns to a fresh TimeSlotListActivity.

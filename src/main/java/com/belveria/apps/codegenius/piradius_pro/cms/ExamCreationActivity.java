@@ -51,10 +51,10 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiCreateExam;
-import calvora.ApiGetClass;
-import calvora.ApiGetClassWithSubjectsPartAndPaper;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiCreateExam;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassWithSubjectsPartAndPaper;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Screen for creating an exam. It loads the classes of the current session, filters them by board

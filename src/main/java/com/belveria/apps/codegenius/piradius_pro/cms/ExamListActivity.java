@@ -37,8 +37,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetExamList;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetExamList;
 
 /**
  * Lists the exams for the current session. The list is fetched once in onCreate, and the button

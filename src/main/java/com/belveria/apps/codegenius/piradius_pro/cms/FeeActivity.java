@@ -45,11 +45,11 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetStudentFeeDetails;
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiSubmitFee;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetStudentFeeDetails;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiSubmitFee;
 
 public class FeeActivity extends AppCompatActivity {
 protected long mDuration=700;

@@ -41,11 +41,11 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetStudentFeeCard;
-import calvora.ApiGetStudentFeeDetails;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetStudentFeeCard;
+import webservice_cms.ApiGetStudentFeeDetails;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * Shows one student's details and fee card. The student arrives as a serialized HashMap in the

@@ -34,7 +34,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetFeeCollectionByDate;
+import webservice_cms.ApiGetFeeCollectionByDate;
 
 public class FeeCollectionDetailsActivity extends AppCompatActivity {
     ConnectionDetector connectionDetector;

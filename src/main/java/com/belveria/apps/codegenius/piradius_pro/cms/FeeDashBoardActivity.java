@@ -37,8 +37,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetFeeCollectionByDate;
-import calvora.ApiGetFeeDashboard;
+import webservice_cms.ApiGetFeeCollectionByDate;
+import webservice_cms.ApiGetFeeDashboard;
 
 /**
  * Fee dashboard screen. It shows the overall fee totals and the amount collected on one day, which

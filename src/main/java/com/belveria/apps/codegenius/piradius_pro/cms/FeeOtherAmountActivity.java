@@ -42,10 +42,10 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetDashBoard;
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiSubmitFee;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiSubmitFee;
 
 public class FeeOtherAmountActivity extends AppCompatActivity {
 

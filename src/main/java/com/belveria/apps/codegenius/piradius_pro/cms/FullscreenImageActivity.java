@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import calvora.ApiGetEventsGallery;
+import webservice_cms.ApiGetEventsGallery;
 
 /**
  * Pages through the gallery images passed in "images", starting at "position" (sent as a String).

@@ -39,7 +39,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetEventsGallery;
+import webservice_cms.ApiGetEventsGallery;
 
 /**
  * Screen that loads the event gallery and shows it in a two-column grid. It has a button that

@@ -40,8 +40,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetHolidays;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetHolidays;
 
 /**
  * Screen that lists the holidays for the current session and school code in a vertical list. It

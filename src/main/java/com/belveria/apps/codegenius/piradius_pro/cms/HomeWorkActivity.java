@@ -39,9 +39,9 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetClassAttendenceStatus;
-import calvora.ApiGetClassHomeWorkStatus;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetClassAttendenceStatus;
+import webservice_cms.ApiGetClassHomeWorkStatus;
 
 /**
  * Shows classes, split per section, for the selected board and medium. Homework status loads

@@ -78,7 +78,7 @@ import utils.AdsUtils;
 import utils.Blur;
 import utils.ImageUtils;
 
-import calvora.ApiGetParticularClassHomeWork;
+import webservice_cms.ApiGetParticularClassHomeWork;
 
 /**
  * Lets the user pick a day of the current month, view each subject's homework status for that day,

@@ -36,8 +36,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetStudentLeave;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetStudentLeave;
 
 /**
  * Lists student leave requests for one status at a time (Waiting, Approved or Not Approved),

@@ -45,8 +45,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAllNotices;
-import calvora.ApiGetSchoolAllSession;
+import webservice_cms.ApiGetAllNotices;
+import webservice_cms.ApiGetSchoolAllSession;
 
 /**
  * Shows a school's notices for one session, picked from a spinner of all the school's sessions.

@@ -42,11 +42,11 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetAccessoriesProductOfClass;
-import calvora.ApiGetDashBoard;
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiSubmitAccessoriesToStudent;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetAccessoriesProductOfClass;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiSubmitAccessoriesToStudent;
 
 /**
  * Lists the items in MyApplication.myBag, joined with their product details, and submits them for

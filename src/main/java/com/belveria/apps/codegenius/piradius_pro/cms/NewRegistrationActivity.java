@@ -28,8 +28,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * The new registrations: the students of every class and section admitted as "New" in the current

@@ -37,8 +37,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetStaffNoticeBoard;
-import calvora.ApiGetStudentNoticeBoard;
+import webservice_cms.ApiGetStaffNoticeBoard;
+import webservice_cms.ApiGetStudentNoticeBoard;
 
 public class NoticeActivity extends AppCompatActivity {
     // Tag Declaration

@@ -41,8 +41,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAllNotification;
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetAllNotification;
+import webservice_cms.ApiGetDashBoard;
 
 /**
  * Lists notifications one page at a time, LIMIT rows starting at OFFSET. When the first request

@@ -44,10 +44,10 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAllSiblings;
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetPaymentDetails;
-import calvora.ApiGetPaymentHistory;
+import webservice_cms.ApiGetAllSiblings;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetPaymentDetails;
+import webservice_cms.ApiGetPaymentHistory;
 
 public class PaymentDetailsActivity extends AppCompatActivity {
     CustomProgressLoader customProgressLoader;

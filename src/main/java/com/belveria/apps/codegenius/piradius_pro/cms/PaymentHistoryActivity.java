@@ -45,9 +45,9 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAllSiblings;
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetPaymentHistory;
+import webservice_cms.ApiGetAllSiblings;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetPaymentHistory;
 
 /**
  * Shows one student's details and fee payments, loaded in a single request for the student id

@@ -32,7 +32,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetRouteDetails;
+import webservice_cms.ApiGetRouteDetails;
 
 /**
  * Shows one pickup point from the "mPickupList" extra: its name and distance from school, a

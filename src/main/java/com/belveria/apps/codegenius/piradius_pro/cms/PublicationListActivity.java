@@ -32,7 +32,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAccessoriesPublication;
+import webservice_cms.ApiGetAccessoriesPublication;
 
 /**
  * Loads the publication list in the background and shows it. Without a connection, it hides the

@@ -25,8 +25,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetSpecialFee;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetSpecialFee;
 import ralrania.ApiGetClassFeeList;
 
 /**

@@ -40,7 +40,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetRouteDetails;
+import webservice_cms.ApiGetRouteDetails;
 
 /**
  * Shows one route: a header from the first returned row, a vertical list of its pickup points and

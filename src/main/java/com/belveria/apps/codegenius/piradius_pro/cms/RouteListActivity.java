@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiGetRouteList;
 
 /**
  * Lists the routes for the school code stored in the session. Tapping a route opens

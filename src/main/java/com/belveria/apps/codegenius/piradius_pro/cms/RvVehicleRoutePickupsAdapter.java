@@ -22,7 +22,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetVehicleRouteDetails;
+import webservice_cms.ApiGetVehicleRouteDetails;
 
 /**
  * One row per pickup point with its name, time and distance. Each row also has a nested horizontal

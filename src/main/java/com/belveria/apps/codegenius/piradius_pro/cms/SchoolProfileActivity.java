@@ -56,7 +56,7 @@ import org.json.JSONObject;
 import utils.AdsUtils;
 import utils.ImageUtils;
 
-import calvora.ApiGetSchoolProfile;
+import webservice_cms.ApiGetSchoolProfile;
 
 /**
  * Shows the profile of the school whose code is stored in the session. The logo can be replaced

@@ -44,9 +44,9 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiUpdateStudentsectionShift;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiUpdateStudentsectionShift;
 
 /**
  * Lists the students of CLASS_ID and SECTION_ID, then sends the students held in

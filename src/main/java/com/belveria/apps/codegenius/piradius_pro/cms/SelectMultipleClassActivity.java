@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 
 public class SelectMultipleClassActivity extends AppCompatActivity {
 

@@ -45,8 +45,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetClass;
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Screen for picking students by board, medium, class and section. The caller names itself in the

@@ -47,10 +47,10 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiFindStudent;
-import calvora.ApiGetClass;
-import calvora.ApiGetDashBoard;
-import calvora.ApiSendNotificationToStudents;
+import webservice_cms.ApiFindStudent;
+import webservice_cms.ApiGetClass;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiSendNotificationToStudents;
 
 public class SendNotificationActivity extends AppCompatActivity {
     RelativeLayout rlParent;

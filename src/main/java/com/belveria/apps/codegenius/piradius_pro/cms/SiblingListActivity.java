@@ -47,8 +47,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetCurrentStudent;
-import calvora.ApiGetStudentSibling;
+import webservice_cms.ApiGetCurrentStudent;
+import webservice_cms.ApiGetStudentSibling;
 
 /**
  * Shows one student's details for the enrollment number passed in as "ENROLLMENT_NO", then lists

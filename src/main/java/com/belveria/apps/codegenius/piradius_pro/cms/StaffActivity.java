@@ -38,7 +38,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetStaff;
+import webservice_cms.ApiGetStaff;
 
 /**
  * Lists the school's staff. Tapping a row opens StaffDetailActivity with that row's staff id, and

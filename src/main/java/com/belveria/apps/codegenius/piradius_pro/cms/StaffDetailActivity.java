@@ -28,7 +28,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetStaffProfile;
+import webservice_cms.ApiGetStaffProfile;
 
 /**
  * Shows the profile and qualifications of the staff member in STAFF_ID, through getStaffProfile.php.

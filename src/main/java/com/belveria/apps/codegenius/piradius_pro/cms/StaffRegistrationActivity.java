@@ -70,8 +70,8 @@ import org.json.JSONObject;
 
 import utils.ImageUtils;
 
-import calvora.ApiGetDepartment;
-import calvora.ApiStaffRegistration;
+import webservice_cms.ApiGetDepartment;
+import webservice_cms.ApiStaffRegistration;
 
 /**
  * Form screen for registering a staff member. It offers an optional profile picture from the

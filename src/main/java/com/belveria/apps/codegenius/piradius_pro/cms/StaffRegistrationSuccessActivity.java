@@ -24,7 +24,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiGetStaffdetails;
+import webservice_cms.ApiGetStaffdetails;
 
 /**
  * Shows the login credentials of the staff member just registered (STAFF_ID), through

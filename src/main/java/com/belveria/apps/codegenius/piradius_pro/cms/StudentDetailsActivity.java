@@ -71,9 +71,9 @@ import org.json.JSONObject;
 import utils.AdsUtils;
 import utils.ImageUtils;
 
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetLogin;
-import calvora.ApiSearchStudentDetails;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetLogin;
+import webservice_cms.ApiSearchStudentDetails;
 
 /**
  * This screen shows one student's details, fetched by enrollment number. From here the user can go

@@ -29,7 +29,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetCurrentStudent;
+import webservice_cms.ApiGetCurrentStudent;
 
 /**
  * Lists the students of the class section in CLASS_ID and SECTION_ID ("No" for a class without

@@ -36,7 +36,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassStudentMarks;
+import webservice_cms.ApiGetClassStudentMarks;
 
 public class StudentMarksDetailsActivity extends AppCompatActivity {
     RvSubjectList_atStdMarksDetailsAdapter rvSubjectList_atStdMarksDetailsAdapter;

@@ -38,8 +38,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClassStudentMarks;
-import calvora.ApiGetClassWithSubjectsPartAndPaper;
+import webservice_cms.ApiGetClassStudentMarks;
+import webservice_cms.ApiGetClassWithSubjectsPartAndPaper;
 
 public class StudentSubjectMarksActivity extends AppCompatActivity {
 

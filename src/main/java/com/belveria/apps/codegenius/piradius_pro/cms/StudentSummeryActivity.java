@@ -27,7 +27,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetClass;
+import webservice_cms.ApiGetClass;
 
 /**
  * The student count of the session (as the admission dashboard loaded it) and the students of

@@ -36,7 +36,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetSubjectMasterList;
+import webservice_cms.ApiGetSubjectMasterList;
 
 /**
  * Shows the school's subject master list, fetched for the school code held in the session, and

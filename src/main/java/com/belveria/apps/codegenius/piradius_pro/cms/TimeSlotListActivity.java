@@ -33,7 +33,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiGetTimeSlot;
+import webservice_cms.ApiGetTimeSlot;
 
 /**
  * Lists the time slots and opens the screen for creating a new one.

@@ -49,11 +49,11 @@ import org.json.JSONException;
 
 import ralrania.ApiGetClassFeeList;
 
-import calvora.ApiGetLogin;
-import calvora.ApiGetStudentTransportDetails;
-import calvora.ApiGetTransportStudents;
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiUpdateTransportServiceMonth;
+import webservice_cms.ApiGetLogin;
+import webservice_cms.ApiGetStudentTransportDetails;
+import webservice_cms.ApiGetTransportStudents;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiUpdateTransportServiceMonth;
 
 /**
  * Shows one student's details and transport assignment, and lets the user add service months from

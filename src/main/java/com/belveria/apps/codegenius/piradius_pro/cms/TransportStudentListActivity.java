@@ -42,7 +42,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetTransportStudents;
+import webservice_cms.ApiGetTransportStudents;
 
 /**
  * Lists the transport students for the current session and school. Tapping a row opens that

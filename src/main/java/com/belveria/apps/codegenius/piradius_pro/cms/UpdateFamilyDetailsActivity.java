@@ -33,8 +33,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiUpdateStudentFamilyDetails;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiUpdateStudentFamilyDetails;
 
 /**
  * Edits the father's and mother's name and occupation for the student identified by ENROLLMENT_NO.

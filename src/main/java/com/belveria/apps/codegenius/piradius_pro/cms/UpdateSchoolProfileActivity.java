@@ -33,7 +33,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetSchoolProfile;
+import webservice_cms.ApiGetSchoolProfile;
 
 public class UpdateSchoolProfileActivity extends AppCompatActivity {
 

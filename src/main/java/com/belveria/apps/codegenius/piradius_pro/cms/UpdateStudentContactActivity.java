@@ -38,8 +38,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiUpdateStudentContactDetails;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiUpdateStudentContactDetails;
 
 public class UpdateStudentContactActivity extends AppCompatActivity {
 

@@ -46,8 +46,8 @@ import utils.AdsUtils;
 import utils.ImageUtils;
 import utils.MyUtils;
 
-import calvora.ApiSearchStudentDetails;
-import calvora.ApiUpdateStudentPersonalDetails;
+import webservice_cms.ApiSearchStudentDetails;
+import webservice_cms.ApiUpdateStudentPersonalDetails;
 
 public class UpdateStudentDetailsActivity extends AppCompatActivity {
 

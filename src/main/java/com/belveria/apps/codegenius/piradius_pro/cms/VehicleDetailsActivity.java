@@ -42,8 +42,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetAllVehiclesList;
-import calvora.ApiGetVehicleDetails;
+import webservice_cms.ApiGetAllVehiclesList;
+import webservice_cms.ApiGetVehicleDetails;
 
 public class VehicleDetailsActivity extends AppCompatActivity {
 

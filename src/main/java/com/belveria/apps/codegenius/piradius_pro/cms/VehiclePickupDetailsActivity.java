@@ -25,7 +25,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetVehicleRouteDetails;
+import webservice_cms.ApiGetVehicleRouteDetails;
 
 /**
  * Shows one pickup point's vehicle and its students, using the list passed in the

@@ -37,7 +37,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import calvora.ApiGetVehicleRouteDetails;
+import webservice_cms.ApiGetVehicleRouteDetails;
 
 /**
  * Loads the route for PICKUP_ROUND_ID and lists its pickup points. Tapping a row opens

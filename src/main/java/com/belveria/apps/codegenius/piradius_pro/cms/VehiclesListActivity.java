@@ -43,7 +43,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import calvora.ApiGetAllVehiclesList;
+import webservice_cms.ApiGetAllVehiclesList;
 
 /**
  * Lists the school's vehicles. Tapping a row opens VehicleDetailsActivity with that vehicle's id,

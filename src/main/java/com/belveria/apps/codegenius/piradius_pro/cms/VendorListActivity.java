@@ -34,7 +34,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import calvora.ApiGetVendorList;
+import webservice_cms.ApiGetVendorList;
 
 /**
  * Screen that loads the vendor list in the background when it opens, and offers a button to open

@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 import ralrania.ApiGetSchoolAllQuery;
 
-import calvora.ApiGetSchoolAllQueryBySender;
+import webservice_cms.ApiGetSchoolAllQueryBySender;
 
 import cyrinia.ApiGetDashBoardParents;
 

@@ -41,7 +41,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetStudentFeeDetails;
+import webservice_cms.ApiGetStudentFeeDetails;
 
 import cyrinia.ApiGetDashBoardParents;
 import cyrinia.ApiGetStudentFeeCardParents;

@@ -37,7 +37,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 
 import cyrinia.ApiGetHolidaysParents;
 

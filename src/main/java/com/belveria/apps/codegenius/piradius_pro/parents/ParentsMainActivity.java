@@ -77,10 +77,10 @@ import utils.NotificationUtils;
 import ralrania.ApiGetAdsControl;
 import ralrania.ApiGetSchoolDetails;
 
-import calvora.ApiGetLogin;
-import calvora.ApiGetSchoolProfile;
-import calvora.ApiGetStudentSibling;
-import calvora.ApiStaffLoginFromSession;
+import webservice_cms.ApiGetLogin;
+import webservice_cms.ApiGetSchoolProfile;
+import webservice_cms.ApiGetStudentSibling;
+import webservice_cms.ApiStaffLoginFromSession;
 
 import cyrinia.ApiClearFireBaseIdParents;
 import cyrinia.ApiGetDashBoardParents;

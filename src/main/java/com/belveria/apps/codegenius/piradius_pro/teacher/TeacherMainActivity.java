@@ -62,9 +62,9 @@ import utils.ImageUtils;
 import ralrania.ApiGetAdsControl;
 import ralrania.ApiGetSchoolDetails;
 
-import calvora.ApiClearFireBaseId;
-import calvora.ApiGetDashBoard;
-import calvora.ApiGetSchoolProfile;
+import webservice_cms.ApiClearFireBaseId;
+import webservice_cms.ApiGetDashBoard;
+import webservice_cms.ApiGetSchoolProfile;
 
 public class TeacherMainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {

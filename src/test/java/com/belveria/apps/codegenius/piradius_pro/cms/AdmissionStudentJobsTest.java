@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.Config;
 
-import calvora.ApiStudentRegistration;
+import webservice_cms.ApiStudentRegistration;
 
 import com.belveria.apps.codegenius.piradius_pro.LoginActivity;
 import com.belveria.apps.codegenius.piradius_pro.R;

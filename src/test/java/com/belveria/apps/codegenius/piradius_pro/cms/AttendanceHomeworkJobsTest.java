@@ -41,8 +41,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import calvora.ApiGetStudentLeave;
-import calvora.ApiUpdateLeave;
+import webservice_cms.ApiGetStudentLeave;
+import webservice_cms.ApiUpdateLeave;
 import cyrinia.ApiRegisterLeaveParents;
 import testing.PortalTest;
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import calvora.ApiGetDashBoard;
+import webservice_cms.ApiGetDashBoard;
 import testing.PortalTest;
 
 /**

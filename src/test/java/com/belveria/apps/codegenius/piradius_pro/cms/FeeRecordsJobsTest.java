@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import calvora.ApiSubmitFee;
+import webservice_cms.ApiSubmitFee;
 import testing.PortalTest;
 
 /** What the fee records show: the fee card and advance payment, the fee dashboard, the payments and their receipts. */

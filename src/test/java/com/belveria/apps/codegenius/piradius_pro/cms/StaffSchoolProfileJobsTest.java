@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import calvora.ApiGetSchoolProfile;
+import webservice_cms.ApiGetSchoolProfile;
 import testing.PortalTest;
 
 /** Staff registration and the school profile; StoreStaffProfileJobsTest has the accessories store. */

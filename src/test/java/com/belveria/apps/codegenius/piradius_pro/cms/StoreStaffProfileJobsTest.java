@@ -29,8 +29,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import calvora.ApiAddAccessoriesCategory;
-import calvora.ApiAddAccessoriesProduct;
+import webservice_cms.ApiAddAccessoriesCategory;
+import webservice_cms.ApiAddAccessoriesProduct;
 import testing.PortalTest;
 
 /**

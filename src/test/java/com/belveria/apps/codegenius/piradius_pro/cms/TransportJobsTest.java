@@ -28,10 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import calvora.ApiAddNewVehicle;
-import calvora.ApiAddTransportStudent;
-import calvora.ApiGetAllVehiclesList;
-import calvora.ApiGetRouteList;
+import webservice_cms.ApiAddNewVehicle;
+import webservice_cms.ApiAddTransportStudent;
+import webservice_cms.ApiGetAllVehiclesList;
+import webservice_cms.ApiGetRouteList;
 import talrebex.ApiAddNewRoute;
 import testing.PortalTest;
 

@@ -33,7 +33,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import calvora.ApiRegisterHoliday;
+import webservice_cms.ApiRegisterHoliday;
 import network.SessionManager;
 import portal.Store;
 import testing.PortalTest;

@@ -24,9 +24,9 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import calvora.ApiGetAllComment;
-import calvora.ApiGetStudentLeave;
-import calvora.ApiUpdateLeave;
+import webservice_cms.ApiGetAllComment;
+import webservice_cms.ApiGetStudentLeave;
+import webservice_cms.ApiUpdateLeave;
 import cyrinia.ApiAddCommentParents;
 import testing.PortalTest;
 

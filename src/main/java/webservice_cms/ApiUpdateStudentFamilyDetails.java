@@ -1,0 +1,69 @@
+package webservice_cms;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.belveria.apps.codegenius.piradius_pro.MyApplication;
+
+import network.ApiReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiUpdateStudentFamilyDetails {
+	String API_STATUS="OK";
+	Activity mActivity;
+	
+	public ApiUpdateStudentFamilyDetails(Activity activity)
+	{
+		this.mActivity=activity;
+	}
+	public boolean update(String enrollment_no,String father_name,String father_occu,String mother_name,
+			String mother_occu) throws JSONException {
+		
+		String url=MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"updateStudentFamilyDetails.php?"+"&enrollment_no="+Uri.encode(enrollment_no)+
+		"&father_name="+Uri.encode(father_name)+"&father_occupation="+Uri.encode(father_occu)+"&mother_name="+Uri.encode(mother_name)+
+		"&mother_occupation="+Uri.encode(mother_occu);
+		
+		Log.d("URL>>>>>>>",url);
+		ApiReader apiReader=new ApiReader();
+		String result=apiReader.getjsonFromUrl(url);
+	
+		if(result!=null)
+		{
+			JSONObject jObj=new JSONObject(result);
+			String status=jObj.getString("api_status");
+			Log.d("status",status);
+			
+			if(status.equalsIgnoreCase(API_STATUS))
+			{
+				return true;
+				
+			}
+			else{
+				return false;
+			}
+		}
+		else
+
+		{
+			mActivity.runOnUiThread(new Runnable() { 
+		            @Override
+		            public void run() {
+		            	Toast.makeText(mActivity,"Problem in Connecting  server. Please Retry", Toast.LENGTH_SHORT).show();
+		            
+		            }
+		        });
+			return false;
+		}
+			
+		
+	}
+	private void genetrateKeys(String key)
+	{
+		Log.i(">>>>>", "public static String "+"KEY_"+key+"=\""+key+"\";");
+	}
+	
+}

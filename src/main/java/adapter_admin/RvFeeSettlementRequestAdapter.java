@@ -1,6 +1,6 @@
 package adapter_admin;
 
-import talrebex.ClassSectionListAdapter;
+import adapter_cms.ClassSectionListAdapter;
 
 import android.app.Activity;
 import android.content.Context;

@@ -2,7 +2,7 @@ package com.belveria.apps.codegenius.piradius_pro;
 
 import adapter_admin.RvClassSectionListAsViewPager;
 
-import talrebex.RvStudentListAdapter;
+import adapter_cms.RvStudentListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package com.belveria.apps.codegenius.piradius_pro.admin;
 
 import adapter_admin.RvModuleAdminAdapter;
 
-import talrebex.RvModuleListAdapter;
+import adapter_cms.RvModuleListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

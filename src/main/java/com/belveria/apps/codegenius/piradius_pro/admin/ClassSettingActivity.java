@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.admin;
 
-import talrebex.ClassListAdapterSetting;
+import adapter_cms.ClassListAdapterSetting;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.admin;
 
-import talrebex.RvDepartmentListAdapter;
+import adapter_cms.RvDepartmentListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.admin;
 
-import talrebex.RvAllModuleListAdapter;
+import adapter_cms.RvAllModuleListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;

@@ -32,7 +32,7 @@ import listener.RecycleViewTouchListener;
 import network.ConnectionDetector;
 import network.Functions;
 import network.SessionManager;
-import talrebex.RvStudentListAdapter;
+import adapter_cms.RvStudentListAdapter;
 
 /**
  * Picks a board, medium, class and section (getClass.php), lists that class's students

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.admin;
 
-import talrebex.RvStaffPrivilegeAdapter;
+import adapter_cms.RvStaffPrivilegeAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;

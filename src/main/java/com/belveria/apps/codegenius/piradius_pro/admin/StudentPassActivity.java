@@ -2,7 +2,7 @@ package com.belveria.apps.codegenius.piradius_pro.admin;
 
 import adapter_admin.RvClassSectionListAsViewPager;
 
-import talrebex.RvContactListAdapter;
+import adapter_cms.RvContactListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.admin;
 
-import talrebex.RvClassSubjectAdapter;
+import adapter_cms.RvClassSubjectAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvProductCategoryListAdapter;
+import adapter_cms.RvProductCategoryListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAccessoriesProductAdapter;
-import talrebex.RvCategorySelectionAdapter;
+import adapter_cms.RvAccessoriesProductAdapter;
+import adapter_cms.RvCategorySelectionAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

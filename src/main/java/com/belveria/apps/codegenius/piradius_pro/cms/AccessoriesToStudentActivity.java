@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAccessoriesToStudentProductAdapter;
-import talrebex.RvCategorySelectionAdapter;
+import adapter_cms.RvAccessoriesToStudentProductAdapter;
+import adapter_cms.RvCategorySelectionAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAddAllStudentMarksAdapter;
-import talrebex.RvSubjectSelectionAdapter;
+import adapter_cms.RvAddAllStudentMarksAdapter;
+import adapter_cms.RvSubjectSelectionAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

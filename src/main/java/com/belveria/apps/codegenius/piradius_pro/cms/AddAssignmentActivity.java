@@ -34,7 +34,7 @@ import network.SessionManager;
 import org.json.JSONException;
 
 import webservice_cms.ApiGetClassWithSubjects;
-import talrebex.RvGridAdapterAssignment;
+import adapter_cms.RvGridAdapterAssignment;
 import utils.ImageUtils;
 
 /**

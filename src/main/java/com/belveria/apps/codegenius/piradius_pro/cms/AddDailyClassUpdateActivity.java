@@ -1,8 +1,8 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAdapterClassSelection_DailyClassUpdate;
-import talrebex.RvAdapter_StaffSelection_DailyClassUpdate;
-import talrebex.RvPageAdapter;
+import adapter_cms.RvAdapterClassSelection_DailyClassUpdate;
+import adapter_cms.RvAdapter_StaffSelection_DailyClassUpdate;
+import adapter_cms.RvPageAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvExistingPickupPointAdapter;
+import adapter_cms.RvExistingPickupPointAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvSelectBoardMediamAdapter;
+import adapter_cms.RvSelectBoardMediamAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

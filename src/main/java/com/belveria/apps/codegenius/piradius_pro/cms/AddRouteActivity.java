@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.ApiAddNewRoute;
-import talrebex.RvPickupPointAdapter;
+import adapter_cms.ApiAddNewRoute;
+import adapter_cms.RvPickupPointAdapter;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;

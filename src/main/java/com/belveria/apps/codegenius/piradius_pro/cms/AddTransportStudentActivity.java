@@ -2,7 +2,7 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import adapter_admin.ClassFeeApplicableMonthAdapter2;
 
-import talrebex.RvActivePickupPointAdapter;
+import adapter_cms.RvActivePickupPointAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

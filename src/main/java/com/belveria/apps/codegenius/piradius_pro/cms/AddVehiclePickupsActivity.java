@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvSelectPickupPointAdapter;
-import talrebex.RvSelectRoutesAdapter;
+import adapter_cms.RvSelectPickupPointAdapter;
+import adapter_cms.RvSelectRoutesAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

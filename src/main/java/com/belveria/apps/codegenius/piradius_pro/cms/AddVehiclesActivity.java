@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvVehiclePickupsAdapter;
+import adapter_cms.RvVehiclePickupsAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

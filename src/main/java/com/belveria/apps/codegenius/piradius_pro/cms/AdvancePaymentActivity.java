@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAdapterFeeDetailsAdvancePayment;
+import adapter_cms.RvAdapterFeeDetailsAdvancePayment;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvStudentAdapter;
+import adapter_cms.RvStudentAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAdapterAttendanceStatusDashAsViewPager;
-import talrebex.RvAdapterClassAtdNotTaken;
+import adapter_cms.RvAdapterAttendanceStatusDashAsViewPager;
+import adapter_cms.RvAdapterClassAtdNotTaken;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAttendanceStudentListAdapter;
+import adapter_cms.RvAttendanceStudentListAdapter;
 
 import android.os.AsyncTask;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.ClassAtdStatusAdapter;
+import adapter_cms.ClassAtdStatusAdapter;
 
 import android.os.AsyncTask;
 import android.os.Bundle;

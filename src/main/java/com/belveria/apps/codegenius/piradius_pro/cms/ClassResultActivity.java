@@ -2,7 +2,7 @@ package com.belveria.apps.codegenius.piradius_pro.cms;
 
 import adapter_admin.RvClassSectionListAsViewPager;
 
-import talrebex.RvSubjectMarksAdapter;
+import adapter_cms.RvSubjectMarksAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

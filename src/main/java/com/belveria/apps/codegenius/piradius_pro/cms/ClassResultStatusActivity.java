@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvClassSelectionForResultAdapter;
+import adapter_cms.RvClassSelectionForResultAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

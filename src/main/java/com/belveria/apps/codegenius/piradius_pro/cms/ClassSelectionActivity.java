@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.ClassListAdapter;
+import adapter_cms.ClassListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvModuleListAdapter;
+import adapter_cms.RvModuleListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

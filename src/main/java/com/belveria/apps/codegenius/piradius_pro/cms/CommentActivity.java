@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvCommentListAdapter;
+import adapter_cms.RvCommentListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvClassSubjectPartPaperAdapter;
+import adapter_cms.RvClassSubjectPartPaperAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvExamListAdapter;
+import adapter_cms.RvExamListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAdapterFeeDetails;
+import adapter_cms.RvAdapterFeeDetails;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAdapterFeeCard;
+import adapter_cms.RvAdapterFeeCard;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvFeeCollectionStudentListAdapter;
+import adapter_cms.RvFeeCollectionStudentListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;

@@ -1,8 +1,8 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAdapterFeeDetails;
-import talrebex.RvAdapterFeeDetailsAdvancePayment;
-import talrebex.RvAdapterFeeDetails_OtherAmount;
+import adapter_cms.RvAdapterFeeDetails;
+import adapter_cms.RvAdapterFeeDetailsAdvancePayment;
+import adapter_cms.RvAdapterFeeDetails_OtherAmount;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

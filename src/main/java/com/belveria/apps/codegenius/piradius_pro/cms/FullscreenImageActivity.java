@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.VPImageSliderAdapter;
+import adapter_cms.VPImageSliderAdapter;
 
 import android.os.Bundle;
 import android.view.MenuItem;

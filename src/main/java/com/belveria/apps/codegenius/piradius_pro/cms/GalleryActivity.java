@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvGalleryAdapter;
+import adapter_cms.RvGalleryAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

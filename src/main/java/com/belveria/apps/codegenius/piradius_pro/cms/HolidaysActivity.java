@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvHolidaysListAdapter;
+import adapter_cms.RvHolidaysListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

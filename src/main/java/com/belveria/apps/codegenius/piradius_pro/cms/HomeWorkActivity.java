@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvClassSectionHomeWorkAdapter;
+import adapter_cms.RvClassSectionHomeWorkAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvGridAdapterSubject;
-import talrebex.SubjectVPAdapter;
+import adapter_cms.RvGridAdapterSubject;
+import adapter_cms.SubjectVPAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvLeaveListAdapter;
+import adapter_cms.RvLeaveListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvMyBagAdapter;
+import adapter_cms.RvMyBagAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

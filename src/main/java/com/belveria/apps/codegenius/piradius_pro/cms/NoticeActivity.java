@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvNoticeBoardAdapter;
+import adapter_cms.RvNoticeBoardAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

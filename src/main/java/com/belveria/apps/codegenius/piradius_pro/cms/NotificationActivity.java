@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvMessageListAdapter;
+import adapter_cms.RvMessageListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvAdapterParagraphsSelection;
+import adapter_cms.RvAdapterParagraphsSelection;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

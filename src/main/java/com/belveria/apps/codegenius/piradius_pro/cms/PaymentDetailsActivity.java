@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvPaymentDetailsAdapter;
+import adapter_cms.RvPaymentDetailsAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvPaymentHistoryAdapter;
+import adapter_cms.RvPaymentHistoryAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvTransportStudentListAdapter;
-import talrebex.RvVehicleListOnPickupPoint;
+import adapter_cms.RvTransportStudentListAdapter;
+import adapter_cms.RvVehicleListOnPickupPoint;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvPublicationListAdapter;
+import adapter_cms.RvPublicationListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvPickupsRouteDetailsAdapter;
-import talrebex.RvVehicleListOnRouteAdapter;
+import adapter_cms.RvPickupsRouteDetailsAdapter;
+import adapter_cms.RvVehicleListOnRouteAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvRouteListAdapter;
+import adapter_cms.RvRouteListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvStudentListAdapterInner;
+import adapter_cms.RvStudentListAdapterInner;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvClassSectionShiftAdapter;
-import talrebex.RvSectionShiftAdapter;
+import adapter_cms.RvClassSectionShiftAdapter;
+import adapter_cms.RvSectionShiftAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvClassListMultiSelectionAdapter;
+import adapter_cms.RvClassListMultiSelectionAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

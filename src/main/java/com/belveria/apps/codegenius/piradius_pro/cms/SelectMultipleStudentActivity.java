@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvStudentMultipleSelectionAdapter;
+import adapter_cms.RvStudentMultipleSelectionAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvStudentListAdapter;
+import adapter_cms.RvStudentListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,7 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvClassSectionRecipientAdapter;
-import talrebex.RvRecipientAdapter;
+import adapter_cms.RvClassSectionRecipientAdapter;
+import adapter_cms.RvRecipientAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

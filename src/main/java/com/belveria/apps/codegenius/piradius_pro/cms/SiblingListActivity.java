@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.SiblingListAdapter;
+import adapter_cms.SiblingListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

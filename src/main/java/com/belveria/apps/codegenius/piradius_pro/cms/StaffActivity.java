@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvStaffListAdapter;
+import adapter_cms.RvStaffListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

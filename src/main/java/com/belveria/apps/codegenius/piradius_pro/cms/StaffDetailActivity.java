@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvStaffQualifi_Adapter;
+import adapter_cms.RvStaffQualifi_Adapter;
 
 import android.os.AsyncTask;
 import android.os.Bundle;

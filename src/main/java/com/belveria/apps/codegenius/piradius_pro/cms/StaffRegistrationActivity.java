@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvQualificationAdapter;
+import adapter_cms.RvQualificationAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.DatePickerDialog;

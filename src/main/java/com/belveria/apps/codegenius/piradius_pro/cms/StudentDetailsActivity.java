@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvContactListAdapter;
+import adapter_cms.RvContactListAdapter;
 
 import android.Manifest;
 import android.animation.ObjectAnimator;

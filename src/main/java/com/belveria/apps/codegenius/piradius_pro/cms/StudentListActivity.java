@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvStudentListAdapter;
+import adapter_cms.RvStudentListAdapter;
 
 import android.content.Intent;
 import android.os.AsyncTask;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvSubjectList_atStdMarksDetailsAdapter;
+import adapter_cms.RvSubjectList_atStdMarksDetailsAdapter;
 
 import android.app.Activity;
 import android.content.Intent;

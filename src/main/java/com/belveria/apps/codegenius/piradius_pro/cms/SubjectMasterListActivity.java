@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvMasterSubjectListAdapter;
+import adapter_cms.RvMasterSubjectListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvTimeSlotListAdapter;
+import adapter_cms.RvTimeSlotListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

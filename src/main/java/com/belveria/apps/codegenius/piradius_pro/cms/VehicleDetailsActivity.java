@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvRouteList_VehicleDetails_Adapter;
+import adapter_cms.RvRouteList_VehicleDetails_Adapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

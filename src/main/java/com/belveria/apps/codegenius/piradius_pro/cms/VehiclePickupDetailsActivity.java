@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvTransportStudentListAdapter;
+import adapter_cms.RvTransportStudentListAdapter;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvVehicleRoutePickupsAdapter;
+import adapter_cms.RvVehicleRoutePickupsAdapter;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvVehiclesListAdapter;
+import adapter_cms.RvVehiclesListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;

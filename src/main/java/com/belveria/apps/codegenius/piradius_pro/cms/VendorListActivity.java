@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import talrebex.RvVendorListAdapter;
+import adapter_cms.RvVendorListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -32,7 +32,7 @@ import webservice_cms.ApiAddNewVehicle;
 import webservice_cms.ApiAddTransportStudent;
 import webservice_cms.ApiGetAllVehiclesList;
 import webservice_cms.ApiGetRouteList;
-import talrebex.ApiAddNewRoute;
+import adapter_cms.ApiAddNewRoute;
 import testing.PortalTest;
 
 /**

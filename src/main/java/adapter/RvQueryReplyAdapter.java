@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import ralrania.ApiGetSchoolAllQuery;
+import webservice_admin.ApiGetSchoolAllQuery;
 
 /**
  * Lists query replies, each with the sender's name, the reply text and the sender's photo.

@@ -28,7 +28,7 @@ import java.util.List;
 
 import network.Functions;
 
-import ralrania.ApiGetClassFeeList;
+import webservice_admin.ApiGetClassFeeList;
 
 /**
  * Lists the fees of one class and section. Each row shows the fee name, the value prefixed with

@@ -13,7 +13,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ralrania.ApiGetSpacialStudent;
+import webservice_admin.ApiGetSpacialStudent;
 
 /**
  * Shows, for each fee of a special student, the fee name, the normal value and the special value,

@@ -29,8 +29,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetStudentSpecialFee;
-import ralrania.ApiUpdateStudentSpacialFee;
+import webservice_admin.ApiGetStudentSpecialFee;
+import webservice_admin.ApiUpdateStudentSpacialFee;
 
 import webservice_cms.ApiGetDashBoard;
 

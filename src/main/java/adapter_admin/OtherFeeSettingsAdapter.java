@@ -13,7 +13,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ralrania.ApiGetApplicableFee;
+import webservice_admin.ApiGetApplicableFee;
 
 /**
  * Read-only list of applicable fees. It shows each fee's name and has no click handling.

@@ -16,7 +16,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ralrania.ApiGetErrorList;
+import webservice_admin.ApiGetErrorList;
 
 /**
  * Rows take one of two layouts, chosen by whether the screenshot path is a non-empty string.

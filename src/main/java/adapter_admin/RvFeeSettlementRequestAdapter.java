@@ -34,8 +34,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetFeeSettlementRequest;
-import ralrania.ApiUpdateSettlementRequest;
+import webservice_admin.ApiGetFeeSettlementRequest;
+import webservice_admin.ApiUpdateSettlementRequest;
 
 import webservice_cms.ApiGetCurrentStudent;
 

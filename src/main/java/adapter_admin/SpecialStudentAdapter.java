@@ -25,7 +25,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetSpacialStudent;
+import webservice_admin.ApiGetSpacialStudent;
 
 import webservice_cms.ApiGetStudentSibling;
 

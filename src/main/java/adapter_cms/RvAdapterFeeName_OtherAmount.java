@@ -35,7 +35,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetApplicableFee;
+import webservice_admin.ApiGetApplicableFee;
 
 import webservice_cms.ApiAddDueSettlementRequest;
 import webservice_cms.ApiSearchStudentDetails;

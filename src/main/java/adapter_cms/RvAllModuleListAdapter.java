@@ -32,8 +32,8 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetAllModuleList;
-import ralrania.ApiUpdateModuleStatus;
+import webservice_admin.ApiGetAllModuleList;
+import webservice_admin.ApiUpdateModuleStatus;
 
 import webservice_cms.ApiGetDashBoard;
 

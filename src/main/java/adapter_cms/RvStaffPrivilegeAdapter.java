@@ -31,9 +31,9 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetAllModuleList;
-import ralrania.ApiGetStaffPrivilege;
-import ralrania.ApiUpdateStaffPrivilege;
+import webservice_admin.ApiGetAllModuleList;
+import webservice_admin.ApiGetStaffPrivilege;
+import webservice_admin.ApiUpdateStaffPrivilege;
 
 import webservice_cms.ApiGetDashBoard;
 

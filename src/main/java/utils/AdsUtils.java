@@ -11,7 +11,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import java.util.HashMap;
 
-import ralrania.ApiGetAdsControl;
+import webservice_admin.ApiGetAdsControl;
 
 /**
  * Loads the ad network that the school's active banner row in MyApplication.mAdsData (from getAdsControl.php)

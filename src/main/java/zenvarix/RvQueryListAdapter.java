@@ -23,7 +23,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetSchoolAllQuery;
+import webservice_admin.ApiGetSchoolAllQuery;
 
 /**
  * Paged query list. A null entry in mDataList renders as a progress row. Any other map renders as

@@ -47,10 +47,10 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import ralrania.ApiAddNewSession;
-import ralrania.ApiGetBoardMaster;
-import ralrania.ApiGetClassMaster;
-import ralrania.ApiGetMediumMaster;
+import webservice_admin.ApiAddNewSession;
+import webservice_admin.ApiGetBoardMaster;
+import webservice_admin.ApiGetClassMaster;
+import webservice_admin.ApiGetMediumMaster;
 
 /**
  * Screen for setting up a new session. It loads board, medium and class lists from the server,

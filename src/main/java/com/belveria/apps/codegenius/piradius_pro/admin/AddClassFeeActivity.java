@@ -49,9 +49,9 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiAddClassFee;
-import ralrania.ApiGetApplicableFee;
-import ralrania.ApiGetClassFeeList;
+import webservice_admin.ApiAddClassFee;
+import webservice_admin.ApiGetApplicableFee;
+import webservice_admin.ApiGetClassFeeList;
 
 import webservice_cms.ApiGetClass;
 import webservice_cms.ApiGetDashBoard;

@@ -34,7 +34,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiAddFeeDay;
+import webservice_admin.ApiAddFeeDay;
 
 /**
  * Admin screen for choosing the open, close and fine days of the month (01–31). It sends them with

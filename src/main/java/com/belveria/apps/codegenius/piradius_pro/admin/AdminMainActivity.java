@@ -65,11 +65,11 @@ import utils.AdsUtils;
 import utils.FirebaseUtils;
 import utils.ImageUtils;
 
-import ralrania.ApiGetAdsControl;
-import ralrania.ApiGetAllActiveModuleOfClerk;
-import ralrania.ApiGetAllAdminModules;
-import ralrania.ApiGetCurrentSessionDetails;
-import ralrania.ApiGetSchoolDetails;
+import webservice_admin.ApiGetAdsControl;
+import webservice_admin.ApiGetAllActiveModuleOfClerk;
+import webservice_admin.ApiGetAllAdminModules;
+import webservice_admin.ApiGetCurrentSessionDetails;
+import webservice_admin.ApiGetSchoolDetails;
 
 import webservice_cms.ApiClearFireBaseId;
 import webservice_cms.ApiGetDashBoard;

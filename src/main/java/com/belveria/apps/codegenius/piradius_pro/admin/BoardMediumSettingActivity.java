@@ -28,8 +28,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetBoardList;
-import ralrania.ApiGetMediumList;
+import webservice_admin.ApiGetBoardList;
+import webservice_admin.ApiGetMediumList;
 
 import webservice_cms.ApiGetClass;
 

@@ -46,7 +46,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import ralrania.ApiGetClassFeeList;
+import webservice_admin.ApiGetClassFeeList;
 
 import webservice_cms.ApiGetClass;
 import webservice_cms.ApiGetClassWithSubjectsPartAndPaper;

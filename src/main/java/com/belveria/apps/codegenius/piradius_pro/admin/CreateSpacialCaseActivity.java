@@ -43,7 +43,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import ralrania.ApiGetStudentSpecialFee;
+import webservice_admin.ApiGetStudentSpecialFee;
 
 import webservice_cms.ApiGetCurrentStudent;
 import webservice_cms.ApiGetDashBoard;

@@ -48,7 +48,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import ralrania.ApiDeleteStudent;
+import webservice_admin.ApiDeleteStudent;
 
 import webservice_cms.ApiGetClass;
 import webservice_cms.ApiGetCurrentStudent;

@@ -45,8 +45,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetApplicableFee;
-import ralrania.ApiUpdateClassFee;
+import webservice_admin.ApiGetApplicableFee;
+import webservice_admin.ApiUpdateClassFee;
 
 import webservice_cms.ApiGetSpecialFee;
 

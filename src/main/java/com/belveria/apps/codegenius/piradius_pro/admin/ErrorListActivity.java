@@ -39,7 +39,7 @@ import network.ConnectionDetector;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetErrorList;
+import webservice_admin.ApiGetErrorList;
 
 /**
  * This screen lists errors reported for this app's package and offers a button to report a new

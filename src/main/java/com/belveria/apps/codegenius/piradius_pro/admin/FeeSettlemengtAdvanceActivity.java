@@ -54,7 +54,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiSettleFee;
+import webservice_admin.ApiSettleFee;
 
 import webservice_cms.ApiAddFeeSettlementRequest;
 import webservice_cms.ApiFindStudent;

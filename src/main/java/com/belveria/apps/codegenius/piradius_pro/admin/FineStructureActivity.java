@@ -31,7 +31,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetFineStructure;
+import webservice_admin.ApiGetFineStructure;
 
 /**
  * Admin screen that fetches the fine structure for the current session and school, and links to

@@ -32,7 +32,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetAllModuleList;
+import webservice_admin.ApiGetAllModuleList;
 
 /**
  * Lists every module in a RecyclerView and shows the count in the toolbar title.

@@ -41,8 +41,8 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import ralrania.ApiAddNewApplicableFee;
-import ralrania.ApiGetApplicableFee;
+import webservice_admin.ApiAddNewApplicableFee;
+import webservice_admin.ApiGetApplicableFee;
 
 /**
  * Admin screen that lists the applicable fees for the session's school and lets the user add a new

@@ -27,7 +27,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetSessionList;
+import webservice_admin.ApiGetSessionList;
 
 /**
  * Shows the session marked "Current" from the school's session list, which is loaded in the

@@ -37,7 +37,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetFeeSettlementRequest;
+import webservice_admin.ApiGetFeeSettlementRequest;
 
 /**
  * Fee settlement overview for the current session: three animated totals and a request list

@@ -22,7 +22,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import ralrania.ApiGetFeeSettlementRequest;
+import webservice_admin.ApiGetFeeSettlementRequest;
 
 /**
  * Shows the settlement requests handed in through the "DATA" extra, filtered on the device by the

@@ -42,7 +42,7 @@ import org.json.JSONException;
 
 import utils.AdsUtils;
 
-import ralrania.ApiGetSpacialStudent;
+import webservice_admin.ApiGetSpacialStudent;
 
 import webservice_cms.ApiGetDashBoard;
 

@@ -36,7 +36,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetStaffAuth;
+import webservice_admin.ApiGetStaffAuth;
 
 import webservice_cms.ApiGetStaff;
 

@@ -39,7 +39,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetStaffPrivilege;
+import webservice_admin.ApiGetStaffPrivilege;
 
 import webservice_cms.ApiGetStaff;
 

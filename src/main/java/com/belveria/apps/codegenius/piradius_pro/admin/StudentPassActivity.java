@@ -46,7 +46,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetStudentAuth;
+import webservice_admin.ApiGetStudentAuth;
 
 import webservice_cms.ApiGetAttendanceStudent;
 import webservice_cms.ApiGetClass;

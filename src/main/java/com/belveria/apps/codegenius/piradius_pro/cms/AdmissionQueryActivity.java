@@ -28,7 +28,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetSchoolAllQuery;
+import webservice_admin.ApiGetSchoolAllQuery;
 
 /**
  * The queries sent to the school in the current session (the first 30), with their replies.

@@ -57,8 +57,8 @@ import utils.AdsUtils;
 import utils.FirebaseUtils;
 import utils.ImageUtils;
 
-import ralrania.ApiGetAdsControl;
-import ralrania.ApiGetSchoolDetails;
+import webservice_admin.ApiGetAdsControl;
+import webservice_admin.ApiGetSchoolDetails;
 
 import webservice_cms.ApiClearFireBaseId;
 import webservice_cms.ApiGetDashBoard;

@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 import webservice_cms.ApiGetClass;
 import webservice_cms.ApiGetSpecialFee;
-import ralrania.ApiGetClassFeeList;
+import webservice_admin.ApiGetClassFeeList;
 
 /**
  * The registration fee of each class in the current session, for new and for existing students.

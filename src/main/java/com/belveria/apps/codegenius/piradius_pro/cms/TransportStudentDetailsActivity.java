@@ -47,7 +47,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetClassFeeList;
+import webservice_admin.ApiGetClassFeeList;
 
 import webservice_cms.ApiGetLogin;
 import webservice_cms.ApiGetStudentTransportDetails;

@@ -40,7 +40,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import ralrania.ApiGetSchoolAllQuery;
+import webservice_admin.ApiGetSchoolAllQuery;
 
 import webservice_cms.ApiGetSchoolAllQueryBySender;
 

@@ -74,8 +74,8 @@ import utils.FirebaseUtils;
 import utils.ImageUtils;
 import utils.NotificationUtils;
 
-import ralrania.ApiGetAdsControl;
-import ralrania.ApiGetSchoolDetails;
+import webservice_admin.ApiGetAdsControl;
+import webservice_admin.ApiGetSchoolDetails;
 
 import webservice_cms.ApiGetLogin;
 import webservice_cms.ApiGetSchoolProfile;

@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ralrania.ApiGetCurrentSessionDetails;
+import webservice_admin.ApiGetCurrentSessionDetails;
 import testing.PortalTest;
 
 /** Native graphics: the roll-number list blurs the photos, which Robolectric's legacy bitmaps cannot. */

@@ -1,0 +1,105 @@
+package webservice_admin;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.belveria.apps.codegenius.piradius_pro.MyApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import network.ApiReaderWithPost;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApiGetStaffAuth {
+	Activity mActivity;
+
+	public ApiGetStaffAuth(Activity activity) {
+		this.mActivity = activity;
+	}
+
+	public static String KEY_staff_id = "staff_id";
+	public static String KEY_staff_email = "staff_email";
+	public static String KEY_password = "password";
+	public static String KEY_staff_phone = "staff_phone";
+
+	String API_STATUS_OK = "OK";
+
+	public ArrayList<HashMap<String, String>> getStaffAuth(
+			final String staff_id) throws JSONException {
+		ArrayList<HashMap<String, String>> alldata = new ArrayList<HashMap<String, String>>();
+		HashMap<String, String> item;
+		JSONArray jsonArray = null;
+
+		String url = MyApplication.SERVER_NAME + MyApplication.TARGET_DIR
+				+ "getStaffAuthCredentials.php";
+		Log.d("URL>>>>>>>", url);
+
+		HashMap<String, String> postData = new HashMap<String, String>();
+		
+			postData.put("staff_id", staff_id);
+		
+
+		ApiReaderWithPost apiReader = new ApiReaderWithPost();
+		String stringBuilder = apiReader.hitWebservice(url, postData);
+		if (stringBuilder != null) {
+			JSONObject jsonObject = new JSONObject(stringBuilder);
+
+			String status = jsonObject.getString("api_status");
+
+			Log.d("status", status);
+
+			if (status.equalsIgnoreCase(API_STATUS_OK)) {
+
+				jsonArray = jsonObject.getJSONArray("data");
+
+				for (int i = 0; i < jsonArray.length(); i++) {
+
+					JSONObject jObj = jsonArray.getJSONObject(i);
+
+					item = new HashMap<String, String>();
+
+					Iterator<String> iter = jObj.keys();
+
+					while (iter.hasNext()) {
+						String key = iter.next();
+						Object data = null;
+						try {
+							data = jObj.get(key);
+						} catch (JSONException e) {
+
+						}
+
+						item.put(key, data.toString());
+
+					}
+					alldata.add(item);
+
+				}
+			} else {
+				final String api_remark = jsonObject.getString("api_remark");
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mActivity, api_remark, Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
+				
+			}
+
+		} 
+
+		return alldata;
+	}
+
+	private void genetrateKeys(String key) {
+		Log.i(">>>>>", "public static String KEY_" + key + "=\"" + key + "\";");
+
+	}
+}

@@ -18,7 +18,7 @@ import network.Functions;
 
 import webservice_cms.ApiGetHolidays;
 
-import cyrinia.ApiGetHolidaysParents;
+import webservice_parents.ApiGetHolidaysParents;
 
 /**
  * Shows one row per holiday map. The adapter keeps the caller's list itself rather than a copy, so

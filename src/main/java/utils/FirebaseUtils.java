@@ -9,7 +9,7 @@ import android.util.Log;
 import org.json.JSONException;
 
 import webservice_cms.ApiSendFirebaseTokenId;
-import cyrinia.ApiSendFirebaseTokenIdParents;
+import webservice_parents.ApiSendFirebaseTokenIdParents;
 import network.SessionManager;
 
 /**

@@ -15,7 +15,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cyrinia.ApiGetParticularStudentAttendence_for_prev_daysParents;
+import webservice_parents.ApiGetParticularStudentAttendence_for_prev_daysParents;
 
 /**
  * Horizontal strip of day cells, one page per attendance record. Each record holds a date, a

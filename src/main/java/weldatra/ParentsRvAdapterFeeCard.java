@@ -21,7 +21,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import cyrinia.ApiSearchStudentDetailsParents;
+import webservice_parents.ApiSearchStudentDetailsParents;
 
 /**
  * One card per month, with due, fee and paid totals above a nested list of the individual fees.

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import cyrinia.ApiGetStudentFeeCardParents;
+import webservice_parents.ApiGetStudentFeeCardParents;
 
 /**
  * Rows for the fees of one month. Status text and colours depend on the payment status and on how

@@ -25,7 +25,7 @@ import org.json.JSONException;
 
 import webservice_cms.ApiGetAllComment;
 
-import cyrinia.ApiGetAllCommentParents;
+import webservice_parents.ApiGetAllCommentParents;
 
 /**
  * Comment list with a progress row for paging. A null entry in mDataList marks where the loading

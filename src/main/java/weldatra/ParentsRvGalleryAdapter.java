@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import cyrinia.ApiGetEventsGalleryParents;
+import webservice_parents.ApiGetEventsGalleryParents;
 
 /**
  * Adapter for the parents' event gallery

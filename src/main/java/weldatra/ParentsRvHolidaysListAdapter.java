@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import cyrinia.ApiGetHolidaysParents;
+import webservice_parents.ApiGetHolidaysParents;
 
 /**
  * Adapter for the parents' holiday list

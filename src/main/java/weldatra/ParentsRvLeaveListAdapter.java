@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import network.Functions;
 
-import cyrinia.ApiGetStudentLeaveParents;
+import webservice_parents.ApiGetStudentLeaveParents;
 
 /**
  * Adapter for the student's leave applications

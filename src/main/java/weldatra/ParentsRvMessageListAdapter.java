@@ -18,7 +18,7 @@ import java.util.HashMap;
 import network.Functions;
 import network.SessionManager;
 
-import cyrinia.ApiGetNotificationParents;
+import webservice_parents.ApiGetNotificationParents;
 
 /**
  * Adapter for the parents' notification list with load-more support

@@ -17,7 +17,7 @@ import network.Functions;
 
 import webservice_cms.ApiGetStudentNoticeBoard;
 
-import cyrinia.ApiGetDashBoardParents;
+import webservice_parents.ApiGetDashBoardParents;
 
 /**
  * Adapter for the parents' notice board

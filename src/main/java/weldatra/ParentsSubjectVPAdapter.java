@@ -15,7 +15,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cyrinia.ApiGetDashBoardParents;
+import webservice_parents.ApiGetDashBoardParents;
 
 /**
  * One page per map in dataList, showing that entry's subject name.

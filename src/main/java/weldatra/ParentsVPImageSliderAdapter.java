@@ -15,7 +15,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cyrinia.ApiGetEventsGalleryParents;
+import webservice_parents.ApiGetEventsGalleryParents;
 
 /**
  * One full-screen page per gallery entry, with the image loaded from its KEY_event_image URL.

@@ -30,7 +30,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiAddCommentParents;
+import webservice_parents.ApiAddCommentParents;
 
 /**
  * Shows the comment being answered and posts a reply to it as the logged-in staff member.

@@ -44,7 +44,7 @@ import webservice_admin.ApiGetSchoolAllQuery;
 
 import webservice_cms.ApiGetSchoolAllQueryBySender;
 
-import cyrinia.ApiGetDashBoardParents;
+import webservice_parents.ApiGetDashBoardParents;
 
 /**
  * Lists the queries of the current session 30 at a time and loads the next page when the adapter

@@ -36,7 +36,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiAddCommentParents;
+import webservice_parents.ApiAddCommentParents;
 
 /**
  * Form for a parent to send a Feedback, Suggestion or Parents Query comment. It expects the intent

@@ -45,8 +45,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiGetParticularStudentAttendence_for_monthParents;
-import cyrinia.ApiStudentLogin;
+import webservice_parents.ApiGetParticularStudentAttendence_for_monthParents;
+import webservice_parents.ApiStudentLogin;
 
 /**
  * Shows one student's attendance for a month: a calendar colored by day status, a card for the

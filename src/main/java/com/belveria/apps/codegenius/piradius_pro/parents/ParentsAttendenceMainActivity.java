@@ -41,8 +41,8 @@ import org.json.JSONException;
 
 import utils.FirebaseUtils;
 
-import cyrinia.ApiGetParticularStudentAttendence_for_prev_daysParents;
-import cyrinia.ApiStudentLogin;
+import webservice_parents.ApiGetParticularStudentAttendence_for_prev_daysParents;
+import webservice_parents.ApiStudentLogin;
 
 /**
  * Shows the student's attendance for the last N days in a ViewPager. The button opens

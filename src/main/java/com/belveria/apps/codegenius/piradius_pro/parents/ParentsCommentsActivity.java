@@ -37,8 +37,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiGetAllCommentParents;
-import cyrinia.ApiGetDashBoardParents;
+import webservice_parents.ApiGetAllCommentParents;
+import webservice_parents.ApiGetDashBoardParents;
 
 /**
  * Lists a parent's comments for the current student and academic session, loading LIMIT rows per

@@ -43,9 +43,9 @@ import org.json.JSONException;
 
 import webservice_cms.ApiGetStudentFeeDetails;
 
-import cyrinia.ApiGetDashBoardParents;
-import cyrinia.ApiGetStudentFeeCardParents;
-import cyrinia.ApiStudentLogin;
+import webservice_parents.ApiGetDashBoardParents;
+import webservice_parents.ApiGetStudentFeeCardParents;
+import webservice_parents.ApiStudentLogin;
 
 /**
  * Shows the student's header details and the fee card list for the current session. The fee

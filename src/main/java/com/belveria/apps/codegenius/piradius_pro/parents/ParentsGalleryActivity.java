@@ -38,7 +38,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiGetEventsGalleryParents;
+import webservice_parents.ApiGetEventsGalleryParents;
 
 /**
  * Shows the events gallery in a two-column grid. Tapping an item opens a slideshow dialog at that

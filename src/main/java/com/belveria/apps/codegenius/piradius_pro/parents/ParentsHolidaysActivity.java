@@ -39,7 +39,7 @@ import org.json.JSONException;
 
 import webservice_cms.ApiGetDashBoard;
 
-import cyrinia.ApiGetHolidaysParents;
+import webservice_parents.ApiGetHolidaysParents;
 
 /**
  * Shows the holiday list for the current session and school, with a placeholder when there is

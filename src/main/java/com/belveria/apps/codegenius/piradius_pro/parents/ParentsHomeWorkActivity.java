@@ -44,7 +44,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiGetParticularClassHomeWorkParents;
+import webservice_parents.ApiGetParticularClassHomeWorkParents;
 
 /**
  * Shows a class's homework by calendar day for parents. Each month's data is fetched from the

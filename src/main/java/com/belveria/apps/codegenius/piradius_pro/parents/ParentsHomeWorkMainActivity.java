@@ -33,8 +33,8 @@ import org.json.JSONException;
 
 import utils.FirebaseUtils;
 
-import cyrinia.ApiGetDashBoardParents;
-import cyrinia.ApiStudentLogin;
+import webservice_parents.ApiGetDashBoardParents;
+import webservice_parents.ApiStudentLogin;
 
 /**
  * Shows the dashboard homework summary for the logged-in student's class. The button opens the

@@ -37,7 +37,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiRegisterLeaveParents;
+import webservice_parents.ApiRegisterLeaveParents;
 
 /**
  * Leave application form for a parent. It validates locally, posts the leave in the background and

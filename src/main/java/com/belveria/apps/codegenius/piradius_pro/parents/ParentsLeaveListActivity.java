@@ -39,8 +39,8 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiGetDashBoardParents;
-import cyrinia.ApiGetStudentLeaveParents;
+import webservice_parents.ApiGetDashBoardParents;
+import webservice_parents.ApiGetStudentLeaveParents;
 
 /**
  * Shows the logged-in student's leave records for the current session. The list is fetched once in

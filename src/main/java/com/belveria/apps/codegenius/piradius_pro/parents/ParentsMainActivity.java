@@ -82,9 +82,9 @@ import webservice_cms.ApiGetSchoolProfile;
 import webservice_cms.ApiGetStudentSibling;
 import webservice_cms.ApiStaffLoginFromSession;
 
-import cyrinia.ApiClearFireBaseIdParents;
-import cyrinia.ApiGetDashBoardParents;
-import cyrinia.ApiGetMySibling;
+import webservice_parents.ApiClearFireBaseIdParents;
+import webservice_parents.ApiGetDashBoardParents;
+import webservice_parents.ApiGetMySibling;
 
 public class ParentsMainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 

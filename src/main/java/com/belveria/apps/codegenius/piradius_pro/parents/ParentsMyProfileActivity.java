@@ -27,7 +27,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiStudentLogin;
+import webservice_parents.ApiStudentLogin;
 
 /**
  * Shows the student's profile, taken from the session when logged in, otherwise from the "STUDENT"

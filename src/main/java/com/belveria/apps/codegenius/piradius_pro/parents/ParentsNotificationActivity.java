@@ -38,7 +38,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import cyrinia.ApiGetNotificationParents;
+import webservice_parents.ApiGetNotificationParents;
 
 /**
  * Shows the parent's notifications a page at a time (LIMIT rows from OFFSET). When the first page

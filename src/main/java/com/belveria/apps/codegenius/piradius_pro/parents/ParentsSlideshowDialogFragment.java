@@ -14,7 +14,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import cyrinia.ApiGetEventsGalleryParents;
+import webservice_parents.ApiGetEventsGalleryParents;
 import weldatra.ParentsVPImageSliderAdapter;
 
 /**

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webservice_cms.ApiGetStudentLeave;
 import webservice_cms.ApiUpdateLeave;
-import cyrinia.ApiRegisterLeaveParents;
+import webservice_parents.ApiRegisterLeaveParents;
 import testing.PortalTest;
 
 /** Attendance, homework and the daily class update; LeaveHolidayTimeSlotJobsTest has the other jobs of the area. */

@@ -23,7 +23,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import cyrinia.ApiRegisterLeaveParents;
+import webservice_parents.ApiRegisterLeaveParents;
 import testing.PortalTest;
 
 /** Leave, holidays and time slots; AttendanceHomeworkJobsTest has the other jobs of the area. */

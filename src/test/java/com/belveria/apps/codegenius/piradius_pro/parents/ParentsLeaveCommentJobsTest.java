@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import webservice_cms.ApiGetAllComment;
 import webservice_cms.ApiGetStudentLeave;
 import webservice_cms.ApiUpdateLeave;
-import cyrinia.ApiAddCommentParents;
+import webservice_parents.ApiAddCommentParents;
 import testing.PortalTest;
 
 /** The parents' leave applications and comments; ParentsJobsTest has the home and the other screens. */

@@ -1,4 +1,4 @@
-package cyrinia;
+package webservice_parents;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -18,21 +18,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches a student's attendance for one month and year, with one string map per element of the
- * attendence array.
+ * Fetches a student's attendance over a number of previous days, with one string map per element
+ * of the attendence array.
  */
-public class ApiGetParticularStudentAttendence_for_monthParents {
+public class ApiGetParticularStudentAttendence_for_prev_daysParents {
 
     String API_STATUS = "OK";
     Activity mActivity;
 
-    public ApiGetParticularStudentAttendence_for_monthParents(Activity mActivity) {
+    public ApiGetParticularStudentAttendence_for_prev_daysParents(Activity mActivity) {
         this.mActivity = mActivity;
     }
-
     /**
-     * Keys are spelled as the server sends them, including "attendence" and "holiday_Occasion". A
-     * different spelling finds nothing in the row maps.
+     * Keys are spelled as the server sends them, including "attendence". This list has no holiday
+     * fields, unlike the monthly request.
      */
     public static String KEY_status = "status";
     public static String KEY_student = "student";
@@ -40,7 +39,6 @@ public class ApiGetParticularStudentAttendence_for_monthParents {
     public static String KEY_student_by_date = "student_by_date";
     public static String KEY_attendence = "attendence";
     public static String KEY_section = "section";
-    public static String KEY_holidays = "holidays";
     public static String KEY_stu_name = "stu_name";
     public static String KEY_student_roll_no = "student_roll_no";
     public static String KEY_student_enrollment_no = "student_enrollment_no";
@@ -54,13 +52,8 @@ public class ApiGetParticularStudentAttendence_for_monthParents {
     public static String KEY_section_id = "section_id";
     public static String KEY_class_id = "class_id";
     public static String KEY_attendence_date = "attendence_date";
-    public static String KEY_holiday_remark = "holiday_remark";
-    public static String KEY_date_added = "date_added";
-    public static String KEY_start_holiday_date = "start_holiday_date";
-    public static String KEY_end_holiday_date = "end_holiday_date";
-    public static String KEY_holiday_Occasion = "holiday_Occasion";
-    public static String KEY_holiday_id = "holiday_id";
-    public static String KEY_holiday_type = "holiday_type";
+
+
 
 /*
 <VariableNameTag>
@@ -71,7 +64,6 @@ student_by_date_count
 student_by_date
 attendence
 section
-holidays
 stu_name
 student_roll_no
 student_enrollment_no
@@ -85,23 +77,18 @@ L
 section_id
 class_id
 attendence_date
-holiday_remark
-date_added
-start_holiday_date
-end_holiday_date
-holiday_Occasion
-holiday_id
-holiday_type
 
   </VariableNameTag>
 */
-    public ArrayList<HashMap<String, String>> getStudenceAttendence(String student_enrollment_no,String class_id,String section_id,String month,String year,String school_code) throws JSONException
+
+    public ArrayList<HashMap<String, String>> getStudenceAttendence(String student_enrollment_no, String class_id, String section_id, String days, String school_code) throws JSONException
     {
         ArrayList<HashMap<String, String>> arrayList_attendence=new ArrayList<HashMap<String, String>>();
 
-        // The argument student_enrollment_no is sent as enrollment_no. Every value passes through
-        // Uri.encode so a space or "&" cannot split the query, e.g. "A B" becomes "A%20B".
-        String url= MyApplication.SERVER_NAME+MyApplication.TARGET_DIR_FOR_PARENTS+"getParticularStudentAttendence_for_month.php?"+"&enrollment_no="+ Uri.encode(student_enrollment_no)+"&class_id="+ Uri.encode(class_id)+"&section_id="+ Uri.encode(section_id)+"&month="+ Uri.encode(month)+"&year="+ Uri.encode(year)+"&school_code="+ Uri.encode(school_code);
+        // days is sent as given, e.g. "7" appends "&days=7". The argument student_enrollment_no
+        // goes out as enrollment_no, and Uri.encode escapes every value so a space or "&" cannot
+        // split the query.
+        String url= MyApplication.SERVER_NAME+MyApplication.TARGET_DIR_FOR_PARENTS+"getParticularStudentAttendence_for_prev_days.php?"+"&enrollment_no="+ Uri.encode(student_enrollment_no)+"&class_id="+ Uri.encode(class_id)+"&section_id="+ Uri.encode(section_id)+"&days="+ Uri.encode(days)+"&school_code="+ Uri.encode(school_code);
         Log.d("URL>>>>>>>",url);
         ApiReader apiReader = new ApiReader();
         String responce = apiReader.getjsonFromUrl(url);
@@ -111,8 +98,7 @@ holiday_type
             JSONObject jsonObject = new JSONObject(responce);
             String status = jsonObject.getString("api_status");
             Log.d("status",status);
-            // Success is "OK" in any case. Any other status returns an empty list silently,
-            // without reading api_remark.
+            // Any status other than "OK", in any case, returns an empty list with no message.
             if (status.equalsIgnoreCase(API_STATUS)) {
                 JSONArray dataJson = jsonObject.getJSONArray("attendence");
                 for (int i = 0; i < dataJson.length(); i++) {
@@ -128,8 +114,7 @@ holiday_type
                         } catch (JSONException e) {
 
                         }
-                        // Values are stored as strings, so a nested object or array in a row is
-                        // kept as JSON text and must be parsed again by whoever reads it. JSON
+                        // Values are stored as strings. Nested JSON stays as its text and JSON
                         // null becomes "null".
                         values.put(key, value.toString());
                     }
@@ -142,8 +127,8 @@ holiday_type
             }
         } else
         {
-            // Only a null response shows a toast, posted to the main thread because Toast requires
-            // it.
+            // Only a null response shows a toast. runOnUiThread lets this method run on a worker
+            // thread.
             mActivity.runOnUiThread( new Runnable()
             {
                 public void run() {
@@ -157,7 +142,8 @@ holiday_type
 
 
     /**
-     * Logs a field declaration, e.g. "class_id" logs public static String KEY_class_id="class_id";
+     * Logs a field declaration for a key, e.g. "stu_name" logs public static String
+     * KEY_stu_name="stu_name";
      */
     private void genetrateKeys(String VariableNameTag_KEY)
     {

@@ -1,4 +1,4 @@
-package cyrinia;
+package webservice_parents;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -17,40 +17,47 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiStudentLogin {
+public class ApiGetStudentFeeCardParents {
 
     String API_STATUS = "OK";
     Activity mActivity;
-    public static String KEY_adharcard_no = "adharcard_no";
-    public static String KEY_password = "password";
+    public static String KEY_fee_details = "fee_details";
+    public static String KEY_fee_fee_id = "fee_id";
+    public static String KEY_fee_name = "fee_name";
+    public static String KEY_fee_value = "fee_value";
+    public static String KEY_applicable_fee = "applicable_fee";
+    public static String KEY_month = "month";
+    public static String KEY_amount_paid = "amount_paid";
+    public static String KEY_outstanding = "outstanding";
+    public static String KEY_payment_status = "payment_status";
+    public static String KEY_class = "class";
     public static String KEY_section_id = "section_id";
     public static String KEY_section_name = "section_name";
-    public static String KEY_medium_id = "medium_id";
     public static String KEY_board_name = "board_name";
     public static String KEY_medium_name = "medium_name";
-    public static String KEY_class_id = "class_id";
+    public static String KEY_month2 = "month2";
     public static String KEY_student_roll_no = "student_roll_no";
+    public static String KEY_medium_id = "medium_id";
+    public static String KEY_class_id = "class_id";
     public static String KEY_stu_name = "stu_name";
     public static String KEY_gender = "gender";
     public static String KEY_board_id = "board_id";
     public static String KEY_class_name = "class_name";
     public static String KEY_student_img_path = "student_img_path";
-    public static String KEY_class = "class";
     public static String KEY_student_enrollment_no = "student_enrollment_no";
     public static String KEY_father_name = "father_name";
 
-    public ApiStudentLogin(Activity mContext) {
+    public ApiGetStudentFeeCardParents(Activity mContext) {
         this.mActivity = mContext;
     }
 
-    public ArrayList<HashMap<String,String>> getLogin(String user_id,String password) throws JSONException {
+    public ArrayList<HashMap<String,String>> getFeeCard(String enrollment_no, String session_id, String school_code) throws JSONException {
         ArrayList<HashMap<String,String>> records = new ArrayList<HashMap<String,String>>();
 
         String api = MyApplication.SERVER_NAME
                 + MyApplication.TARGET_DIR_FOR_PARENTS
-                + "studentLogin.php?&user_id="+ Uri.encode(user_id)+"&password="+ Uri.encode(password);
-        // the logged URL leaves out the password
-        Log.d("URL>>>>>>>", MyApplication.SERVER_NAME + MyApplication.TARGET_DIR_FOR_PARENTS + "studentLogin.php?&user_id=" + Uri.encode(user_id));
+                + "getStudentFeeCard.php?&enrollment_no="+ Uri.encode(enrollment_no)+"&session_id="+ Uri.encode(session_id)+"&school_code="+ Uri.encode(school_code);
+        Log.d("URL>>>>>>>", api);
         ApiReader ob = new ApiReader();
         java.lang.String response = ob.getjsonFromUrl(api);
 
@@ -60,7 +67,8 @@ public class ApiStudentLogin {
             Log.d("status", _api_status);
             if (_api_status.equalsIgnoreCase(API_STATUS)) {
 
-                JSONArray jarray = job.getJSONArray("student");
+                JSONObject jobject=job.getJSONObject("fee_card");
+                JSONArray jarray = jobject.getJSONArray("fee_details");
 
                 for(int i=0; i<jarray.length(); i++)
                 {
@@ -94,7 +102,8 @@ public class ApiStudentLogin {
 
             }
 
-        } else {
+        } else
+        {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -105,8 +114,9 @@ public class ApiStudentLogin {
         return records;
     }
 
-    private void genetrateKeys(java.lang.String key) {
-        Log.i(">>>>>", "public static String KEY_" + key + "=" + "\"" + key + "\";");
+    private void genetrateKeys(java.lang.String key)
+    {
+        Log.i(">>>>>","public static String KEY_"+key+"="+"\""+key+"\";");
 
     }
 }

@@ -1,4 +1,4 @@
-package cyrinia;
+package webservice_parents;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -17,47 +17,37 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiSearchStudentDetailsParents {
+public class ApiStudentLoginFromSession {
     String API_STATUS = "OK";
     Activity mActivity;
-    public static String KEY_fee_details = "fee_details";
-    public static String KEY_fee_fee_id = "fee_id";
-    public static String KEY_fee_name = "fee_name";
-    public static String KEY_fee_value = "fee_value";
-    public static String KEY_applicable_fee = "applicable_fee";
-    public static String KEY_month = "month";
-    public static String KEY_amount_paid = "amount_paid";
-    public static String KEY_outstanding = "outstanding";
-    public static String KEY_payment_status = "payment_status";
-    public static String KEY_class = "class";
+    public static String KEY_adharcard_no = "adharcard_no";
+    public static String KEY_password = "password";
     public static String KEY_section_id = "section_id";
     public static String KEY_section_name = "section_name";
+    public static String KEY_medium_id = "medium_id";
     public static String KEY_board_name = "board_name";
     public static String KEY_medium_name = "medium_name";
-    public static String KEY_month2 = "month2";
-    public static String KEY_student_roll_no = "student_roll_no";
-    public static String KEY_medium_id = "medium_id";
     public static String KEY_class_id = "class_id";
+    public static String KEY_student_roll_no = "student_roll_no";
     public static String KEY_stu_name = "stu_name";
     public static String KEY_gender = "gender";
     public static String KEY_board_id = "board_id";
     public static String KEY_class_name = "class_name";
     public static String KEY_student_img_path = "student_img_path";
+    public static String KEY_class = "class";
     public static String KEY_student_enrollment_no = "student_enrollment_no";
     public static String KEY_father_name = "father_name";
-
-
-    public ApiSearchStudentDetailsParents(Activity mContext) {
+    public ApiStudentLoginFromSession(Activity mContext) {
         this.mActivity = mContext;
     }
 
-    public ArrayList<HashMap<String,String>> searchStudent(String enrollment_no,String aadhar_no,String session_id) throws JSONException {
-        ArrayList<HashMap<String,String>> records = new ArrayList<HashMap<String,String>>();
-
+    public ArrayList<HashMap<String,String>> getLogin(String user_id,String password) throws JSONException {
+        ArrayList<HashMap<String,String>> records = new ArrayList<HashMap<String, String>>();
         String api = MyApplication.SERVER_NAME
                 + MyApplication.TARGET_DIR_FOR_PARENTS
-                + "searchStudentDetails.php?&enrollment_no="+ Uri.encode(enrollment_no)+"&aadhar_no="+ Uri.encode(aadhar_no)+"&session_id="+ Uri.encode(session_id);
-        Log.d("URL>>>>>>>", api);
+                + "studentLogin.php?&user_id="+ Uri.encode(user_id)+"&password="+ Uri.encode(password);
+        // the logged URL leaves out the password
+        Log.d("URL>>>>>>>", MyApplication.SERVER_NAME + MyApplication.TARGET_DIR_FOR_PARENTS + "studentLogin.php?&user_id=" + Uri.encode(user_id));
         ApiReader ob = new ApiReader();
         java.lang.String response = ob.getjsonFromUrl(api);
 
@@ -90,19 +80,11 @@ public class ApiSearchStudentDetailsParents {
                     }
                     records.add(map);
                 }
-            } else {
-                final java.lang.String api_remark = (String) job.getString("api_remark");
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(mActivity, api_remark, Toast.LENGTH_SHORT).show();
-                    }
-                });
-
-
             }
 
-        } else {
+        }
+        else
+        {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,4 +1,4 @@
-package cyrinia;
+package webservice_parents;
 
 import android.app.Activity;
 import android.net.Uri;

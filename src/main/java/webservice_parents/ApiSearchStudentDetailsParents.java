@@ -1,4 +1,4 @@
-package cyrinia;
+package webservice_parents;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -17,31 +17,46 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiGetStudentLeaveParents {
-
+public class ApiSearchStudentDetailsParents {
     String API_STATUS = "OK";
     Activity mActivity;
-    public static String KEY_authority = "authority";
-    public static String KEY_applicant_id = "applicant_id";
-    public static String KEY_application_id = "application_id";
-    public static String KEY_session_id = "session_id";
-    public static String KEY_status = "status";
-    public static String KEY_subject = "subject";
-    public static String KEY_application_content = "application_content";
-    public static String KEY_leave_end_date = "leave_end_date";
-    public static String KEY_leave_start_date = "leave_start_date";
-    public static String KEY_date_added = "date_added";
+    public static String KEY_fee_details = "fee_details";
+    public static String KEY_fee_fee_id = "fee_id";
+    public static String KEY_fee_name = "fee_name";
+    public static String KEY_fee_value = "fee_value";
+    public static String KEY_applicable_fee = "applicable_fee";
+    public static String KEY_month = "month";
+    public static String KEY_amount_paid = "amount_paid";
+    public static String KEY_outstanding = "outstanding";
+    public static String KEY_payment_status = "payment_status";
+    public static String KEY_class = "class";
+    public static String KEY_section_id = "section_id";
+    public static String KEY_section_name = "section_name";
+    public static String KEY_board_name = "board_name";
+    public static String KEY_medium_name = "medium_name";
+    public static String KEY_month2 = "month2";
+    public static String KEY_student_roll_no = "student_roll_no";
+    public static String KEY_medium_id = "medium_id";
+    public static String KEY_class_id = "class_id";
+    public static String KEY_stu_name = "stu_name";
+    public static String KEY_gender = "gender";
+    public static String KEY_board_id = "board_id";
+    public static String KEY_class_name = "class_name";
+    public static String KEY_student_img_path = "student_img_path";
+    public static String KEY_student_enrollment_no = "student_enrollment_no";
+    public static String KEY_father_name = "father_name";
 
-    public ApiGetStudentLeaveParents(Activity mContext) {
+
+    public ApiSearchStudentDetailsParents(Activity mContext) {
         this.mActivity = mContext;
     }
 
-    public ArrayList<HashMap<String,String>> getLeave(String enrollment_no,String session_id) throws JSONException {
+    public ArrayList<HashMap<String,String>> searchStudent(String enrollment_no,String aadhar_no,String session_id) throws JSONException {
         ArrayList<HashMap<String,String>> records = new ArrayList<HashMap<String,String>>();
 
         String api = MyApplication.SERVER_NAME
                 + MyApplication.TARGET_DIR_FOR_PARENTS
-                + "getStudentLeaveDetails.php?&enrollment_no="+ Uri.encode(enrollment_no)+"&session_id="+ Uri.encode(session_id);
+                + "searchStudentDetails.php?&enrollment_no="+ Uri.encode(enrollment_no)+"&aadhar_no="+ Uri.encode(aadhar_no)+"&session_id="+ Uri.encode(session_id);
         Log.d("URL>>>>>>>", api);
         ApiReader ob = new ApiReader();
         java.lang.String response = ob.getjsonFromUrl(api);
@@ -52,7 +67,7 @@ public class ApiGetStudentLeaveParents {
             Log.d("status", _api_status);
             if (_api_status.equalsIgnoreCase(API_STATUS)) {
 
-                JSONArray jarray = job.getJSONArray("leave");
+                JSONArray jarray = job.getJSONArray("student");
 
                 for(int i=0; i<jarray.length(); i++)
                 {
@@ -76,7 +91,6 @@ public class ApiGetStudentLeaveParents {
                     records.add(map);
                 }
             } else {
-
                 final java.lang.String api_remark = (String) job.getString("api_remark");
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -99,9 +113,8 @@ public class ApiGetStudentLeaveParents {
         return records;
     }
 
-    private void genetrateKeys(java.lang.String key)
-    {
-        Log.i(">>>>>","public static String KEY_"+key+"="+"\""+key+"\";");
+    private void genetrateKeys(java.lang.String key) {
+        Log.i(">>>>>", "public static String KEY_" + key + "=" + "\"" + key + "\";");
 
     }
 }

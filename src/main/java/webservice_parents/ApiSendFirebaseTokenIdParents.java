@@ -1,4 +1,4 @@
-package cyrinia;
+package webservice_parents;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import mivovan.RvManageNoticeAdapter;
+import adapter_guest.RvManageNoticeAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.guest;
 
-import mivovan.RvAdapterEventsList;
+import adapter_guest.RvAdapterEventsList;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.guest;
 
-import mivovan.RvFacultyListAdapter;
+import adapter_guest.RvFacultyListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

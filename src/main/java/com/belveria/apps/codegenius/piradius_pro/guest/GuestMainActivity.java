@@ -1,16 +1,16 @@
 package com.belveria.apps.codegenius.piradius_pro.guest;
 
-import mivovan.RvAdapterDirectors;
-import mivovan.RvAwardAdapter;
-import mivovan.RvBannerAdapter;
-import mivovan.RvClassesAdapter;
-import mivovan.RvEventAdapter;
-import mivovan.RvFacilityAdapter;
-import mivovan.RvFacultyAdapter;
-import mivovan.RvFeaturesAdapter;
-import mivovan.RvInfrastructureAdapter;
-import mivovan.RvNewsUpdatesAdapter;
-import mivovan.RvToppersAdapter;
+import adapter_guest.RvAdapterDirectors;
+import adapter_guest.RvAwardAdapter;
+import adapter_guest.RvBannerAdapter;
+import adapter_guest.RvClassesAdapter;
+import adapter_guest.RvEventAdapter;
+import adapter_guest.RvFacilityAdapter;
+import adapter_guest.RvFacultyAdapter;
+import adapter_guest.RvFeaturesAdapter;
+import adapter_guest.RvInfrastructureAdapter;
+import adapter_guest.RvNewsUpdatesAdapter;
+import adapter_guest.RvToppersAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.guest;
 
-import mivovan.RvNewsUpdatesAdapter;
+import adapter_guest.RvNewsUpdatesAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

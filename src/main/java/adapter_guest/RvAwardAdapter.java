@@ -1,4 +1,4 @@
-package mivovan;
+package adapter_guest;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,9 +1,10 @@
-package mivovan;
+package adapter_guest;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,26 +17,27 @@ import java.util.HashMap;
 import welranex.ApiGetGuestDashBoard;
 
 /**
- * One row per section, with its name and student count.
+ * Shows one row per feature map in mDataList, using the guest_rvitem_school_features layout.
  */
-public class RvSectionsAdapter extends RecyclerView.Adapter<RvSectionsAdapter.MyViewHolder> {
-
+public class RvFeaturesAdapter extends RecyclerView.Adapter<RvFeaturesAdapter.MyViewHolder> {
     Context context;
 
     ArrayList<HashMap<String, String>> mDataList = new ArrayList<>();
 
-    public RvSectionsAdapter(Context context, ArrayList<HashMap<String, String>> mDataList) {
+    public RvFeaturesAdapter(Context context, ArrayList<HashMap<String, String>> mDataList) {
         this.context = context;
+        // The caller's list is kept by reference, so any later change to it must be followed by a
+        // notify call on this adapter.
         this.mDataList = mDataList;
-
 
     }
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.guest_rvitem_sections_dashboard, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.guest_rvitem_school_features, parent, false);
         return new MyViewHolder(view);
     }
+
 
 
     @Override
@@ -45,33 +47,34 @@ public class RvSectionsAdapter extends RecyclerView.Adapter<RvSectionsAdapter.My
         map = mDataList.get(position);
 
 
-        holder.tv_section_name_dashboard.setText(map.get(ApiGetGuestDashBoard.KEY_section_name));
-        // The count is wrapped as " :  " + count + " S"; a count of "32" shows " :  32 S". A
-        // missing count is concatenated as the text "null".
-        holder.tv_no_of_std.setText(" :  " + map.get(ApiGetGuestDashBoard.KEY_number_of_student) + " S");
+
+
+
+        holder.tv_feature_name.setText(map.get(ApiGetGuestDashBoard.KEY_feature_name));
 
 
     }
 
     @Override
     public int getItemCount() {
+        // The count reads the shared list every time, so it always matches that list's current
+        // size.
         return mDataList.size();
     }
 
 
-    /**
-     * The views are looked up once per holder, so each bind only sets text.
-     */
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_section_name_dashboard, tv_no_of_std;
+        ImageView iv_feature_image;
+        TextView tv_feature_name;
 
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            tv_section_name_dashboard = (TextView) itemView.findViewById(R.id.tv_section_name_dashboard);
-            tv_no_of_std = (TextView) itemView.findViewById(R.id.tv_no_of_std);
+            iv_feature_image = (ImageView) itemView.findViewById(R.id.iv_feature_image);
+            tv_feature_name = (TextView) itemView.findViewById(R.id.tv_feature_name);
+
 
 
         }

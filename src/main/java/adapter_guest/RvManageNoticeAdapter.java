@@ -1,4 +1,4 @@
-package mivovan;
+package adapter_guest;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;

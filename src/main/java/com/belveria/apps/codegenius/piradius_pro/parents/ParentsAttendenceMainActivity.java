@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsAttendenceVPAdapter;
+import adapter_parents.ParentsAttendenceVPAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvCommentListAdapter;
+import adapter_parents.ParentsRvCommentListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvAdapterFeeCard;
+import adapter_parents.ParentsRvAdapterFeeCard;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

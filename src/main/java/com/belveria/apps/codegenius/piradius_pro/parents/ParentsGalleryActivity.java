@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvGalleryAdapter;
+import adapter_parents.ParentsRvGalleryAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.ColorDrawable;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvHolidaysListAdapter;
+import adapter_parents.ParentsRvHolidaysListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.graphics.Color;

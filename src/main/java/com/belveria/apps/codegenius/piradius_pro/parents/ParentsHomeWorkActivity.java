@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsSubjectVPAdapter;
+import adapter_parents.ParentsSubjectVPAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsSubjectVPAdapter;
+import adapter_parents.ParentsSubjectVPAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvLeaveListAdapter;
+import adapter_parents.ParentsRvLeaveListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

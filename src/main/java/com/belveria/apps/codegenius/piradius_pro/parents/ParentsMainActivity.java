@@ -1,8 +1,8 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvModuleListAdapter;
-import weldatra.ParentsRvNoticeBoardAdapter;
-import weldatra.ParentsRvSiblingListAdapter;
+import adapter_parents.ParentsRvModuleListAdapter;
+import adapter_parents.ParentsRvNoticeBoardAdapter;
+import adapter_parents.ParentsRvSiblingListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

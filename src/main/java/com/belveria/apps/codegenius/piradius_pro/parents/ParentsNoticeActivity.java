@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvNoticeBoardAdapter;
+import adapter_parents.ParentsRvNoticeBoardAdapter;
 
 import android.os.Bundle;
 import android.view.KeyEvent;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.parents;
 
-import weldatra.ParentsRvMessageListAdapter;
+import adapter_parents.ParentsRvMessageListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import webservice_parents.ApiGetEventsGalleryParents;
-import weldatra.ParentsVPImageSliderAdapter;
+import adapter_parents.ParentsVPImageSliderAdapter;
 
 /**
  * Full-screen slideshow of the gallery. Arguments: "images" (the gallery rows) and "position"

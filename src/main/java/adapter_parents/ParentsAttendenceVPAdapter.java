@@ -1,4 +1,4 @@
-package weldatra;
+package adapter_parents;
 
 import android.content.Context;
 import android.util.Log;

@@ -1,4 +1,4 @@
-package weldatra;
+package adapter_parents;
 
 import adapter_admin.RvCommentReplyAdapter;
 

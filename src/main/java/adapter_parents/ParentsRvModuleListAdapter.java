@@ -1,4 +1,4 @@
-package weldatra;
+package adapter_parents;
 
 import android.app.Activity;
 import android.content.Context;

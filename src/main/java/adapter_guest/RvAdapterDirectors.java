@@ -17,7 +17,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * One row per director: photo, name with a "Dr." prefix, and position. Each row's map is keyed by

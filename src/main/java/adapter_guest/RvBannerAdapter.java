@@ -16,7 +16,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * Image-only rows. No text is bound, so only the banner image key is read from each map.

@@ -20,7 +20,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * One row per class with board and medium text. A nested horizontal list shows that class's

@@ -17,7 +17,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * Dashboard event card: image, caption, date added and description. It uses the same keys as

@@ -17,7 +17,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * Full-page faculty list with the same fields as RvFacultyAdapter: photo, name, department. Only

@@ -19,7 +19,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * One row per building: its name and the first picture from the item's image list.

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import network.ConnectionDetector;
 import network.Functions;
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * About the school, from the guest dashboard: its directors, facilities, buildings and features.

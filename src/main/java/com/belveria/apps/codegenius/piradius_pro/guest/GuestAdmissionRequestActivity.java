@@ -21,7 +21,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 
 import org.json.JSONException;
 
-import welranex.ApiAddGuestAdmissionRequest;
+import webservice_guest.ApiAddGuestAdmissionRequest;
 
 /**
  * Guest admission form. Submitting validates the fields, sends them to the portal and shows a

@@ -7,7 +7,7 @@ import com.belveria.apps.codegenius.piradius_pro.R;
 
 import java.util.HashMap;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * The school's contacts, from the guest dashboard: its directors with their positions and its

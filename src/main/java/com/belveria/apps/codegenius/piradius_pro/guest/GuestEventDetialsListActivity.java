@@ -38,7 +38,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * Lists events taken from the guest dashboard response. Tapping a row opens

@@ -37,7 +37,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * Shows the guest faculty list, taken from the guest dashboard response, as a two-column grid.

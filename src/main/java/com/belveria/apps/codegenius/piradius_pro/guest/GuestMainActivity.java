@@ -53,7 +53,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * Guest home screen. It loads one dashboard response and fills each section's horizontal list from

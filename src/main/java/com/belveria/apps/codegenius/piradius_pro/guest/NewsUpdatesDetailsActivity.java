@@ -37,7 +37,7 @@ import network.Functions;
 
 import org.json.JSONException;
 
-import welranex.ApiGetGuestDashBoard;
+import webservice_guest.ApiGetGuestDashBoard;
 
 /**
  * Lists the news and updates section of the guest dashboard response in a vertical list. It

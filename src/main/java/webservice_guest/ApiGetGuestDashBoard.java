@@ -1,4 +1,4 @@
-package welranex;
+package webservice_guest;
 
 import android.app.Activity;
 import android.util.Log;

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import zenvarix.RvQueryListAdapter;
+import adapter.RvQueryListAdapter;
 
 import android.os.AsyncTask;
 import android.os.Bundle;

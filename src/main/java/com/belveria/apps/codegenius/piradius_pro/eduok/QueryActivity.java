@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.eduok;
 
-import zenvarix.RvQueryListAdapter;
+import adapter.RvQueryListAdapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Intent;

@@ -1,6 +1,5 @@
-package zenvarix;
+package adapter;
 
-import adapter.RvQueryReplyAdapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;

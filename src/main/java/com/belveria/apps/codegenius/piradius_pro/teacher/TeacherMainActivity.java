@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.teacher;
 
-import torlator.RvModuleTeacherAdapter;
+import adapter.RvModuleTeacherAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;

@@ -1,4 +1,4 @@
-package torlator;
+package adapter;
 
 import android.app.Activity;
 import android.content.Context;

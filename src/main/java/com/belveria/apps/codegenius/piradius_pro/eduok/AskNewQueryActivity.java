@@ -31,7 +31,7 @@ import network.SessionManager;
 
 import org.json.JSONException;
 
-import selnerio.ApiAddNewQuery;
+import webservice.ApiAddNewQuery;
 
 /**
  * Screen for writing one query and sending it. On success it opens QueryActivity.

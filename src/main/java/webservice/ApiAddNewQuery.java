@@ -1,4 +1,4 @@
-package selnerio;
+package webservice;
 
 import android.app.Activity;
 import android.net.Uri;

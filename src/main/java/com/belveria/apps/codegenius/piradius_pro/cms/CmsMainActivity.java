@@ -152,13 +152,13 @@ public class CmsMainActivity extends AppCompatActivity implements NavigationView
                 // "fees" and module_activity "FeeActivity" give "a.b.fees.FeeActivity". The
                 // position indexes MyApplication.mPriviligeList directly, which matches the grid
                 // because the adapter is built from that same list.
-                String pakalte = getApplicationContext().getPackageName() + "." + MyApplication.mPriviligeList.get(position)
+                String className = getApplicationContext().getPackageName() + "." + MyApplication.mPriviligeList.get(position)
                         .get(ApiGetDashBoard.KEY_package_name) + "." + MyApplication.mPriviligeList.get(position)
                         .get(ApiGetDashBoard.KEY_module_activity);
 
 
                 Intent i = new Intent();
-                i.setClassName(getApplicationContext(), pakalte);
+                i.setClassName(getApplicationContext(), className);
                 startActivity(i);
 
             }
@@ -359,12 +359,12 @@ public class CmsMainActivity extends AppCompatActivity implements NavigationView
         // The menu item id is the list index given in setNavigationMenu, so get(id) finds the same
         // module. As in the grid click, the class name is the app package + "." + package_name
         // + "." + module_activity.
-        String pakalte = getApplicationContext().getPackageName() + "." + MyApplication.mPriviligeList.get(id).
+        String className = getApplicationContext().getPackageName() + "." + MyApplication.mPriviligeList.get(id).
                 get(ApiGetDashBoard.KEY_package_name) + "." +
                 MyApplication.mPriviligeList.get(id).get(ApiGetDashBoard.KEY_module_activity);
 
         Intent i = new Intent();
-        i.setClassName(getApplicationContext(), pakalte);
+        i.setClassName(getApplicationContext(), className);
         startActivity(i);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

@@ -111,7 +111,7 @@ public class RvTransportStudentListAdapter extends RecyclerView.Adapter<RvTransp
 
                 // Only the first class entry is used, shown as class and section joined by " : ",
                 // e.g. "5 : A".
-                holder.tv_transport_class_section_name.setText((String) mClass.get(0).get(ApiGetTransportStudents.KEY_class_name)+" : "+(String) mClass.get(0).get(ApiGetTransportStudents.KEY_section_name));
+                holder.tv_transport_class_section_name.setText(mClass.get(0).get(ApiGetTransportStudents.KEY_class_name)+" : "+mClass.get(0).get(ApiGetTransportStudents.KEY_section_name));
             } catch(JSONException e){
                 e.printStackTrace();
             }
@@ -133,11 +133,11 @@ public class RvTransportStudentListAdapter extends RecyclerView.Adapter<RvTransp
         map1 = mTransportInfo.get(0);
 
         // Vehicle line joins name, number and type with ":".
-        holder.tv_transport_vehicle_info.setText((String) map1.get(ApiGetTransportStudents.KEY_vehicle_name) +":"+ (String) map1.get(ApiGetTransportStudents.KEY_vehicle_number)+":"+(String) map1.get(ApiGetTransportStudents.KEY_vehicle_type));
+        holder.tv_transport_vehicle_info.setText(map1.get(ApiGetTransportStudents.KEY_vehicle_name) +":"+ map1.get(ApiGetTransportStudents.KEY_vehicle_number)+":"+map1.get(ApiGetTransportStudents.KEY_vehicle_type));
         // Pickup time and route distance go in parentheses after their names, e.g. "Gate
         // 2(07:30)".
-        holder.tv_transport_pickup_point_name.setText((String) map1.get(ApiGetTransportStudents.KEY_pickup_pont_name)+"("+ (String) map1.get(ApiGetTransportStudents.KEY_pickup_time)+")");
-        holder.tv_transport_pickup_route_name.setText((String) map1.get(ApiGetTransportStudents.KEY_route_name)+"("+ (String) map1.get(ApiGetTransportStudents.KEY_distance_from_school)+")");
+        holder.tv_transport_pickup_point_name.setText(map1.get(ApiGetTransportStudents.KEY_pickup_pont_name)+"("+ map1.get(ApiGetTransportStudents.KEY_pickup_time)+")");
+        holder.tv_transport_pickup_route_name.setText(map1.get(ApiGetTransportStudents.KEY_route_name)+"("+ map1.get(ApiGetTransportStudents.KEY_distance_from_school)+")");
 
 
     }

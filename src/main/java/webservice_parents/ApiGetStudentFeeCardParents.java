@@ -92,7 +92,7 @@ public class ApiGetStudentFeeCardParents {
                     records.add(map);
                 }
             } else {
-                final java.lang.String api_remark = (String) job.getString("api_remark");
+                final java.lang.String api_remark = job.getString("api_remark");
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -40,7 +40,7 @@ public class ApiRegisterLeaveParents {
 
                 return true;
             } else {
-                final java.lang.String api_remark = (String) job.getString("api_remark");
+                final java.lang.String api_remark = job.getString("api_remark");
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

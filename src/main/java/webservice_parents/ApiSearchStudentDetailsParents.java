@@ -91,7 +91,7 @@ public class ApiSearchStudentDetailsParents {
                     records.add(map);
                 }
             } else {
-                final java.lang.String api_remark = (String) job.getString("api_remark");
+                final java.lang.String api_remark = job.getString("api_remark");
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -443,7 +443,7 @@ public class EditClassFeeActivity extends AppCompatActivity {
      * values are all close to 0 px, so the view jumps between ±25 px and its rest position.
      */
     private void shakeAnimation(View view){
-        ObjectAnimator set = (ObjectAnimator)
+        ObjectAnimator set =
                 ObjectAnimator.ofFloat(view, "translationX", 0, 0.1f, -OFF_SET, 0.26f, OFF_SET, 0.42f,
                         -OFF_SET, 0.58f, OFF_SET, 0.74f, -OFF_SET, 0.9f, 1, 0)
                         .setDuration(mDuration);

@@ -251,9 +251,9 @@ public class SiblingListActivity extends AppCompatActivity {
         // The father's name gets "S/O: " for male, "D/O: " for female, and no prefix for any other
         // gender value.
         if (mStudentData.get(0).get(ApiGetStudentSibling.KEY_gender).equalsIgnoreCase(MyApplication.TAG_MALE)) {
-            tv_father_name_siblist.setText("S/O: "+(String) mStudentData.get(0).get(ApiGetStudentSibling.KEY_father_name));
+            tv_father_name_siblist.setText("S/O: "+mStudentData.get(0).get(ApiGetStudentSibling.KEY_father_name));
         } else if (mStudentData.get(0).get(ApiGetStudentSibling.KEY_gender).equalsIgnoreCase(MyApplication.TAG_FEMALE)) {
-            tv_father_name_siblist.setText("D/O: "+(String) mStudentData.get(0).get(ApiGetStudentSibling.KEY_father_name));
+            tv_father_name_siblist.setText("D/O: "+mStudentData.get(0).get(ApiGetStudentSibling.KEY_father_name));
         } else {
             tv_father_name_siblist.setText(mStudentData.get(0).get(ApiGetStudentSibling.KEY_father_name));
         }
@@ -269,17 +269,17 @@ public class SiblingListActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        tv_medium_siblist.setText("Medium :"+(String) mClassData.get(0).get(ApiGetStudentSibling.KEY_medium_name));
-        tv_board_siblist.setText("Board :"+(String) mClassData.get(0).get(ApiGetStudentSibling.KEY_board_name));
-        tv_rollno_siblist.setText( (String) mClassData.get(0).get(ApiGetStudentSibling.KEY_student_roll_no) );
+        tv_medium_siblist.setText("Medium :"+mClassData.get(0).get(ApiGetStudentSibling.KEY_medium_name));
+        tv_board_siblist.setText("Board :"+mClassData.get(0).get(ApiGetStudentSibling.KEY_board_name));
+        tv_rollno_siblist.setText( mClassData.get(0).get(ApiGetStudentSibling.KEY_student_roll_no) );
 
         // A section arrives as the literal text "null" when there is none. Example: class "5" with
         // section "A" shows "5:A"; with no section it shows "Class:5". This replaces the raw class
         // text set above.
-        if (!"null".equals((String) mClassData.get(0).get(ApiGetCurrentStudent.KEY_section_name))) {
-            tv_class_section_siblist.setText((String) mClassData.get(0).get(ApiGetCurrentStudent.KEY_class_name) + ":" + (String) mClassData.get(0).get(ApiGetCurrentStudent.KEY_section_name));
+        if (!"null".equals(mClassData.get(0).get(ApiGetCurrentStudent.KEY_section_name))) {
+            tv_class_section_siblist.setText(mClassData.get(0).get(ApiGetCurrentStudent.KEY_class_name) + ":" + mClassData.get(0).get(ApiGetCurrentStudent.KEY_section_name));
         } else {
-            tv_class_section_siblist.setText("Class:" + (String) mClassData.get(0).get(ApiGetCurrentStudent.KEY_class_name));
+            tv_class_section_siblist.setText("Class:" + mClassData.get(0).get(ApiGetCurrentStudent.KEY_class_name));
         }
 
 

@@ -155,7 +155,7 @@ public class ParentsCommentsActivity extends AppCompatActivity {
      * so the view settles in place.
      */
     private void shakeAnimation(View paramView) {
-        ((ObjectAnimator) ObjectAnimator.ofFloat(paramView, "translationX", new float[]{0.0F, 0.1F, -25.0F, 0.26F, 25.0F, 0.42F, -25.0F, 0.58F, 25.0F, 0.74F, -25.0F, 0.9F, 1.0F, 0.0F}).setDuration(this.mDuration)).start();
+        ObjectAnimator.ofFloat(paramView, "translationX", new float[]{0.0F, 0.1F, -25.0F, 0.26F, 25.0F, 0.42F, -25.0F, 0.58F, 25.0F, 0.74F, -25.0F, 0.9F, 1.0F, 0.0F}).setDuration(this.mDuration).start();
     }
 
     //Section to show the fetched comments in the RecyclerView

@@ -1,6 +1,6 @@
 package com.belveria.apps.codegenius.piradius_pro.cms;
 
-import adapter_guest.RvManageNoticeAdapter;
+import adapter_cms.RvManageNoticeAdapter;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;

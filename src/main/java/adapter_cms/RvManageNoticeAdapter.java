@@ -1,4 +1,4 @@
-package adapter_guest;
+package adapter_cms;
 
 import android.animation.ObjectAnimator;
 import android.app.Dialog;

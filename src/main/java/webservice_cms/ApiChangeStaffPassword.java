@@ -1,13 +1,14 @@
 package webservice_cms;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.belveria.apps.codegenius.piradius_pro.MyApplication;
 
-import network.ApiReader;
+import java.util.HashMap;
+
+import network.ApiReaderWithPost;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,11 +27,13 @@ public class ApiChangeStaffPassword {
 
 
     public boolean changePassword(String staff_id,String new_password) throws JSONException {
-        String baseLink= MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"changeStaffPassword.php?&staff_id="+ Uri.encode(staff_id);
-        String link= baseLink+"&new_password="+ Uri.encode(new_password);
-        Log.d("URL>>>>>>>",baseLink);
-        ApiReader jParser = new ApiReader();
-        String responseString = jParser.getjsonFromUrl(link);
+        String link= MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"changeStaffPassword.php";
+        HashMap<String,String> postData=new HashMap<String, String>();
+        postData.put("staff_id",staff_id);
+        postData.put("new_password",new_password);
+        Log.d("URL>>>>>>>",link);
+        ApiReaderWithPost jParser = new ApiReaderWithPost();
+        String responseString = jParser.hitWebservice(link,postData);
 
         if (responseString!=null) {
             JSONObject jObj = new JSONObject(responseString);

@@ -1,7 +1,6 @@
 package webservice_cms;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -11,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import network.ApiReader;
+import network.ApiReaderWithPost;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,19 +72,19 @@ public class ApiGetLogin
     }
 
     /**
-     * staff_email goes out as user_id and school_code as system_code. The password travels in the
-     * URL query string.
+     * staff_email goes out as user_id and school_code as system_code. The values travel as POST
+     * form fields, so the password stays out of the URL.
      */
     public ArrayList<HashMap<String, String>> getLogin(String staff_email,String staff_password,String school_code) throws JSONException {
         ArrayList<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
-        String url = MyApplication.SERVER_NAME + MyApplication.TARGET_DIR + "staffLogin.php?"
-                +"&user_id="+Uri.encode(staff_email)
-                +"&password="+Uri.encode(staff_password)
-                +"&system_code="+Uri.encode(school_code);
-        // The full URL carries the password, so only the endpoint is logged
-        Log.d("URL>>>>>>>", MyApplication.SERVER_NAME + MyApplication.TARGET_DIR + "staffLogin.php");
-        ApiReader hg = new ApiReader();
-        String json = hg.getjsonFromUrl(url);
+        String url = MyApplication.SERVER_NAME + MyApplication.TARGET_DIR + "staffLogin.php";
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("user_id", staff_email);
+        postData.put("password", staff_password);
+        postData.put("system_code", school_code);
+        Log.d("URL>>>>>>>", url);
+        ApiReaderWithPost hg = new ApiReaderWithPost();
+        String json = hg.hitWebservice(url, postData);
         if (json != null) {
 
             JSONObject jsonobj = new JSONObject(json);

@@ -1,7 +1,6 @@
 package webservice_cms;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -11,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import network.ApiReader;
+import network.ApiReaderWithPost;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,11 +26,14 @@ public class ApiStaffLoginFromSession {
 	}
 	public ArrayList<HashMap<String,String>> getLogin(String mUserId,String mPassword,String mSysCode) throws JSONException {
 		ArrayList<HashMap<String,String>> arrFees=new ArrayList<HashMap<String,String>>();
-		String url=MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"staffLogin.php?"+"&user_id="+Uri.encode(mUserId)+"&password="+Uri.encode(mPassword)+"&system_code="+Uri.encode(mSysCode);
-		// the full URL carries the password, so only the endpoint is logged
-		Log.d("URL>>>>>>>",MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"staffLogin.php");
-		ApiReader apiReader=new ApiReader();
-		String result=apiReader.getjsonFromUrl(url);
+		String url=MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"staffLogin.php";
+		HashMap<String,String> postData=new HashMap<String, String>();
+		postData.put("user_id",mUserId);
+		postData.put("password",mPassword);
+		postData.put("system_code",mSysCode);
+		Log.d("URL>>>>>>>",url);
+		ApiReaderWithPost apiReader=new ApiReaderWithPost();
+		String result=apiReader.hitWebservice(url,postData);
 		
 		
 		if(result!=null)

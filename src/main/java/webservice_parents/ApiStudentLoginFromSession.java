@@ -1,7 +1,6 @@
 package webservice_parents;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -11,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import network.ApiReader;
+import network.ApiReaderWithPost;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,11 +44,13 @@ public class ApiStudentLoginFromSession {
         ArrayList<HashMap<String,String>> records = new ArrayList<HashMap<String, String>>();
         String api = MyApplication.SERVER_NAME
                 + MyApplication.TARGET_DIR_FOR_PARENTS
-                + "studentLogin.php?&user_id="+ Uri.encode(user_id)+"&password="+ Uri.encode(password);
-        // the logged URL leaves out the password
-        Log.d("URL>>>>>>>", MyApplication.SERVER_NAME + MyApplication.TARGET_DIR_FOR_PARENTS + "studentLogin.php?&user_id=" + Uri.encode(user_id));
-        ApiReader ob = new ApiReader();
-        java.lang.String response = ob.getjsonFromUrl(api);
+                + "studentLogin.php";
+        HashMap<String, String> postData = new HashMap<String, String>();
+        postData.put("user_id", user_id);
+        postData.put("password", password);
+        Log.d("URL>>>>>>>", api);
+        ApiReaderWithPost ob = new ApiReaderWithPost();
+        java.lang.String response = ob.hitWebservice(api, postData);
 
         if (response != null) {
             JSONObject job = new JSONObject(response);

@@ -14,8 +14,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -44,6 +47,8 @@ public class PortalServer {
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Path dataDir;
     public final Store store = new Store();
+    /** Each request's method and URI, query included, as a server's access log keeps them. */
+    public final List<String> accessLog = Collections.synchronizedList(new ArrayList<>());
 
     /** Answers one endpoint: a JsonObject goes out as JSON, a String as an HTML page. */
     public interface Endpoint {
@@ -95,6 +100,7 @@ public class PortalServer {
         synchronized (uploads) {
             uploads.clear();
         }
+        accessLog.clear();
     }
 
     public void stop() {
@@ -117,6 +123,7 @@ public class PortalServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            accessLog.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             byte[] upload;
             synchronized (uploads) {

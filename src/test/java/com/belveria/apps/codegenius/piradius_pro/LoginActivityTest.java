@@ -1,6 +1,7 @@
 package com.belveria.apps.codegenius.piradius_pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -31,5 +32,6 @@ public class LoginActivityTest extends PortalTest {
         assertEquals(CmsMainActivity.class, signIn("STF0002", "clerk123", "Fee Dashboard").getClass());
         assertEquals(TeacherMainActivity.class, signIn("STF0003", "teacher123", "Time Slots").getClass());
         assertEquals(ParentsMainActivity.class, signIn("STU0001", "student123", "Arjun Sharma").getClass());
+        assertTrue(portal.accessLog.toString(), portal.accessLog.stream().noneMatch(line -> line.contains("password=")));
     }
 }

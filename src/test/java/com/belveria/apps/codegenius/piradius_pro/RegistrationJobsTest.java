@@ -79,6 +79,7 @@ public class RegistrationJobsTest extends PortalTest {
         type(forgot, R.id.edt_new_password_forgot_password, "fresh456");
         forgot.findViewById(R.id.btn_reset_password).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
+        assertTrue(portal.accessLog.toString(), portal.accessLog.stream().noneMatch(line -> line.contains("password=")));
 
         assertEquals(CmsMainActivity.class, signIn("STF0002", "fresh456", "Fee Dashboard").getClass());
 

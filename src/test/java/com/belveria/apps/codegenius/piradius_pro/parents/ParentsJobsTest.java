@@ -73,6 +73,7 @@ public class ParentsJobsTest extends PortalTest {
         waitForText(sibling, "Home Work");
         assertTrue(texts(sibling).contains("Diya Patel"));
         assertEquals("STU0002", new SessionManager(sibling).getUserDetails().get(SessionManager.KEY_student_enrollment_no));
+        assertTrue(portal.accessLog.toString(), portal.accessLog.stream().noneMatch(line -> line.contains("password=")));
     }
 
     @Test

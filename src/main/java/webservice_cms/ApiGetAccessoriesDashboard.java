@@ -46,9 +46,8 @@ public class ApiGetAccessoriesDashboard {
 
 			String status = mainjsonobject.getString("api_status");
 			Log.d("status", status);
-			// Read before the status check, so every response, including a non-OK one, must carry
-			// a dashboard object or JSONException is thrown.
-			JSONObject dashboard=mainjsonobject.getJSONObject("dashboard");
+			// Read before the status check; a non-OK response may leave the dashboard object out.
+			JSONObject dashboard=mainjsonobject.optJSONObject("dashboard");
 			if (status.equalsIgnoreCase(API_STATUS)) {
 
 		

@@ -47,9 +47,8 @@ public class ApiGetAdmissionDashboard {
 
 			String status = mainjsonobject.getString("api_status");
 			Log.d("status", status);
-			// Read before the status check. A response without a dashboard object throws
-			// JSONException even when the status is not OK.
-			JSONObject dashboard=mainjsonobject.getJSONObject("dashboard");
+			// Read before the status check; a non-OK response may leave the dashboard object out.
+			JSONObject dashboard=mainjsonobject.optJSONObject("dashboard");
 			if (status.equalsIgnoreCase(API_STATUS)) {
 
 		

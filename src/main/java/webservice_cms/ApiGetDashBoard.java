@@ -67,9 +67,9 @@ public class ApiGetDashBoard {
             JSONObject jsnObject = new JSONObject(jsonStr);
             String api_status = jsnObject.getString("api_status");
             Log.d("status", api_status);
-            // This is read before the status is checked. The response must therefore carry a
-            // "dashboard" object whatever its status, or JSONException is thrown.
-            JSONObject jsnObject2 = jsnObject.getJSONObject("dashboard");
+            // This is read before the status is checked; a response that is not OK may leave the
+            // "dashboard" object out.
+            JSONObject jsnObject2 = jsnObject.optJSONObject("dashboard");
             if (api_status.equalsIgnoreCase(API_STATUS)) {
                 JSONArray mJsonArray = jsnObject2.getJSONArray("current_session");
                 MyApplication.mDashBoardCurrentSession.clear();

@@ -45,9 +45,8 @@ public class ApiGetFeeDashboard
 
             String api_status = jsonobj.getString("api_status");
             Log.d("status", api_status);
-            // This is read before the status check, so a reply without "dashboard" throws
-            // JSONException even when api_status is not OK.
-            JSONObject jObj = jsonobj.getJSONObject("dashboard");
+            // This is read before the status check; a reply that is not OK may leave "dashboard" out.
+            JSONObject jObj = jsonobj.optJSONObject("dashboard");
 
             if (api_status.equalsIgnoreCase(API_STATUS))
             {

@@ -86,9 +86,8 @@ public class ApiGetDashBoardParents {
             JSONObject jsonObj = new JSONObject(jsonStr);
             String status = jsonObj.getString("api_status");
             Log.d("status", status);
-            // "dashboard" is read before the status check. It must therefore be an object even on
-            // a non-OK response, or JSONException is thrown before api_remark is shown.
-            JSONObject outerObj = jsonObj.getJSONObject("dashboard");
+            // "dashboard" is read before the status check; a non-OK response may leave it out.
+            JSONObject outerObj = jsonObj.optJSONObject("dashboard");
             if (status.equalsIgnoreCase(API_STATUS)) {
                 // has() is also true for a field set to JSON null, so current_session must be an
                 // array whenever it is present.

@@ -367,16 +367,7 @@ final class CommunityEndpoints {
     // latest homework of the student's class.
     private static void registerDashboard(PortalServer server) {
         Store store = server.store;
-        server.route(PortalServer.PARENTS + "getStudentDashBoard.php", call -> {
-            try {
-                return dashboard(server, store, call);
-            } catch (PortalServer.Refusal refusal) {
-                // The app reads "dashboard" before it looks at the status.
-                JsonObject answer = PortalServer.failed(refusal.getMessage());
-                answer.add("dashboard", new JsonObject());
-                return answer;
-            }
-        });
+        server.route(PortalServer.PARENTS + "getStudentDashBoard.php", call -> dashboard(server, store, call));
     }
 
     private static JsonObject dashboard(PortalServer server, Store store, Call call) throws PortalServer.Refusal {

@@ -181,30 +181,23 @@ final class SetupEndpoints {
             row.addProperty("status", status);
             return PortalServer.ok();
         });
-        // ApiGetDashBoard reads "dashboard" before it looks at the status, so a refusal carries one too.
         server.route(PortalServer.API + "getDashBoard.php", call -> {
-            try {
-                JsonObject school = school(store, call.need("school_code"));
-                String code = Store.text(school, "school_code");
-                JsonObject staff = store.need("Unknown staff", "staff", "staff_id", call.need("staff_id"), "school_code", code);
-                JsonArray privilege = new JsonArray();
-                for (JsonElement row : modules(call, "Clerk", true)) {
-                    String moduleId = Store.text(row.getAsJsonObject(), "module_id");
-                    if (privilege(store, Store.text(staff, "staff_id"), moduleId).equals("Granted")) {
-                        privilege.add(row);
-                    }
+            JsonObject school = school(store, call.need("school_code"));
+            String code = Store.text(school, "school_code");
+            JsonObject staff = store.need("Unknown staff", "staff", "staff_id", call.need("staff_id"), "school_code", code);
+            JsonArray privilege = new JsonArray();
+            for (JsonElement row : modules(call, "Clerk", true)) {
+                String moduleId = Store.text(row.getAsJsonObject(), "module_id");
+                if (privilege(store, Store.text(staff, "staff_id"), moduleId).equals("Granted")) {
+                    privilege.add(row);
                 }
-                JsonArray sessions = currentSessionRows(store, school);
-                JsonObject dashboard = new JsonObject();
-                dashboard.add("current_session", sessions);
-                dashboard.add("privilege", privilege);
-                dashboard.addProperty("total_student", Store.text(sessions.get(0).getAsJsonObject(), "total_student"));
-                return answer("dashboard", dashboard);
-            } catch (PortalServer.Refusal refusal) {
-                JsonObject answer = PortalServer.failed(refusal.getMessage());
-                answer.add("dashboard", new JsonObject());
-                return answer;
             }
+            JsonArray sessions = currentSessionRows(store, school);
+            JsonObject dashboard = new JsonObject();
+            dashboard.add("current_session", sessions);
+            dashboard.add("privilege", privilege);
+            dashboard.addProperty("total_student", Store.text(sessions.get(0).getAsJsonObject(), "total_student"));
+            return answer("dashboard", dashboard);
         });
     }
 

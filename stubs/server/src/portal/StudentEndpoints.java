@@ -158,17 +158,13 @@ final class StudentEndpoints {
             }
             return PortalServer.ok();
         });
-        // The class reads "dashboard" before it checks api_status, so a refusal carries one too.
         server.route(PortalServer.API + "getAdmissionDashboard.php", call -> {
             JsonObject dashboard = new JsonObject();
             String schoolCode = call.get("school_code");
             String sessionId = call.get("session_id");
             if (schoolCode == null || sessionId == null
                     || store.row("sessions", "session_id", sessionId, "school_code", schoolCode) == null) {
-                dashboard.addProperty("total_student", 0);
-                JsonObject answer = PortalServer.failed("Unknown school or session");
-                answer.add("dashboard", dashboard);
-                return answer;
+                return PortalServer.failed("Unknown school or session");
             }
             dashboard.addProperty("total_student",
                     store.rows("students", "school_code", schoolCode, "session_id", sessionId).size());

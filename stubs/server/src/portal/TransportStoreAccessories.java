@@ -188,14 +188,11 @@ final class TransportStoreAccessories {
             return PortalServer.ok();
         });
 
-        // The class reads "dashboard" before it checks the status, so a refusal carries an empty one.
         server.route(api + "getAccessoriesDashBoard.php", call -> {
             JsonObject session = call.get("session_id") == null ? null
                     : store.row("sessions", "session_id", call.get("session_id"));
             if (session == null) {
-                JsonObject answer = PortalServer.failed("Session not found");
-                answer.add("dashboard", new JsonObject());
-                return answer;
+                return PortalServer.failed("Session not found");
             }
             List<JsonObject> products = store.rows("accessories_products", "session_id", Store.text(session, "session_id"));
             int stock = 0;

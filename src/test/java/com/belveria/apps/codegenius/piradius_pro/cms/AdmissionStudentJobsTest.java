@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.Store;
 import testing.PortalTest;
@@ -109,6 +110,13 @@ public class AdmissionStudentJobsTest extends PortalTest {
         View class1 = row(summary.findViewById(R.id.rv_class_student_summery), 0);
         row(class1.findViewById(R.id.rv_class_section_rvitem_class_list), 1);
         waitForText(summary, "Class 1 : B");
+
+        // a session the portal no longer knows: each dashboard shows the portal's remark
+        portal.store.delete("sessions", portal.store.row("sessions", "session_id", "SSN0001"));
+        launch(AdmissionDashBoardActivity.class, new Intent());
+        waitUntil(() -> ShadowToast.showedToast("Unknown school or session"));
+        launch(AccessoriesActivity.class, new Intent());
+        waitUntil(() -> ShadowToast.showedToast("Session not found"));
     }
 
     @Test

@@ -32,6 +32,7 @@ import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import webservice_cms.ApiRegisterHoliday;
 import network.SessionManager;
@@ -55,6 +56,10 @@ public class ParentsJobsTest extends PortalTest {
         assertEquals("Leave", drawer.getMenu().findItem(7).getTitle().toString());
         drawer.getMenu().performIdentifierAction(7, 0);
         assertEquals(ParentsLeaveListActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+
+        portal.store.delete("sessions", portal.store.row("sessions", "session_id", "SSN0001"));
+        launch(ParentsMainActivity.class, new Intent());
+        waitUntil(() -> ShadowToast.showedToast("No current session for the school"));
     }
 
     @Test

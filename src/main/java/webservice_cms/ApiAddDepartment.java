@@ -55,10 +55,8 @@ public class ApiAddDepartment {
 
             if(status.equalsIgnoreCase(API_STATUS)==true)
             {
-
+                return true;
             }
-
-            return true;
 
         }
         else

@@ -457,9 +457,7 @@ public class GuestMainActivity extends AppCompatActivity
             rv_awards.addOnItemTouchListener(new RecycleViewTouchListener(mActivity, rv_awards, new RecycleViewTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
-                    // The award id extra is read with KEY_director_id. The detail screen receives
-                    // whatever that key holds in the award map.
-                    String awardId = mAwards.get(position).get(ApiGetGuestDashBoard.KEY_director_id);
+                    String awardId = mAwards.get(position).get(ApiGetGuestDashBoard.KEY_award_id);
                     String awardName = mAwards.get(position).get(ApiGetGuestDashBoard.KEY_award_name);
                     String awardedBy = mAwards.get(position).get(ApiGetGuestDashBoard.KEY_awarded_by);
                     String awardDate = mAwards.get(position).get(ApiGetGuestDashBoard.KEY_awarded_date);

@@ -73,7 +73,9 @@ public class GuestJobsTest extends PortalTest {
         assertEquals("Every child can learn.", text(director, R.id.tv_dir_message));
 
         tap(home.findViewById(R.id.rv_awards), 0);
-        Activity award = launch(GuestAwardDetailsActivity.class, nextStarted(home));
+        Intent details = nextStarted(home);
+        assertEquals("AWD0001", details.getStringExtra("award_id"));
+        Activity award = launch(GuestAwardDetailsActivity.class, details);
         assertEquals("Best School in the District", text(award, R.id.tv_award_name_details_page));
         assertEquals("District Education Office", text(award, R.id.tv_awarded_by_name_details_page));
         assertEquals("2025-11-14", text(award, R.id.tv_awarded_date_details_page));

@@ -286,8 +286,8 @@ public class OtherFeeSettingsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             // The shared static list is emptied on the worker thread before each fetch.
-            // onPostExecute builds the adapter from this list only; the call's result is not read
-            // here.
+            // onPostExecute builds the adapter from a copy of this list only; the call's result is
+            // not read here.
             mApplicableFee.clear();
             ApiGetApplicableFee courseWiseCourses = new ApiGetApplicableFee(mActivity);
             try {
@@ -314,7 +314,7 @@ public class OtherFeeSettingsActivity extends AppCompatActivity {
                 rv_applicable_fee_otherFeeSettings.setNestedScrollingEnabled(false);
                 rv_applicable_fee_otherFeeSettings.setItemAnimator(new DefaultItemAnimator());
                 // A new adapter replaces any earlier one on each successful load.
-                otherFeeSettingsAdapter = new OtherFeeSettingsAdapter(mActivity, mApplicableFee);
+                otherFeeSettingsAdapter = new OtherFeeSettingsAdapter(mActivity, new ArrayList<>(mApplicableFee));
                 rv_applicable_fee_otherFeeSettings.setAdapter(otherFeeSettingsAdapter);
             }
         }

@@ -97,6 +97,7 @@ public class RvAdapterFeeNameSettlement extends RecyclerView.Adapter<RvAdapterFe
             holder.cbFeeName.setTextColor(mContext.getResources().getColor(R.color.black5));
             holder.tvFeeAmount.setTextColor(mContext.getResources().getColor(R.color.black5));
             holder.tvFeeStatus.setTextColor(mContext.getResources().getColor(R.color.red2));
+            holder.llDueBox.setVisibility(View.GONE);
         }
 
         holder.cbFeeName.setOnClickListener(new View.OnClickListener() {

@@ -154,6 +154,7 @@ public class RvAdapterFeeName extends RecyclerView.Adapter<RvAdapterFeeName.MyVi
             holder.cbFeeName.setTextColor(mContext.getResources().getColor(R.color.black5));
             holder.tvFeeAmount.setTextColor(mContext.getResources().getColor(R.color.black5));
             holder.tvFeeStatus.setTextColor(mContext.getResources().getColor(R.color.red2));
+            holder.llDueBox.setVisibility(View.GONE);
 
         }
 

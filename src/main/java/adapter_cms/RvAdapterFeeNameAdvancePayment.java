@@ -126,6 +126,7 @@ public class RvAdapterFeeNameAdvancePayment extends RecyclerView.Adapter<RvAdapt
 
             holder.tvFeeAmount.setTextColor(mContext.getResources().getColor(R.color.black5));
             holder.tvFeeStatus.setTextColor(mContext.getResources().getColor(R.color.red2));
+            holder.llDueBox.setVisibility(View.GONE);
 
         }
 

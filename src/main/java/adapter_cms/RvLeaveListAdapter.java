@@ -114,12 +114,12 @@ public class RvLeaveListAdapter extends RecyclerView.Adapter<RvLeaveListAdapter.
             else {
                 holder.ll_Leave_Action.setVisibility(View.VISIBLE);
                 holder.btnAccept.setVisibility(View.GONE);
+                holder.btnReject.setVisibility(View.VISIBLE);
             }
 
         }
         else if(status.equalsIgnoreCase(TAG_WAITING)){
-            // A waiting leave that has not started gets the action row without either button being
-            // hidden here.
+            // A waiting leave that has not started gets the action row with both buttons.
             holder.ivApproved.setVisibility(View.GONE);
             holder.ivWainting.setVisibility(View.VISIBLE);
             holder.ivNotApproved.setVisibility(View.GONE);
@@ -128,6 +128,8 @@ public class RvLeaveListAdapter extends RecyclerView.Adapter<RvLeaveListAdapter.
             }
             else {
                 holder.ll_Leave_Action.setVisibility(View.VISIBLE);
+                holder.btnAccept.setVisibility(View.VISIBLE);
+                holder.btnReject.setVisibility(View.VISIBLE);
             }
         }
         else {
@@ -141,6 +143,7 @@ public class RvLeaveListAdapter extends RecyclerView.Adapter<RvLeaveListAdapter.
             }
             else {
                 holder.ll_Leave_Action.setVisibility(View.VISIBLE);
+                holder.btnAccept.setVisibility(View.VISIBLE);
                 holder.btnReject.setVisibility(View.GONE);
             }
         }

@@ -159,13 +159,13 @@ final class StudentEndpoints {
             return PortalServer.ok();
         });
         server.route(PortalServer.API + "getAdmissionDashboard.php", call -> {
-            JsonObject dashboard = new JsonObject();
             String schoolCode = call.get("school_code");
             String sessionId = call.get("session_id");
             if (schoolCode == null || sessionId == null
                     || store.row("sessions", "session_id", sessionId, "school_code", schoolCode) == null) {
                 return PortalServer.failed("Unknown school or session");
             }
+            JsonObject dashboard = new JsonObject();
             dashboard.addProperty("total_student",
                     store.rows("students", "school_code", schoolCode, "session_id", sessionId).size());
             JsonObject answer = PortalServer.ok();

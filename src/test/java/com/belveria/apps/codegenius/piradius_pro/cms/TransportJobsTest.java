@@ -166,6 +166,13 @@ public class TransportJobsTest extends PortalTest {
         months = details.findViewById(R.id.rv_transport_service_month_transport_student_details);
         assertEquals(3, months.getAdapter().getItemCount());
         assertEquals("2026-06", text(row(months, 2), R.id.tv_applicable_year));
+
+        // a student whose transport the portal no longer holds is offered no months to add
+        Intent opened = details.getIntent();
+        portal.store.delete("transport_students", portal.store.row("transport_students", "student_enrollment_no", "STU0001"));
+        details = launch(TransportStudentDetailsActivity.class, opened);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, details.findViewById(R.id.btn_add_service_month_transport_student_details).getVisibility());
     }
 
     @Test

@@ -222,7 +222,7 @@ public class RvAdapterFeeNameAdvancePayment extends RecyclerView.Adapter<RvAdapt
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mActivity.startActivity(intentMainActivity);
             }
-            APPLICABLE_MONTH = RvAdapterFeeDetails.mDataList.get(parent_position).get(KEY_month);
+            APPLICABLE_MONTH = RvAdapterFeeDetailsAdvancePayment.mDataList.get(parent_position).get(KEY_month);
 
             SCHOOL_CODE = sessionManager.getSchoolCode();
 

@@ -161,7 +161,9 @@ public class SubjectSettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Name is read at click time from the current class position; CLASS_ID is the one
-                // set by the last class selection.
+                // set by the last class selection. A board and medium with no class select none.
+                if (spnClass.getSelectedItemPosition() < 0)
+                    return;
                 CLASS_NAME = mClassName.get(spnClass.getSelectedItemPosition());
                 Intent addSubject = new Intent(SubjectSettingActivity.this, AddMoreSubjectActivity.class);
                 addSubject.putExtra("CLASS_ID", CLASS_ID);

@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import portal.Store;
 import testing.PortalTest;
 
 /** Subjects, departments, credentials, privileges, records, errors and CMS settings of the admin. */
@@ -215,6 +216,13 @@ public class AdminRecordsJobsTest extends PortalTest {
         master.findViewById(R.id.btn_submit_add_new_subject).performClick();
         waitUntil(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(master).getNextStartedActivity());
+
+        // a medium with no class yet offers no class to add a subject to
+        portal.store.insert("mediums", Store.object("medium_id", "MDM0002", "medium_name", "Hindi", "school_code", "SCH0001"));
+        SubjectSettingActivity hindi = launch(SubjectSettingActivity.class, new Intent());
+        pick(hindi.findViewById(R.id.spn_medium_subject_setting), "Hindi");
+        hindi.findViewById(R.id.btn_add_new_subject_subject_setting).performClick();
+        assertNull(shadowOf(hindi).getNextStartedActivity());
     }
 
     @Test

@@ -328,6 +328,10 @@ public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<R
             customProgressLoader.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customProgressLoader.show();
             customProgressLoader.setCancelable(false);
+            // The student and mark are this task's own row's: another row's click between a
+            // save and its RETRY has set the shared fields to that row.
+            STUDENT_ID = mDataList.get(mholder.getAdapterPosition()).get(ApiGetClassStudentMarks.KEY_student_enrollment_no);
+            OBTAIN_MARKS = mholder.et_obtain_marks.getText().toString().trim();
         }
 
         @Override

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -117,7 +120,14 @@ public class ExamMarksJobsTest extends PortalTest {
         RecyclerView students = marks.findViewById(R.id.rv_students_list_add_subject_marks);
         waitUntil(() -> count(students) == 2);
         ((TextView) marks.findViewById(R.id.et_max_marks_add_subject_marks)).setText("25");
+        // offline the save waits for its RETRY; another row's EDIT in between leaves what it sends
+        ConnectivityManager connectivity = (ConnectivityManager) marks.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         saveMark(row(students, 0), "24");
+        row(students, 1).findViewById(R.id.btn_add_marks).performClick();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        marks.findViewById(R.id.snackbar_action).performClick();
         waitUntil(() -> "Mark Added Successfull!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("EDIT", text(row(students, 0), R.id.btn_add_marks));
 

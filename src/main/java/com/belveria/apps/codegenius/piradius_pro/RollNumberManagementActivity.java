@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -165,13 +166,20 @@ public class RollNumberManagementActivity extends AppCompatActivity {
         btnRollOutFrom1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Roll numbers 1..n follow ascending enrollment number using String.compareTo, so
-                // the order is lexicographic, not numeric. For example, enrollment numbers "9",
-                // "10" and "2" sort as "10", "2", "9" and get roll numbers 1, 2 and 3. A student
-                // without an enrollment number throws here.
+                // Roll numbers 1..n follow ascending enrollment number. Two all-digit numbers
+                // compare by value, so enrollment numbers "9", "10" and "2" get roll numbers 2, 3
+                // and 1; they come before any other, and two others compare as text with
+                // String.compareTo. A student without an enrollment number throws here.
                 Collections.sort(mStudentList, new Comparator<HashMap<String, String>>() {
                     public int compare(HashMap<String, String> mapping1, HashMap<String, String> mapping2) {
-                        return mapping1.get(ApiGetCurrentStudent.KEY_student_enrollment_no).compareTo(mapping2.get(ApiGetCurrentStudent.KEY_student_enrollment_no));
+                        String first = mapping1.get(ApiGetCurrentStudent.KEY_student_enrollment_no);
+                        String second = mapping2.get(ApiGetCurrentStudent.KEY_student_enrollment_no);
+                        boolean firstNumber = first.matches("\\d+"), secondNumber = second.matches("\\d+");
+                        if (firstNumber && secondNumber)
+                            return new BigInteger(first).compareTo(new BigInteger(second));
+                        if (firstNumber != secondNumber)
+                            return firstNumber ? -1 : 1;
+                        return first.compareTo(second);
                     }
                 });
 

@@ -250,6 +250,25 @@ public class AdminSetupJobsTest extends PortalTest {
     }
 
     @Test
+    public void adminRollsOutRollNumbersFromOneByEnrollmentNumber() {
+        admin();
+        portal.store.row("students", "student_enrollment_no", "STU0001").addProperty("student_enrollment_no", "10");
+        portal.store.row("students", "student_enrollment_no", "STU0002").addProperty("student_enrollment_no", "9");
+        ClassSettingActivity screen = launch(ClassSettingActivity.class, new Intent());
+        classes(screen, "Class 1");
+        screen.findViewById(R.id.btn_roll_number_class_setting).performClick();
+        RollNumberManagementActivity rolls = launch(RollNumberManagementActivity.class, nextStarted(screen));
+        RecyclerView students = rolls.findViewById(R.id.rv_student_roll_number_management);
+        waitUntil(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        rolls.findViewById(R.id.btn_roll_out_from_1_roll_number_management).performClick();
+
+        RollNumberManagementActivity after = launch(RollNumberManagementActivity.class, nextStarted(rolls));
+        RecyclerView studentsAfter = after.findViewById(R.id.rv_student_roll_number_management);
+        assertTrue(textsOf(row(studentsAfter, rowShowing(studentsAfter, "Diya Patel"))).contains("1"));
+        assertTrue(textsOf(row(studentsAfter, rowShowing(studentsAfter, "Arjun Sharma"))).contains("2"));
+    }
+
+    @Test
     public void classSetUpRefusesAnEmptyNameDuplicatesAndAShiftWithoutStudents() {
         admin();
         ClassSettingActivity screen = launch(ClassSettingActivity.class, new Intent());

@@ -142,6 +142,10 @@ public class RvAttendanceStudentListAdapter extends RecyclerView.Adapter<RvAtten
         holder.btnMakeCall.setTag(0);
         holder.btnMessage.setTag(0);
         holder.btnIssueNotice.setTag(0);
+        // A bound row starts with its panels closed, as its tags say, whatever a recycled holder
+        // showed before.
+        FLAG_NOTICE = FLAG_MESSAGE = FLAG_CALl = false;
+        showSelectedView(holder);
         HashMap<String, String> singleClass = new HashMap<>();
         ArrayList<HashMap<String, String>> mArrayProfile = new ArrayList<>();
         String StudentDetails = mDataList.get(position).get(ApiGetAttendanceStudent.KEY_student_details);
@@ -235,7 +239,9 @@ public class RvAttendanceStudentListAdapter extends RecyclerView.Adapter<RvAtten
         ArrayList<HashMap<String, String>> mArrayStaff = new ArrayList<>();
 
         // Contacts are parsed only when the key is present. Each bind builds a fresh adapter for
-        // this row, and the field keeps only the most recently bound one.
+        // this row, and the field keeps only the most recently bound one; a row without contacts
+        // shows none, not a recycled row's.
+        holder.rvContactList.setAdapter(null);
         if (ContactList != null) {
             try {
                 mArrayStaff = functions.getArrayFromString(ContactList);

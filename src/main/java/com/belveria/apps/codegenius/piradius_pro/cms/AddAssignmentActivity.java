@@ -77,6 +77,9 @@ public class AddAssignmentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_assignment);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+        }
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         mActivity = this;
         customProgressLoader = new CustomProgressLoader(mActivity);
@@ -193,7 +196,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
 
     /**
      * The camera writes the photo to fileUri, which its result does not return, so the Uri is
-     * kept in a field for onActivityResult.
+     * kept in a field for onActivityResult, and in the saved state while the camera app is open.
      */
     private void captureImageFromCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -201,6 +204,12 @@ public class AddAssignmentActivity extends AppCompatActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, CAMERA_CAPTURE_IMAGE_REQUEST_CODE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file_uri", fileUri);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -36,14 +37,20 @@ import java.util.Date;
 
 import javax.imageio.ImageIO;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice_cms.ApiGetStudentLeave;
 import webservice_cms.ApiUpdateLeave;
 import webservice_parents.ApiRegisterLeaveParents;
+import portal.Store;
 import testing.PortalTest;
 
 /** Attendance, homework and the daily class update; LeaveHolidayTimeSlotJobsTest has the other jobs of the area. */
@@ -81,6 +88,37 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
         View day = ((ViewPager) parents.findViewById(R.id.viewPager_days_attendence_main)).getChildAt(0);
         assertEquals(today, text(day, R.id.tv_date_vpitem_attendence_days));
         assertEquals("A", text(day, R.id.tv_status_vpitem_attendence_days));
+    }
+
+    @Test
+    public void aRowScrolledIntoADaysListShowsItsPanelsClosed() {
+        signIn("STF0002", "clerk123", "Fee Dashboard");
+        JsonObject arjun = portal.store.row("students", "student_enrollment_no", "STU0001");
+        for (int i = 10; i < 40; i++) {
+            JsonObject student = arjun.deepCopy();
+            student.addProperty("student_enrollment_no", "STU00" + i);
+            student.addProperty("student_roll_no", String.valueOf(i));
+            portal.store.insert("students", student);
+            portal.store.insert("attendance", Store.object("school_code", "SCH0001", "class_id", "CLS0001", "section_id",
+                    "SEC0001", "attendence_date", today, "student_enrollment_no", "STU00" + i, "attendence", "P"));
+        }
+        Intent day = new Intent().putExtra("CLASS_ID", "CLS0001").putExtra("SECTION_ID", "SEC0001").putExtra("SELECTED_DATE", today);
+        RecyclerView students = launch(AttendanceStudentActivity.class, day).findViewById(R.id.rv_student_attendance_student);
+        waitUntil(() -> students.getChildCount() > 0);
+        for (int i = 0; i < students.getChildCount(); i++) {
+            students.getChildAt(i).findViewById(R.id.btn_makecall_rvitem_attendance_student).performClick();
+        }
+        assertEquals(View.VISIBLE, students.getChildAt(0).findViewById(R.id.ll_contact_list_rvitem_attendance_student).getVisibility());
+        // each row scrolled in after them is bound closed, on whichever holder it gets
+        for (int step = 0; step < 40; step++) {
+            students.scrollBy(0, 150);
+            for (int i = 0; i < students.getChildCount(); i++) {
+                View student = students.getChildAt(i);
+                if (students.getChildAdapterPosition(student) > 1) {
+                    assertEquals(View.GONE, student.findViewById(R.id.ll_contact_list_rvitem_attendance_student).getVisibility());
+                }
+            }
+        }
     }
 
     @Test
@@ -231,6 +269,18 @@ public class AttendanceHomeworkJobsTest extends PortalTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(second, grid.getAdapter().getItem(1));
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), grid.getAdapter().getItem(2));
+
+        // the form recreated while the camera app is open still knows where the photo is
+        ActivityController<AddAssignmentActivity> form = Robolectric.buildActivity(AddAssignmentActivity.class, new Intent()).setup();
+        form.get().findViewById(R.id.ll_attachment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera_bottomsheet).performClick();
+        ShadowActivity.IntentForResult photo = shadowOf(form.get()).getNextStartedActivityForResult();
+        Bundle saved = new Bundle();
+        form.saveInstanceState(saved);
+        AddAssignmentActivity recreated = Robolectric.buildActivity(AddAssignmentActivity.class, new Intent()).setup(saved).get();
+        recreated.onActivityResult(photo.requestCode, Activity.RESULT_OK, null);
+        assertEquals(photo.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                ((GridView) recreated.findViewById(R.id.gv)).getAdapter().getItem(0));
     }
 
     @Test

@@ -330,7 +330,7 @@ public class RvLeaveListAdapter extends RecyclerView.Adapter<RvLeaveListAdapter.
             // and failure.
             customProgressLoader.dismiss();
 
-            if (this.update_status){
+            if (Boolean.TRUE.equals(this.update_status)){
                 Toast.makeText(mActivity, "updated Successfully", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(mActivity, LeaveManagementActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

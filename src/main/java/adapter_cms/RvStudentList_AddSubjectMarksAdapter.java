@@ -42,9 +42,8 @@ import webservice_cms.ApiGetClassStudentMarks;
 
 /**
  * Lists the students of one class for the subject SUBJECT_ID, each row with an EDIT/SAVE button
- * that posts that student's obtained mark. STUDENT_ID and OBTAIN_MARKS are adapter fields written
- * on every click and read by the background task, so the task sends the values from the most
- * recent click.
+ * that posts that student's obtained mark. The background task sets STUDENT_ID and OBTAIN_MARKS
+ * from its own row when it starts, so a RETRY sends that row's values whatever was clicked since.
  */
 public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<RvStudentList_AddSubjectMarksAdapter.MyViewHolder> {
 
@@ -162,12 +161,9 @@ public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<R
         holder.btn_add_marks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This is read before the tag test so the save branch sends what is currently
+                // This is read before the tag test so the save branch checks what is currently
                 // typed.
                 OBTAIN_MARKS = holder.et_obtain_marks.getText().toString().trim();
-
-                // The enrollment number from this row's map is the student key sent to the server.
-                STUDENT_ID=mDataList.get(position).get(ApiGetClassStudentMarks.KEY_student_enrollment_no);
 
                 // The first click only switches to edit mode and sends nothing.
                 if (((Integer) holder.btn_add_marks.getTag()) == 0) {
@@ -328,8 +324,9 @@ public class RvStudentList_AddSubjectMarksAdapter extends RecyclerView.Adapter<R
             customProgressLoader.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             customProgressLoader.show();
             customProgressLoader.setCancelable(false);
-            // The student and mark are this task's own row's: another row's click between a
-            // save and its RETRY has set the shared fields to that row.
+            // The student and mark are this task's own row's, read here because another row's
+            // click between a save and its RETRY sets OBTAIN_MARKS to that row. The enrollment
+            // number from the row's map is the student key sent to the server.
             STUDENT_ID = mDataList.get(mholder.getAdapterPosition()).get(ApiGetClassStudentMarks.KEY_student_enrollment_no);
             OBTAIN_MARKS = mholder.et_obtain_marks.getText().toString().trim();
         }

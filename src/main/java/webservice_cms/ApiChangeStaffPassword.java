@@ -26,11 +26,22 @@ public class ApiChangeStaffPassword {
 
 
 
-    public boolean changePassword(String staff_id,String new_password) throws JSONException {
+    // Asks the portal to send a one-time reset code to the staff member's registered email (or phone)
+    public boolean sendResetCode(String staff_id) throws JSONException {
+        String link= MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"sendStaffResetCode.php";
+        HashMap<String,String> postData=new HashMap<String, String>();
+        postData.put("staff_id",staff_id);
+        String responseString = new ApiReaderWithPost().hitWebservice(link,postData);
+        return responseString!=null && new JSONObject(responseString).getString("api_status").equalsIgnoreCase(API_STATUS);
+    }
+
+    // The reset code sent by sendResetCode proves that the user id is the caller's own
+    public boolean changePassword(String staff_id,String new_password,String reset_code) throws JSONException {
         String link= MyApplication.SERVER_NAME+MyApplication.TARGET_DIR+"changeStaffPassword.php";
         HashMap<String,String> postData=new HashMap<String, String>();
         postData.put("staff_id",staff_id);
         postData.put("new_password",new_password);
+        postData.put("reset_code",reset_code);
         Log.d("URL>>>>>>>",link);
         ApiReaderWithPost jParser = new ApiReaderWithPost();
         String responseString = jParser.hitWebservice(link,postData);

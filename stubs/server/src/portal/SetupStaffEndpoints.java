@@ -61,8 +61,24 @@ final class SetupStaffEndpoints {
             row.add("contact_details", contacts(student));
             return answer("data", one(row));
         });
+        // A one-time code, sent to the registered email (the phone when there is none; this stand-in keeps it in
+        // reset_codes with where it went). changeStaffPassword.php uses it up on any try, right or wrong.
+        server.route(PortalServer.API + "sendStaffResetCode.php", call -> {
+            JsonObject staff = staff(store, call);
+            String id = Store.text(staff, "staff_id");
+            String email = Store.text(staff, "staff_email");
+            store.table("reset_codes").removeIf(row -> Store.matches(row, "staff_id", id));
+            store.insert("reset_codes", Store.object("staff_id", id, "reset_code", SetupEndpoints.newPassword(),
+                    "sent_to", email.isEmpty() ? Store.text(staff, "staff_phone") : email));
+            return PortalServer.ok();
+        });
         server.route(PortalServer.API + "changeStaffPassword.php", call -> {
             JsonObject staff = staff(store, call);
+            JsonObject code = store.row("reset_codes", "staff_id", Store.text(staff, "staff_id"));
+            if (code == null || !store.delete("reset_codes", code)
+                    || !Store.text(code, "reset_code").equals(call.need("reset_code"))) {
+                throw new PortalServer.Refusal("Wrong reset code");
+            }
             staff.addProperty("password", call.need("new_password"));
             return PortalServer.ok();
         });

@@ -17,10 +17,12 @@ import com.belveria.apps.codegenius.piradius_pro.admin.AdminMainActivity;
 import com.belveria.apps.codegenius.piradius_pro.admin.DemoActivity;
 import com.belveria.apps.codegenius.piradius_pro.admin.DemoSentActivity;
 import com.belveria.apps.codegenius.piradius_pro.cms.CmsMainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import portal.Store;
 import testing.PortalTest;
 
 public class RegistrationJobsTest extends PortalTest {
@@ -77,6 +79,16 @@ public class RegistrationJobsTest extends PortalTest {
         ForgotPasswordActivity forgot = launch(ForgotPasswordActivity.class, nextFromLogin(R.id.btn_forgot_pass_login));
         type(forgot, R.id.edt_user_id_forgot_password, "STF0002");
         type(forgot, R.id.edt_new_password_forgot_password, "fresh456");
+        type(forgot, R.id.edt_reset_code_forgot_password, "123456");
+        forgot.findViewById(R.id.btn_reset_password).performClick();
+        waitForText(forgot, "Password not changed");
+        assertEquals("clerk123", Store.text(portal.store.row("staff", "staff_id", "STF0002"), "password"));
+
+        forgot.findViewById(R.id.btn_send_code_forgot_password).performClick();
+        waitForText(forgot, "Reset code sent to your registered email");
+        JsonObject sent = portal.store.row("reset_codes", "staff_id", "STF0002");
+        assertEquals("clerk@greenvalley.test", Store.text(sent, "sent_to"));
+        type(forgot, R.id.edt_reset_code_forgot_password, Store.text(sent, "reset_code"));
         forgot.findViewById(R.id.btn_reset_password).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
         assertTrue(portal.accessLog.toString(), portal.accessLog.stream().noneMatch(line -> line.contains("password=")));
@@ -102,7 +114,9 @@ public class RegistrationJobsTest extends PortalTest {
         type(forgot, R.id.edt_user_id_forgot_password, "STF0999");
         type(forgot, R.id.edt_new_password_forgot_password, "fresh456");
         forgot.findViewById(R.id.btn_reset_password).performClick();
-        waitForText(forgot, "Password not changed");
+        waitForText(forgot, "Reset code is required !!!");
+        forgot.findViewById(R.id.btn_send_code_forgot_password).performClick();
+        waitForText(forgot, "Reset code not sent");
         assertNull(shadowOf(forgot).getNextStartedActivity());
     }
 

@@ -67,7 +67,10 @@ final class SetupStaffEndpoints {
             JsonObject staff = staff(store, call);
             String id = Store.text(staff, "staff_id");
             String email = Store.text(staff, "staff_email");
-            store.table("reset_codes").removeIf(row -> Store.matches(row, "staff_id", id));
+            JsonObject old = store.row("reset_codes", "staff_id", id);
+            if (old != null) {
+                store.delete("reset_codes", old);
+            }
             store.insert("reset_codes", Store.object("staff_id", id, "reset_code", SetupEndpoints.newPassword(),
                     "sent_to", email.isEmpty() ? Store.text(staff, "staff_phone") : email));
             return PortalServer.ok();
@@ -75,8 +78,10 @@ final class SetupStaffEndpoints {
         server.route(PortalServer.API + "changeStaffPassword.php", call -> {
             JsonObject staff = staff(store, call);
             JsonObject code = store.row("reset_codes", "staff_id", Store.text(staff, "staff_id"));
-            if (code == null || !store.delete("reset_codes", code)
-                    || !Store.text(code, "reset_code").equals(call.need("reset_code"))) {
+            if (code != null) {
+                store.delete("reset_codes", code);
+            }
+            if (code == null || !Store.text(code, "reset_code").equals(call.need("reset_code"))) {
                 throw new PortalServer.Refusal("Wrong reset code");
             }
             staff.addProperty("password", call.need("new_password"));
